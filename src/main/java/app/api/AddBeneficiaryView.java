@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Implementations must be DMTAddBeneficiary, because BankListHandler casts to it.
+ */
+public interface AddBeneficiaryView {
+}

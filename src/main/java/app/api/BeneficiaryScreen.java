@@ -1,0 +1,8 @@
+package app.api;
+
+/**
+ * Marker interface with no methods. BeneficiaryHandler casts it to DMTAddBeneficiary.
+ */
+public interface BeneficiaryScreen {
+
+}

@@ -1,0 +1,16 @@
+package app.api;
+
+import android.content.DialogInterface;
+
+public class DismissListener implements DialogInterface.OnClickListener {
+    public DismissListener(ProgressRequest.Worker worker) {
+    }
+
+    /**
+     * Closes the dialog on any button. The worker argument is not kept.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package app.api;
+
+public interface MerchantCallback {
+    void onMerchantVerified(String mobileNumber, String customerDisplayId, String authCode, String mPin);
+}

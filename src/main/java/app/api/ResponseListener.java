@@ -1,0 +1,5 @@
+package app.api;
+
+public interface ResponseListener {
+    void onResponse(String response, boolean error);
+}

@@ -1,0 +1,5 @@
+package app.api;
+
+public interface ResultCallback {
+    void onResult(Boolean status);
+}

@@ -1,0 +1,5 @@
+package app.api;
+
+public interface UpdateCallback {
+    void onUpdated(Boolean updated);
+}

@@ -1,0 +1,7 @@
+package app.ecommerce.remote;
+
+/**
+ * Declares nothing; ProductsCallback casts it to EcommerceFragment.
+ */
+public interface HomeView {
+}

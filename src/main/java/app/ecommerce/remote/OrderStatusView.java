@@ -1,0 +1,7 @@
+package app.ecommerce.remote;
+
+/**
+ * Declares nothing; OrderCountCallback casts it to OrdersActivity.
+ */
+public interface OrderStatusView {
+}

@@ -1,0 +1,7 @@
+package app.ecommerce.remote;
+
+/**
+ * Declares no methods, so any class can implement it.
+ */
+public interface OrdersListener {
+}

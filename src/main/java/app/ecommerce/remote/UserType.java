@@ -1,0 +1,9 @@
+package app.ecommerce.remote;
+
+public class UserType {
+    /**
+     * Same values as WishlistRequest: add is 1, remove is 2.
+     */
+    public static final Integer ADD = 1;
+    public static final Integer REMOVE = 2;
+}

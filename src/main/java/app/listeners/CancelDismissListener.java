@@ -1,0 +1,17 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+public class CancelDismissListener implements DialogInterface.OnClickListener {
+    public CancelDismissListener(ProfileUpdateResponseListener listener) {
+    }
+
+    /**
+     * Dismisses without cancelling, so no cancel listener runs; the constructor argument is
+     * unused.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.fennotro.NotificationActivity;
+
+/**
+ * Puts the loaded bitmap into the given view. A failed load leaves the view unchanged.
+ */
+public class ImageViewLoadListener implements e.s.b.c0 {
+    public final ImageView imageView;
+
+    public ImageViewLoadListener(NotificationActivity activity, ImageView imageView) {
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(Drawable drawable) {
+    }
+
+    @Override
+    public void b(Exception e, Drawable errorDrawable) {
+    }
+
+    @Override
+    public void c(Bitmap bitmap, e.s.b.t.d_2 from) {
+        imageView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+
+import com.fennotro.Profile;
+
+import e.a.a.a.a_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ProfileDateListener2 implements DatePickerDialog.OnDateSetListener {
+    public final Profile profile;
+
+    public ProfileDateListener2(Profile profile) {
+        this.profile = profile;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        Date d1;
+        String date = dayOfMonth + "/" + (month + 1) + "/" + year;
+
+        try {
+            d1 = new SimpleDateFormat("dd/MM/yyyy").parse(date);
+        } catch (ParseException e) {
+            d1 = a_2.A(e);
+        }
+        String parseDate = a_2.l("dd/MM/yyyy", d1);
+        profile.birthDateInput.setText(parseDate);
+    }
+}

@@ -1,0 +1,32 @@
+package app.profile.billing;
+
+import android.view.View;
+
+import com.fennotro.RechargeBillPayment.DTHActivity;
+
+import b.b.c.h_2;
+
+/**
+ * Clear button for the DTH form. It empties the inputs, resets the operator id and closes the
+ * screen.
+ */
+public class DTHClearClickListener implements View.OnClickListener {
+    public final DTHActivity activity;
+    public final h_2 dialog;
+
+    public DTHClearClickListener(DTHActivity activity, h_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.customerNumberInput.setText("");
+        activity.operatorInput.setText("");
+        activity.amountInput.setText("");
+        // The operator id is reset to "0", not to an empty string.
+        activity.operatorIdView.setText("0");
+        activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package app.profile.billing;
+
+import android.view.View;
+
+import com.fennotro.RechargeBillPayment.EMI;
+
+import b.b.c.h_2;
+
+/**
+ * Cancel button for the EMI dialog. It dismisses the dialog first and then closes the EMI screen.
+ */
+public class EmiCancelClickListener implements View.OnClickListener {
+    public final EMI emi;
+    public final h_2 dialog;
+
+    public EmiCancelClickListener(EMI emi, h_2 dialog) {
+        this.emi = emi;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        emi.finish();
+    }
+}

@@ -1,0 +1,41 @@
+package app.profile.billing;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fennotro.HomeMenu.TransactionHistory;
+import com.fennotro.RechargeBillPayment.Insurance;
+import com.fennotro.Reports.TransactionReport;
+
+import app.api.TransactionStatus;
+
+/**
+ * Opens details for an insurance transaction. The screen that opens depends on the transaction
+ * status.
+ */
+public class InsuranceHistoryClickListener implements View.OnClickListener {
+    public final Insurance insurance;
+    public final String type;
+    public final String rechargeId;
+
+    public InsuranceHistoryClickListener(Insurance insurance, String type, String rechargeId) {
+        this.insurance = insurance;
+        this.type = type;
+        this.rechargeId = rechargeId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        // FAILED and REQUEST open TransactionHistory, and every other status opens
+        // TransactionReport. A null type throws NullPointerException.
+        if (type.equals(TransactionStatus.FAILED.toString()) || type.equals(TransactionStatus.REQUEST.toString())) {
+            intent = new Intent(insurance, TransactionHistory.class);
+        } else {
+            intent = new Intent(insurance, TransactionReport.class);
+        }
+        // Both screens receive the id under the same "recharge_id" key.
+        intent.putExtra("recharge_id", rechargeId);
+        insurance.startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package app.profile.billing;
+
+import android.view.View;
+
+import com.fennotro.RechargeBillPayment.Water;
+
+import b.b.c.h_2;
+
+public class WaterDismissClickListener implements View.OnClickListener {
+
+    public final Water water;
+    public final h_2 dialog;
+
+    public WaterDismissClickListener(Water water, h_2 dialog) {
+        this.water = water;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog is dismissed before finish() so it does not outlive the water screen.
+        dialog.dismiss();
+        water.finish();
+    }
+}

@@ -1,0 +1,151 @@
+package com.fennotro.HomeMenu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.b.c.i_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.mukesh.OtpView;
+import com.fennotro.instant_pe_india.R;
+
+import app.common.text.format.FormUtils;
+import app.network.util.NetworkUtils;
+import app.api.ProgressRequest;
+import app.api.ResponseListener;
+import app.api.ViewUtils;
+import app.api.AppUtils;
+import app.api.ApiUrls;
+
+import java.util.HashMap;
+
+public class VerifyEmailOTP extends i_2 implements ResponseListener {
+
+    public OtpView otpInput;
+    public LinearLayout rootLayout;
+    public LinearLayout resendLayout;
+    public Button verifyButton;
+    public TextView resendText;
+    public FrameLayout timerLayout;
+    public CountDownTimer countDownTimer;
+    public TextView countText;
+    public ProgressBar progressBar;
+    public String mobileNumber = "", otpCode = "", emailId = "";
+    public Long timeoutMillis = 20000L;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_email_o_t_p);
+
+        otpInput = findViewById(R.id.otp_view);
+        rootLayout = findViewById(R.id.linearLayout);
+        resendLayout = findViewById(R.id.resendOTPLayout);
+        verifyButton = findViewById(R.id.btnVerify);
+        resendText = findViewById(R.id.tvResendOTP);
+        timerLayout = findViewById(R.id.timer);
+        countText = findViewById(R.id.count);
+        progressBar = findViewById(R.id.progressBarCircle);
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("MobileNumber") && intent.hasExtra("OTP") && intent.hasExtra("EmailID")) {
+            mobileNumber = intent.getStringExtra("MobileNumber");
+            otpCode = intent.getStringExtra("OTP");
+            emailId = intent.getStringExtra("EmailID");
+        }
+
+        updateProgress();
+        startTimer();
+
+        ViewUtils.prepareViews(verifyButton, resendText);
+    }
+
+    public void onVerifyClick(View view) {
+        Boolean isValidate = true;
+        if (FormUtils.textEquals(otpInput, "") || FormUtils.textLength(otpInput) != 6) {
+            isValidate = false;
+            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            otpInput.requestFocus();
+        }
+
+        if (isValidate) {
+            if (!otpInput.getText().toString().trim().equals(otpCode)) {
+                otpInput.setError(getResources().getString(R.string.please_enter_valid_otp));
+                otpInput.requestFocus();
+            } else {
+                Intent intent = new Intent(VerifyEmailOTP.this, MemberRegistration.class);
+                intent.putExtra("MobileNumber", mobileNumber);
+                intent.putExtra("EmailID", emailId);
+                startActivity(intent);
+                finish();
+            }
+        }
+    }
+
+    public void onResendOTPClick(View view) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", AppUtils.encrypt(emailId));
+        new ProgressRequest(VerifyEmailOTP.this, ApiUrls.EMAIL_OTP, params, this, true).send();
+    }
+
+    public final void startTimer() {
+        resendLayout.setVisibility(View.GONE);
+        timerLayout.setVisibility(View.VISIBLE);
+        countDownTimer = new CountDownTimer(timeoutMillis, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                countText.setText(String.valueOf(millisUntilFinished / 1000));
+                progressBar.setProgress((int) (millisUntilFinished / 1000));
+            }
+
+            @Override
+            public void onFinish() {
+                countText.setText(String.valueOf(timeoutMillis / 1000));
+                updateProgress();
+                timerLayout.setVisibility(View.GONE);
+                resendLayout.setVisibility(View.VISIBLE);
+            }
+        }.start();
+        countDownTimer.start();
+    }
+
+    public final void updateProgress() {
+        progressBar.setMax((int) (timeoutMillis / 1000));
+        progressBar.setProgress((int) (timeoutMillis / 1000));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
+        if (!networkAvailable) {
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        }
+    }
+
+    // Codes "0" to "3" are errors; any other answer is the new OTP
+    @Override
+    public void onResponse(String response, boolean isError) {
+        if (!isError) {
+            if (response.equals("0")) {
+                Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).m();
+            } else if (response.equals("1")) {
+                Snackbar.make(rootLayout, R.string.please_enter_valid_email_id, Snackbar.LENGTH_LONG).m();
+            } else if (response.equals("2")) {
+                Snackbar.make(rootLayout, R.string.please_enter_email_id, Snackbar.LENGTH_LONG).m();
+            } else if (response.equals("3")) {
+                Snackbar.make(rootLayout, R.string.company_email_id_not_found, Snackbar.LENGTH_LONG).m();
+            } else {
+                otpCode = response;
+                startTimer();
+            }
+        }
+    }
+}

@@ -1,0 +1,245 @@
+package com.fennotro;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.c.i_2;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.mukesh.OtpView;
+import com.fennotro.instant_pe_india.R;
+
+import app.listeners.LoginOtpListener;
+import app.listeners.OtpCountDownTimer;
+import app.api.ViewUtils;
+import core.net.status.NetworkUtils;
+import core.util.text.form.FormUtils;
+
+import e.j.d.m_2;
+import e.j.d.p.x;
+import e.j.d.p.z;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Login step that confirms the phone number with a one-time code through FirebaseAuth.
+ * LoginOtpListener handles the sign-in result. The number and password come from the starting
+ * intent.
+ */
+public class VerifyLoginOTP extends i_2 {
+
+    public OtpView otpView;
+    public LinearLayout rootLayout, resendOtpLayout;
+    public Button verifyButton;
+    public TextView resendOtpText, countText;
+    public FrameLayout timerFrame;
+    public ProgressBar timerProgressBar;
+    public CountDownTimer resendTimer;
+
+    public FirebaseAuth firebaseAuth;
+    public z.a_2 resendToken;
+    public z.b_2 verificationCallbacks;
+    public String mobileNumber = "", mPassword = "";
+    public String verificationId;
+
+    /**
+     * Length of the resend countdown: 60000 ms is 60 s, the same as the 60-second timeout passed
+     * with each code request.
+     */
+    public Long timeoutMillis = 60000L;
+
+    public boolean verifyInProgress = false;
+    public static final int UNSET = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_verify_login_o_t_p);
+
+        // Restores verifyInProgress before the views are looked up. The framework calls
+        // onRestoreInstanceState again after onStart, which only re-reads the same flag.
+        if(savedInstanceState != null){
+            onRestoreInstanceState(savedInstanceState);
+        }
+
+        otpView = (OtpView) findViewById(R.id.otp_view);
+        rootLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        resendOtpLayout = (LinearLayout)findViewById(R.id.resendOTPLayout);
+        verifyButton = (Button)findViewById(R.id.btnVerify);
+        resendOtpText = (TextView)findViewById(R.id.tvResendOTP);
+        timerFrame = (FrameLayout)findViewById(R.id.timer);
+        countText = (TextView)findViewById(R.id.count);
+        timerProgressBar = (ProgressBar)findViewById(R.id.progressBarCircle);
+        firebaseAuth = FirebaseAuth.getInstance();
+
+        // A credential passed in directly is signed in at once. A failure clears verifyInProgress
+        // and shows a message for two exception types. A sent code stores its id and token and
+        // starts the resend countdown.
+        verificationCallbacks =
+                new z.b_2() {
+                    @Override
+                    public void c(x phoneAuthCredential) {
+                        verifyInProgress = false;
+
+                        try{
+                            firebaseAuth.a(phoneAuthCredential).b(VerifyLoginOTP.this, new LoginOtpListener(VerifyLoginOTP.this));
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void d(e.j.d.i_2 exception) {
+                        verifyInProgress = false;
+                        if (exception instanceof e.j.d.p.i_2) {
+                            Toast.makeText(VerifyLoginOTP.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                        } else if (exception instanceof m_2) {
+                            Snackbar.k(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).m();
+                        }
+                    }
+
+                    @Override
+                    public void b(String verifyId, z.a_2 forceResendingToken) {
+                        // onVerifyClick needs verificationId and onResendOTPClick needs
+                        // resendToken. Both stay null until this runs.
+                        verificationId = verifyId;
+                        resendToken = forceResendingToken;
+                        updateTimerProgress(VerifyLoginOTP.this);
+                        resendOtpLayout.setVisibility(View.GONE);
+                        timerFrame.setVisibility(View.VISIBLE);
+                        resendTimer = new OtpCountDownTimer(VerifyLoginOTP.this, timeoutMillis, 1000L).start();
+                        resendTimer.start();
+                    }
+                };
+
+        Intent intent = getIntent();
+        // Both extras must be present. Otherwise no code is requested and the screen has nothing
+        // to verify.
+        if (intent.hasExtra("MobileNumber") && intent.hasExtra("Password")) {
+            mobileNumber = intent.getStringExtra("MobileNumber");
+            mPassword = intent.getStringExtra("Password");
+
+            boolean isValid;
+            try{
+                if(!TextUtils.isEmpty(mobileNumber)){
+                    isValid = true;
+                }
+                else {
+                    Toast.makeText(this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                    isValid = false;
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+                isValid = false;
+            }
+
+            if (isValid) {
+                try{
+                    // +91 is prepended, so the extra must hold the number without a country code.
+                    // For example "12345" becomes "+9112345".
+                    z.a()
+                            .c("+91" + mobileNumber,
+                                    60L,
+                                    TimeUnit.SECONDS,
+                                    this,
+                                    verificationCallbacks);
+                    // Set only when the request call above did not throw.
+                    verifyInProgress = true;
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        ViewUtils.applyStyle(verifyButton, resendOtpText);
+    }
+
+    public void onVerifyClick(View view) {
+        Boolean validate = true;
+        if(FormUtils.otpTextEquals(otpView, "")){
+            validate = false;
+        }
+        // The code must be exactly 6 characters. An empty code also fails here and gets the same
+        // message.
+        if(validate && FormUtils.otpTextLength(otpView) == 6){
+            validate = true;
+        } else {
+            validate = false;
+            Snackbar.j(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            otpView.requestFocus();
+        }
+        if(validate){
+            String verificationCode = otpView.getText().toString().trim();
+            x phoneAuthCredential = null;
+            try{
+                // Exceptions while building or submitting the credential are only printed, and the
+                // user sees no message.
+                phoneAuthCredential = x.E0(verificationId, verificationCode);
+                try {
+                    firebaseAuth.a(phoneAuthCredential).b(this, new LoginOtpListener(this));
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onResendOTPClick(View view) {
+        String phoneNumber = mobileNumber;
+        // Passes the token from the last send along with the new request. The callbacks restart
+        // the countdown once the new code is sent.
+        z.a_2 token = resendToken;
+        try{
+            z.a().d(
+                    "+91" + phoneNumber,
+                    60L,
+                    TimeUnit.SECONDS,
+                    this,
+                    verificationCallbacks,
+                    token);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one read in onRestoreInstanceState.
+        outState.putBoolean("key_verify_in_progress", verifyInProgress);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        verifyInProgress = savedInstanceState.getBoolean("key_verify_in_progress");
+    }
+
+    /**
+     * Fills the progress bar to full in whole seconds. For 60000 ms both max and progress are 60.
+     */
+    public static void updateTimerProgress(VerifyLoginOTP activity) {
+        activity.timerProgressBar.setMax((int) (activity.timeoutMillis / 1000));
+        activity.timerProgressBar.setProgress((int) (activity.timeoutMillis / 1000));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(!NetworkUtils.isConnected(VerifyLoginOTP.this)){
+            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        }
+    }
+}

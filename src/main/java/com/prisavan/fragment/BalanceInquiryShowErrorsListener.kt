@@ -1,0 +1,15 @@
+package com.prisavan.fragment
+
+import android.view.View
+import b.b.c.h_2
+
+class BalanceInquiryShowErrorsListener(private val alert: h_2) :
+    View.OnClickListener {
+    /**
+     * Each click dismisses the alert passed in; v goes unused.
+     */
+    override fun onClick(v: View?) {
+        alert.dismiss()
+    }
+
+}
