@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import app.common.util.helpers.FormUtils;
+import app.util.FormUtils;
 import app.listeners.AppConfig;
 
 import java.util.HashMap;

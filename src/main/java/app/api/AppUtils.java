@@ -20,12 +20,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.listeners.AppConfig;
-import app.common.text.util.FormUtils;
+import app.util.FormUtils;
 import com.fennotro.instant_pe_india.R;
 import com.razorpay.Checkout;
-import e.e.a.b_2;
-import e.e.a.m.u.k_2;
-import e.e.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,6 +63,13 @@ public class AppUtils {
     public static String userToken = "";
 
     public static String userEmail = "";
+
+    public static String text = "";
+
+    /** Set from the LOGIN reply; LoginSession carries them into the requests. */
+    public static String customerId = "";
+
+    public static String token = "";
 
     /**
      * This is initialised and reset in clearSession to a new empty object, so this class never
@@ -422,8 +429,8 @@ public class AppUtils {
                 // The name is appended with no separator, so the base URL and the name must
                 // together form the path.
                 String imageUrl = AppConfig.imageBaseUrl + imageName;
-                f_2 requestOptions = new f_2().d(k_2.a);
-                b_2.d(context).m(imageUrl).h(R.drawable.ic_image_placeholder).a(requestOptions).w(customerImageView);
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_image_placeholder).apply(requestOptions).into(customerImageView);
             } else {
                 customerImageView.setImageResource(R.drawable.ic_image_placeholder);
             }
@@ -445,8 +452,8 @@ public class AppUtils {
                 // This matches loadRemoteImage except that the base URL is ApiUrls.mediaBaseUrl
                 // instead of AppConfig.imageBaseUrl.
                 String imageUrl = ApiUrls.mediaBaseUrl + imageName;
-                f_2 requestOptions = new f_2().d(k_2.a);
-                b_2.d(context).m(imageUrl).h(R.drawable.ic_image_placeholder).a(requestOptions).w(imageView);
+                RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context).load(imageUrl).placeholder(R.drawable.ic_image_placeholder).apply(requestOptions).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.ic_image_placeholder);
             }

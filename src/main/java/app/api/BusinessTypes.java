@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fennotro.instant_pe_india.R;
 
-import shared.util.text.FormUtils;
+import app.util.FormUtils;
 
 public class BusinessTypes {
 
@@ -13,6 +13,13 @@ public class BusinessTypes {
     public static final Integer BUSINESS_PARTNERSHIP = 3;
     public static final Integer BUSINESS_PROPRIETORSHIP = 4;
     public static final Integer BUSINESS_OTHER = 5;
+    public static final Integer PRIVATE_LIMITED_COMPANY = BUSINESS_PRIVATE_LTD;
+    public static final Integer PUBLIC_LIMITED_COMPANY = BUSINESS_PUBLIC_LTD;
+    public static final Integer PARTNERSHIP = BUSINESS_PARTNERSHIP;
+    public static final Integer PROPRIETORSHIP = BUSINESS_PROPRIETORSHIP;
+    public static final Integer LIMITED_LIABILITY_PARTNERSHIP = 6;
+    public static final Integer TRUST = 7;
+    public static final Integer COOPERATIVE_SOCIETY = 8;
 
     public static Integer resolveBusinessType(Context context, String businessType) {
         Integer result = 0;

@@ -3,7 +3,7 @@ package app.api;
 import android.content.DialogInterface;
 
 public class DismissListener implements DialogInterface.OnClickListener {
-    public DismissListener(ProgressRequest.Worker worker) {
+    public DismissListener(com.android.volley.Response.Listener<String> worker) {
     }
 
     /**

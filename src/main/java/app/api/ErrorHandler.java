@@ -3,7 +3,7 @@ package app.api;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import common.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 public class ErrorHandler implements Response.ErrorListener {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fennotro.instant_pe_india.R;
 
-import shared.util.text.FormUtils;
+import app.util.FormUtils;
 
 public class GenderTypes {
 

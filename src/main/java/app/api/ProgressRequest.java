@@ -24,8 +24,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.listeners.AppConfig;
-import common.network.NetworkUtils;
-import shared.util.text.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 public class ProgressRequest {
 
@@ -65,6 +65,22 @@ public class ProgressRequest {
 
     public void execute() {
         final RequestQueue requestQueue = VolleyQueue.getInstance(context.getApplicationContext()).getRequestQueue();
+
+        // The session is read when the request is made: a caller may clear it right after (logout).
+        String email = "2020"; String token = ""; String password = "";
+
+        if(!url.equals(ApiUrls.PUBLIC_URL)) {
+            if(!url.equals(ApiUrls.OTHER_URL)) {
+                email = AppUtils.userEmail;
+            }
+            token = AppUtils.userToken;
+
+            SharedPreferences sharedPreferences = context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
+            if(sharedPreferences.contains("password")) {
+                password = AppUtils.decrypt(sharedPreferences.getString("password", ""));
+            }
+        }
+        final String email2 = email, token2 = token, password2 = password;
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -140,23 +156,11 @@ public class ProgressRequest {
 
                 params.put(AppUtils.encrypt("securityToken"), AppUtils.encrypt(AppConfig.SECURITY_TOKEN));
 
-                String email = "2020"; String token = "";
-
                 if(!this.getUrl().equals(ApiUrls.PUBLIC_URL)) {
-                    if(!this.getUrl().equals(ApiUrls.OTHER_URL)) {
-                        email = AppUtils.userEmail;
-                    }
-                    token = AppUtils.userToken;
-
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
-                    String password = "";
-                    if(sharedPreferences.contains("password")) {
-                        password = AppUtils.decrypt(sharedPreferences.getString("password", ""));
-                    }
-                    params.put(AppUtils.encrypt("password"), AppUtils.encrypt(password));
+                    params.put(AppUtils.encrypt("password"), AppUtils.encrypt(password2));
                 }
 
-                params.put(FormUtils.buildParamKey(email, params, AppUtils.encrypt("comman_token"), "customer_id"), AppUtils.encrypt(token));
+                params.put(FormUtils.buildParamKey(email2, params, AppUtils.encrypt("comman_token"), "customer_id"), AppUtils.encrypt(token2));
 
                 return params;
             }

@@ -7,16 +7,16 @@ import android.widget.Toast;
 import com.fennotro.EnterPIN;
 import com.fennotro.instant_pe_india.R;
 
-import app.lib.network.ApiRequest;
-import app.lib.network.JsonResponse;
-import app.services.reporting.crash.CrashReporter;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Shared handler for every encrypted API response. It closes the progress indicator, decrypts the
  * body and handles the session-level result codes itself. For those codes the request's listener
  * is never called. Any other body goes to the listener.
  */
-public class ResponseCallback implements ApiRequest.ResponseListener {
+public class ResponseCallback implements Response.Listener {
 
     public final RequestTask activity;
 
@@ -26,7 +26,7 @@ public class ResponseCallback implements ApiRequest.ResponseListener {
 
     @Override
     public void onResponse(Object o) {
-        JsonResponse json = (JsonResponse) o;
+        NetworkResponse json = (NetworkResponse) o;
         // Dismissed first so the progress indicator closes on every path below, including the
         // decryption-error dialog.
         RequestTask.dismissProgress(activity);
@@ -56,13 +56,13 @@ public class ResponseCallback implements ApiRequest.ResponseListener {
             } else {
                 // Reached only when no session-level code matched, so the listener sees ordinary
                 // results with error false.
-                activity.listener.onResponse(decryptedResponse, false);
+                activity.listener.onResult(decryptedResponse, false);
             }
 
         } else {
-            CrashReporter.getInstance().log(activity.url);
-            CrashReporter.getInstance().log(response);
-            CrashReporter.getInstance().recordException(new RuntimeException("Decryption Error"));
+            FirebaseCrashlytics.getInstance().log(activity.url);
+            FirebaseCrashlytics.getInstance().log(response);
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity.context);
             alertDialog.setTitle(com.razorpay.R.string.app_name);
             alertDialog.setMessage(R.string.error_msg);
@@ -77,7 +77,7 @@ public class ResponseCallback implements ApiRequest.ResponseListener {
             }
             // The listener is still called, with an empty body and error true, so callers waiting
             // on it can finish.
-            activity.listener.onResponse("", true);
+            activity.listener.onResult("", true);
         }
     }
 }

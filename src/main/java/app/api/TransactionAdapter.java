@@ -14,7 +14,7 @@ import com.fennotro.instant_pe_india.R;
 
 import java.util.ArrayList;
 
-import app.common.util.helpers.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Transaction history row. Tapping it opens the details screen with the whole transaction.
@@ -48,13 +48,13 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         final Transaction transaction = transactions.get(position);
 
         // The logo loads asynchronously, so the image may appear after the row is returned.
-        new ImageLoadTask(imageView).execute(transaction.logoUrl);
-        txt1.setText(transaction.title);
+        new ImageLoadTask(imageView).execute(transaction.logo);
+        txt1.setText(transaction.number);
         // The amount is shown as received, after the rupee sign, e.g. "₹ 150".
         txt3.setText("₹ " + transaction.amount);
         FormUtils.setAppendedText(new StringBuilder().append("Tx. ID "), transaction.transactionId, txt4);
-        txt5.setText(transaction.date);
-        txt6.setText(transaction.remark);
+        txt5.setText(transaction.transactionDate);
+        txt6.setText(transaction.operator);
 
         // status must be non-null and hold the code as decimal text, e.g. "1" for SUCCESS. Any
         // other value leaves txt2 as the layout defines it.
@@ -76,7 +76,7 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         }
 
         // The remark is shown only when there is no logo
-        if (transaction.logoUrl.equals("")) {
+        if (transaction.logo.equals("")) {
             txt6.setVisibility(View.VISIBLE);
         } else {
             txt6.setVisibility(View.GONE);

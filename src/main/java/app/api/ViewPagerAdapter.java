@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 import app.profile.billing.MobilePlansFragment;
 import app.profile.billing.MobilePlansHeadingFragment;
 
-import b.o.c.e0;
-import b.o.c.z;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class ViewPagerAdapter extends e0 {
+public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<Profile2> items;
     /**
      * The page count comes from behavior, not items.size(). It must not exceed the list size, or
@@ -20,7 +20,7 @@ public class ViewPagerAdapter extends e0 {
      */
     public int count;
 
-    public ViewPagerAdapter(z fm, Context c, int behavior, ArrayList<Profile2> docs) {
+    public ViewPagerAdapter(FragmentManager fm, Context c, int behavior, ArrayList<Profile2> docs) {
         super(fm);
 
         count = behavior;

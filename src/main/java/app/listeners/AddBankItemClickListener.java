@@ -16,9 +16,9 @@ public class AddBankItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The item is looked up in bankNameInput's adapter, not parent's; the cast throws if the
+        // The item is looked up in txtBank's adapter, not parent's; the cast throws if the
         // item is not a KeyValue.
-        KeyValue selectedKeyValue = (KeyValue) bank.bankNameInput.getAdapter().getItem(position);
-        bank.bankIdView.setText(selectedKeyValue.key);
+        KeyValue selectedKeyValue = (KeyValue) bank.txtBank.getAdapter().getItem(position);
+        bank.txtBankID.setText(selectedKeyValue.key);
     }
 }

@@ -12,10 +12,10 @@ public class HomeClickListener implements View.OnClickListener {
     }
 
     /**
-     * Delegates to appUpdateManager.a(); the clicked view is ignored.
+     * Delegates to appUpdateManager.completeUpdate(); the clicked view is ignored.
      */
     @Override
     public void onClick(View v) {
-        activity.appUpdateManager.a();
+        activity.appUpdateManager.completeUpdate();
     }
 }

@@ -5,12 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.fennotro.NotificationActivity;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Puts the loaded bitmap into the given view. The start and failure callbacks do nothing, so a
  * failed load leaves the view unchanged.
  */
-public class ImageLoadListener implements e.s.b.c0 {
+public class ImageLoadListener implements Target {
     public final ImageView imageView;
 
     public ImageLoadListener(NotificationActivity activity, ImageView imageView) {
@@ -18,15 +20,15 @@ public class ImageLoadListener implements e.s.b.c0 {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     }
 
     @Override
-    public void c(Bitmap bitmap, e.s.b.t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         imageView.setImageBitmap(bitmap);
     }
 }

@@ -5,11 +5,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.fennotro.NotificationActivity;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Puts the loaded bitmap into the given view. A failed load leaves the view unchanged.
  */
-public class ImageViewLoadListener implements e.s.b.c0 {
+public class ImageViewLoadListener implements Target {
     public final ImageView imageView;
 
     public ImageViewLoadListener(NotificationActivity activity, ImageView imageView) {
@@ -17,15 +19,15 @@ public class ImageViewLoadListener implements e.s.b.c0 {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     }
 
     @Override
-    public void c(Bitmap bitmap, e.s.b.t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         imageView.setImageBitmap(bitmap);
     }
 }

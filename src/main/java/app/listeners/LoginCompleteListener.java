@@ -1,8 +1,10 @@
 package app.listeners;
 
 import com.fennotro.LoginActivity;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class LoginCompleteListener implements e.j.a.b.o.d_2<Void> {
+public class LoginCompleteListener implements OnCompleteListener<Void> {
     public LoginCompleteListener(LoginActivity activity) {
     }
 
@@ -10,7 +12,7 @@ public class LoginCompleteListener implements e.j.a.b.o.d_2<Void> {
      * Completion is ignored whatever the task outcome.
      */
     @Override
-    public void onComplete(e.j.a.b.o.i_2<Void> task) {
+    public void onComplete(Task<Void> task) {
 
     }
 }

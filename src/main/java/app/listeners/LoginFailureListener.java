@@ -1,8 +1,9 @@
 package app.listeners;
 
 import com.fennotro.LoginActivity;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class LoginFailureListener implements e.j.a.b.o.e_2 {
+public class LoginFailureListener implements OnFailureListener {
     public LoginFailureListener(LoginActivity activity) {
     }
 
@@ -10,7 +11,7 @@ public class LoginFailureListener implements e.j.a.b.o.e_2 {
      * The failure is only logged; the activity argument is not kept.
      */
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         e.printStackTrace();
     }
 }

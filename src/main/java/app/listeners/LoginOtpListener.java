@@ -4,13 +4,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+
 import com.fennotro.VerifyLoginOTP;
 import com.fennotro.instant_pe_india.R;
 
 import app.api.AppUtils;
 import app.api.LoginSession;
 
-public class LoginOtpListener implements e.j.a.b.o.d_2<Object> {
+public class LoginOtpListener implements OnCompleteListener<AuthResult> {
     public final VerifyLoginOTP activity;
 
     public LoginOtpListener(VerifyLoginOTP activity) {
@@ -22,19 +27,19 @@ public class LoginOtpListener implements e.j.a.b.o.d_2<Object> {
      * commit() writes synchronously, so the values are stored before LoginSession runs.
      */
     @Override
-    public void onComplete(e.j.a.b.o.i_2<Object> task) {
-        if (task.s()) {
+    public void onComplete(Task<AuthResult> task) {
+        if (task.isSuccessful()) {
             Toast.makeText(activity, R.string.login_successful, Toast.LENGTH_LONG).show();
             SharedPreferences.Editor editor = activity.getSharedPreferences("login_pref", Context.MODE_PRIVATE).edit();
-            editor.putString("username", AppUtils.encrypt(activity.username));
-            editor.putString("password", AppUtils.encrypt(activity.password));
+            editor.putString("username", AppUtils.encrypt(activity.mobileNumber));
+            editor.putString("password", AppUtils.encrypt(activity.mPassword));
             editor.putBoolean("encrypted", true);
             editor.putBoolean("is_new", true);
             editor.commit();
-            new LoginSession(Boolean.TRUE, activity).execute(activity);
+            new LoginSession(Boolean.TRUE, activity).start(activity);
         } else {
             // Sign in failed, display a message
-            if (task.n() instanceof e.j.d.p.i_2) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 Toast.makeText(activity, "Invalid code.", Toast.LENGTH_SHORT).show();
             }
         }

@@ -1,8 +1,9 @@
 package app.listeners;
 
 import com.fennotro.LoginActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public class LoginSuccessListener implements e.j.a.b.o.f_2 {
+public class LoginSuccessListener implements OnSuccessListener<Object> {
     public LoginSuccessListener(LoginActivity activity) {
     }
 
@@ -10,6 +11,6 @@ public class LoginSuccessListener implements e.j.a.b.o.f_2 {
      * Success is ignored; the activity argument is not kept.
      */
     @Override
-    public void d(Object o) {
+    public void onSuccess(Object o) {
     }
 }

@@ -20,15 +20,15 @@ public class OtpResendTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // Resets the text to the full timeout in seconds, so 30000 ms shows 30.
-        activity.resendTimer.setText(String.valueOf(activity.timeoutMillis / 1000));
+        activity.countText.setText(String.valueOf(activity.timeoutMillis / 1000));
         VerifyOTP.updateTimerProgress(activity);
-        activity.timerLayout.setVisibility(View.GONE);
-        activity.resendLayout.setVisibility(View.VISIBLE);
+        activity.timerFrame.setVisibility(View.GONE);
+        activity.resendOtpLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        activity.resendTimer.setText(String.valueOf(millisUntilFinished / 1000));
+        activity.countText.setText(String.valueOf(millisUntilFinished / 1000));
         activity.timerProgressBar.setProgress((int) (millisUntilFinished / 1000));
     }
 }

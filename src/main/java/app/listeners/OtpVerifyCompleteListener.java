@@ -3,10 +3,15 @@ package app.listeners;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+
 import com.fennotro.CustomerVerifyMobileOTP;
 import com.fennotro.MobileNumberVerified;
 
-public class OtpVerifyCompleteListener implements e.j.a.b.o.d_2<Object> {
+public class OtpVerifyCompleteListener implements OnCompleteListener<AuthResult> {
 
     public final CustomerVerifyMobileOTP activity;
 
@@ -15,10 +20,10 @@ public class OtpVerifyCompleteListener implements e.j.a.b.o.d_2<Object> {
     }
 
     @Override
-    public void onComplete(e.j.a.b.o.i_2<Object> task) {
+    public void onComplete(Task<AuthResult> task) {
 
         // On success the number and refer code go to the next screen and this activity finishes.
-        if (task.s()) {
+        if (task.isSuccessful()) {
             Intent intent = new Intent(activity, MobileNumberVerified.class);
             intent.putExtra("MobileNumber", activity.mobileNumber);
             intent.putExtra("ReferCode", activity.referCode);
@@ -26,7 +31,7 @@ public class OtpVerifyCompleteListener implements e.j.a.b.o.d_2<Object> {
             activity.finish();
         } else {
             // Only this failure type shows a toast; any other failure shows nothing.
-            if (task.n() instanceof e.j.d.p.i_2) {
+            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                 Toast.makeText(activity, "Invalid code.", Toast.LENGTH_SHORT).show();
             }
         }

@@ -1,11 +1,13 @@
 package app.listeners;
 
 import app.api.ApiUrls;
-import app.network.NetworkUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import app.network.util.NetworkUtils;
 
 import com.fennotro.ProfileNew;
 
-public class ProfileErrorCallback implements e.a.b.p.a_2 {
+public class ProfileErrorCallback implements Response.ErrorListener {
 
     public final ProfileNew.ProgressDialogHolder holder;
 
@@ -14,11 +16,11 @@ public class ProfileErrorCallback implements e.a.b.p.a_2 {
     }
 
     @Override
-    public void a(e.a.b.t error) {
+    public void onErrorResponse(VolleyError error) {
         // Dismisses the progress dialog if it is showing, then hands the error and tag to
         // NetworkUtils.
-        if (holder.progressDialog != null && holder.progressDialog.isShowing())
-            holder.progressDialog.dismiss();
+        if (holder.dialog != null && holder.dialog.isShowing())
+            holder.dialog.dismiss();
         NetworkUtils.handleVolleyError(holder.profile, error, ApiUrls.ERROR_TAG);
     }
 }

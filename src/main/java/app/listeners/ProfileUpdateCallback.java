@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import app.api.ApiUrls;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import app.api.AppUtils;
 import app.api.PostTask;
 import app.api.ResultCode;
@@ -18,12 +20,13 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Handles the profile update reply. The body is decrypted, compared with fixed result codes, and
  * only then read as JSON.
  */
-public class ProfileUpdateCallback implements e.a.b.p.b_2 {
+public class ProfileUpdateCallback implements Response.Listener<NetworkResponse> {
 
     public final ProfileNew.ProgressDialogHolder holder;
 
@@ -32,13 +35,12 @@ public class ProfileUpdateCallback implements e.a.b.p.b_2 {
     }
 
     @Override
-    public void a(Object response1) {
-        e.a.b.j_2 response = (e.a.b.j_2) response1;
+    public void onResponse(NetworkResponse response) {
         // Dismissed first so the dialog closes on every path below, including a failed decryption.
-        if (holder.progressDialog != null && holder.progressDialog.isShowing())
-            holder.progressDialog.dismiss();
+        if (holder.dialog != null && holder.dialog.isShowing())
+            holder.dialog.dismiss();
         // Decodes the bytes with the platform default charset.
-        String response2 = new String(response.a);
+        String response2 = new String(response.data);
         String decryptedData = AppUtils.decrypt(response2);
         if (decryptedData != null) {
             // A body equal to one of these codes never reaches JSON parsing, so these checks must
@@ -111,14 +113,14 @@ public class ProfileUpdateCallback implements e.a.b.p.b_2 {
         } else {
             // When decryption yields null, the error tag and the raw response are passed on before
             // the error dialog is shown.
-            e.j.d.r.i_2.a().b(ApiUrls.ERROR_TAG);
-            e.j.d.r.i_2.a().b(response2);
-            e.j.d.r.i_2.a().c(new RuntimeException("Decryption Error"));
-            b.b.c.h_2.a_2 builder = new b.b.c.h_2.a_2(holder.profile);
-            builder.h(com.razorpay.R.string.app_name);
-            builder.b(R.string.error_msg);
-            builder.e(R.string.ok, new DecryptErrorDismissListener(this));
-            Dialog errorDialog = builder.a();
+            FirebaseCrashlytics.getInstance().log(ApiUrls.ERROR_TAG);
+            FirebaseCrashlytics.getInstance().log(response2);
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(holder.profile);
+            builder.setTitle(com.razorpay.R.string.app_name);
+            builder.setMessage(R.string.error_msg);
+            builder.setNeutralButton(R.string.ok, new DecryptErrorDismissListener(this));
+            Dialog errorDialog = builder.create();
             try {
                 errorDialog.show();
             } catch (Exception ee4) {

@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.fennotro.Profile;
 
 import app.api.ApiUrls;
-import common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 /**
  * On a network failure, restores the update button and closes the progress dialog, which may be

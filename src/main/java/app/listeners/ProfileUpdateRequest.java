@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.fennotro.ProfileNew;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import app.api.AppUtils;
 import app.api.Attachment;
@@ -20,26 +22,26 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Multipart profile update request. Form fields come from q() and image uploads from
- * getFileParams(). Both are read from the owner's profile screen when the request is built.
+ * Multipart profile update request. Form fields come from getParams() and image uploads from
+ * getAttachments(). Both are read from the owner's profile screen when the request is built.
  */
 public class ProfileUpdateRequest extends BaseRequest {
     public final ProfileNew.ProgressDialogHolder owner;
 
-    public ProfileUpdateRequest(ProfileNew.ProgressDialogHolder owner, int requestMethod, String url, e.a.b.p.b_2 responseListener, e.a.b.p.a_2 errorListener) {
+    public ProfileUpdateRequest(ProfileNew.ProgressDialogHolder owner, int requestMethod, String url, Response.Listener<NetworkResponse> responseListener, Response.ErrorListener errorListener) {
         super(requestMethod, url, responseListener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         // Both keys and values end up encrypted. The chain order fixes which field lands under
         // which key. To add a field, thread its key through the neighbouring calls.
         HashMap<String, String> params = new HashMap<>();
         // Each helper call stores a field under the current key and returns the encrypted key of the next one
         String firstNameKey = AppUtils.encrypt("first_name");
-        String lastNameKey = a_2.c(owner.profile.firstNameInput, params, firstNameKey, "last_name");
-        a_2.G(owner.profile.lastNameInput, params, lastNameKey);
+        String lastNameKey = FormUtils.putText(owner.profile.firstNameInput, params, firstNameKey, "last_name");
+        FormUtils.putLastText(owner.profile.lastNameInput, params, lastNameKey);
         // The birth date is converted from the on-screen dd/MM/yyyy to yyyy-MM-dd, so 05/03
         // becomes 03-05 after the year. Parsing is lenient, so 31/02 rolls over to 03/03. On a
         // parse error dob stays empty and is still passed on.
@@ -52,21 +54,21 @@ public class ProfileUpdateRequest extends BaseRequest {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String addressKey = a_2.n(dob, params, AppUtils.encrypt("date_of_birth"), "address");
-        String villageKey = a_2.c(owner.profile.addressInput, params, addressKey, "village");
-        String pincodeKey = a_2.c(owner.profile.villageInput, params, villageKey, "pincode");
-        String talukaKey = a_2.c(owner.profile.pinCodeInput, params, pincodeKey, "taluka");
-        String districtKey = a_2.c(owner.profile.talukaInput, params, talukaKey, "district");
-        String stateKey = a_2.c(owner.profile.districtInput, params, districtKey, "state");
-        String aadhaarKey = a_2.c(owner.profile.stateInput, params, stateKey, "aadhaar_number");
-        String panKey = a_2.c(owner.profile.aadhaarNumberInput, params, aadhaarKey, "pan_number");
-        String businessKey = a_2.c(owner.profile.panNumberInput, params, panKey, "business_name");
-        String gstKey = a_2.c(owner.profile.businessNameInput, params, businessKey, "gst_number");
-        String securityTokenKey = a_2.c(owner.profile.gstNumberInput, params, gstKey, "securityToken");
-        String commonTokenKey = a_2.n(AppConfig.securityToken, params, securityTokenKey, "comman_token");
+        String addressKey = FormUtils.putValue(dob, params, AppUtils.encrypt("date_of_birth"), "address");
+        String villageKey = FormUtils.putText(owner.profile.addressInput, params, addressKey, "village");
+        String pincodeKey = FormUtils.putText(owner.profile.cityInput, params, villageKey, "pincode");
+        String talukaKey = FormUtils.putText(owner.profile.pinCodeInput, params, pincodeKey, "taluka");
+        String districtKey = FormUtils.putText(owner.profile.talukaInput, params, talukaKey, "district");
+        String stateKey = FormUtils.putText(owner.profile.districtInput, params, districtKey, "state");
+        String aadhaarKey = FormUtils.putText(owner.profile.stateInput, params, stateKey, "aadhaar_number");
+        String panKey = FormUtils.putText(owner.profile.aadhaarNumberInput, params, aadhaarKey, "pan_number");
+        String businessKey = FormUtils.putText(owner.profile.panNumberInput, params, panKey, "business_name");
+        String gstKey = FormUtils.putText(owner.profile.businessNameInput, params, businessKey, "gst_number");
+        String securityTokenKey = FormUtils.putText(owner.profile.gstNumberInput, params, gstKey, "securityToken");
+        String commonTokenKey = FormUtils.putValue(AppConfig.securityToken, params, securityTokenKey, "comman_token");
         // The customer_id entry closes the chain. Its key is the one returned by the last helper
         // call.
-        params.put(a_2.n(AppUtils.commonToken, params, commonTokenKey, "customer_id"), AppUtils.encrypt(AppUtils.customerId));
+        params.put(FormUtils.putValue(AppUtils.userEmail, params, commonTokenKey, "customer_id"), AppUtils.encrypt(AppUtils.customerId));
         // The saved password is decrypted from login_pref and then encrypted again for this
         // request. If no password is stored, an encrypted empty string is sent.
         SharedPreferences prefs =  owner.profile.getSharedPreferences("login_pref", Context.MODE_PRIVATE);
@@ -78,7 +80,7 @@ public class ProfileUpdateRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, Attachment> getFileParams() {
+    public Map<String, Attachment> getAttachments() {
         Map<String, Attachment> files = new HashMap<>();
         // All file names in one request share the same millisecond value.
         long timestamp = System.currentTimeMillis();

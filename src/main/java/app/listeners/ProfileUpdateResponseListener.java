@@ -18,7 +18,6 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ResultCode;
 
-import b.b.c.h_2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,11 +87,11 @@ public class ProfileUpdateResponseListener implements Response.Listener {
                             if(error.has("aadhar_file")) {
                                 // Each message lists the limits held on the profile, e.g. "Width:
                                 // 600 Height: 400 Size: 200 KB" for those values.
-                                msg.append(profileCallback.profile.getResources().getString(R.string.aadhaar_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.aadharMaxWidth).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.aadharMaxHeight).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.aadharMaxKb).append(" KB");
+                                msg.append(profileCallback.profile.getResources().getString(R.string.aadhaar_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.MAX_WIDTH).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.MAX_HEIGHT).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.MAX_SIZE_KB).append(" KB");
                             } else if(error.has("pan_file")) {
-                                msg.append(profileCallback.profile.getResources().getString(R.string.pan_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.panMaxWidth).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.panMaxHeight).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.panMaxKb).append(" KB");
+                                msg.append(profileCallback.profile.getResources().getString(R.string.pan_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.P_MAX_WIDTH).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.P_MAX_HEIGHT).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.P_MAX_SIZE_KB).append(" KB");
                             } else if(error.has("photo_file")) {
-                                msg.append(profileCallback.profile.getResources().getString(R.string.photo_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.photoMaxWidth).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.photoMaxHeight).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.photoMaxKb).append(" KB");
+                                msg.append(profileCallback.profile.getResources().getString(R.string.photo_image_msg)).append("\n").append(profileCallback.profile.getResources().getString(R.string.width)).append(": ").append(profileCallback.profile.AP_MAX_WIDTH).append(" ").append(profileCallback.profile.getResources().getString(R.string.height)).append(": ").append(profileCallback.profile.AP_MAX_HEIGHT).append(" ").append(profileCallback.profile.getResources().getString(R.string.size)).append(": ").append(profileCallback.profile.AP_MAX_SIZE_KB).append(" KB");
                             }
                         }
 
@@ -129,11 +128,11 @@ public class ProfileUpdateResponseListener implements Response.Listener {
             FirebaseCrashlytics.getInstance().log(ApiUrls.ERROR_CONTEXT);
             FirebaseCrashlytics.getInstance().log(jsonString);
             FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
-            h_2.a_2 builder = new h_2.a_2(profileCallback.profile);
-            builder.h(com.razorpay.R.string.app_name);
-            builder.b(R.string.error_msg);
-            builder.e(R.string.ok, new CancelDismissListener(ProfileUpdateResponseListener.this));
-            Dialog alertDialog = builder.a();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(profileCallback.profile);
+            builder.setTitle(com.razorpay.R.string.app_name);
+            builder.setMessage(R.string.error_msg);
+            builder.setNeutralButton(R.string.ok, new CancelDismissListener(ProfileUpdateResponseListener.this));
+            Dialog alertDialog = builder.create();
 
             try {
                 alertDialog.show();

@@ -10,6 +10,8 @@ import app.api.Attachment;
 import app.api.BaseRequest;
 import app.util.FormUtils;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.fennotro.Profile;
 
 import java.text.ParseException;
@@ -19,20 +21,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the profile upload from the screen's inputs: q() gives the form fields and getFiles()
- * gives the images of documents that are not locked.
+ * Builds the profile upload from the screen's inputs: getParams() gives the form fields and
+ * getAttachments() gives the images of documents that are not locked.
  */
 public class ProfileUploadRequest extends BaseRequest {
 
     public final Profile.ProgressDialogHelper owner;
 
-    public ProfileUploadRequest(Profile.ProgressDialogHelper owner, int method, String url, e.a.b.p.b_2 listener, e.a.b.p.a_2 errorListener) {
+    public ProfileUploadRequest(Profile.ProgressDialogHelper owner, int method, String url, Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.owner = owner;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         String firstNameKey = AppUtils.encrypt("first_name");
         // Each call's result is passed as the key argument of the next call, so reordering or
@@ -63,7 +65,7 @@ public class ProfileUploadRequest extends BaseRequest {
         String commonTokenKey = FormUtils.putValue(AppConfig.securityToken, params, securityTokenKey, "comman_token");
         // customer_id is put directly, with its key taken from the last chained call and its value
         // encrypted.
-        params.put(FormUtils.putValue(AppUtils.commonToken, params, commonTokenKey, "customer_id"), AppUtils.encrypt(AppUtils.customerId));
+        params.put(FormUtils.putValue(AppUtils.userEmail, params, commonTokenKey, "customer_id"), AppUtils.encrypt(AppUtils.customerId));
         String encryptPassword = "";
         // The stored password is decrypted and then encrypted again for the request; when
         // login_pref has no password, an encrypted empty string is sent.
@@ -76,7 +78,7 @@ public class ProfileUploadRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, Attachment> getFiles() {
+    public Map<String, Attachment> getAttachments() {
         Map<String, Attachment> fileDataAttach = new HashMap<>();
         Bitmap bitmap;
         byte[] bytes;

@@ -3,13 +3,17 @@ package app.listeners;
 import android.app.Dialog;
 import android.net.Uri;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.squareup.picasso.Picasso;
 import com.fennotro.ReferAndEarn;
 import com.fennotro.instant_pe_india.R;
 
 import app.api.ApiUrls;
 
-public class ReferralLinkListener implements e.j.a.b.o.d_2<e.j.d.t.d_2> {
+public class ReferralLinkListener implements OnCompleteListener<ShortDynamicLink> {
     public final ReferAndEarn referAndEarn;
     public final Dialog dialog;
 
@@ -24,22 +28,22 @@ public class ReferralLinkListener implements e.j.a.b.o.d_2<e.j.d.t.d_2> {
      * snackbar is shown.
      */
     @Override
-    public void onComplete(e.j.a.b.o.i_2<e.j.d.t.d_2> task) {
-        if (task.s()) {
+    public void onComplete(Task<ShortDynamicLink> task) {
+        if (task.isSuccessful()) {
             dialog.dismiss();
-            Uri shortLink = task.o().V();
+            Uri shortLink = task.getResult().getShortLink();
             String referralLink = shortLink.toString();
             try {
                 String imageUrl = ApiUrls.imageBaseUrl + referAndEarn.referImage;
                 // An exception while starting the image load is only logged, and nothing gets
                 // shared.
-                e.s.b.t.d().e(imageUrl).c(new ShareImageCallback(referAndEarn, referralLink));
+                Picasso.get().load(imageUrl).into(new ShareImageCallback(referAndEarn, referralLink));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             dialog.dismiss();
-            Snackbar.make(referAndEarn.rootLayout, referAndEarn.getResources().getString(R.string.failed_to_create_referral_link), Snackbar.LENGTH_LONG).m();
+            Snackbar.make(referAndEarn.rootLayout, referAndEarn.getResources().getString(R.string.failed_to_create_referral_link), Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.fennotro.Registration1;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,9 +29,9 @@ public class Registration1DateListener implements DatePickerDialog.OnDateSetList
         try {
             d1 = new SimpleDateFormat("dd/MM/yyyy").parse(date);
         } catch (ParseException e) {
-            d1 = a_2.A(e);
+            d1 = FormUtils.dateFromException(e);
         }
-        String parseDate = a_2.l("dd/MM/yyyy", d1);
+        String parseDate = FormUtils.formatDate("dd/MM/yyyy", d1);
         registration.birthDate.setText(parseDate);
     }
 }

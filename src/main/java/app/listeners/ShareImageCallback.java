@@ -12,17 +12,19 @@ import androidx.core.content.FileProvider;
 import com.fennotro.ReferAndEarn;
 import com.razorpay.R;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 /**
  * Image-load target that shares the loaded bitmap together with the refer message and the referral
  * link.
  */
-public class ShareImageCallback implements e.s.b.c0 {
+public class ShareImageCallback implements Target {
     public final ReferAndEarn activity;
     public final String referralText;
 
@@ -32,22 +34,22 @@ public class ShareImageCallback implements e.s.b.c0 {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         Toast.makeText(activity, com.fennotro.instant_pe_india.R.string.failed_to_fetch_image, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void c(Bitmap bitmap, e.s.b.t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.app_name));
         // The text is the refer message, a blank line, then the link. The trim drops the leading
         // newline, so message M and link L give "M\n\nL".
-        String referralMessage = a_2.u(a_2.p(new StringBuilder().append("\n"), activity.referMessage, "\n\n"))
+        String referralMessage = FormUtils.newBuilder(FormUtils.concat(new StringBuilder().append("\n"), activity.referMessage, "\n\n"))
                 .append(referralText)
                 .toString().trim();
         shareIntent.setType("image/*");

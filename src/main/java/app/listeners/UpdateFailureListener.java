@@ -1,8 +1,9 @@
 package app.listeners;
 
 import com.fennotro.HomeActivity;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class UpdateFailureListener implements e.j.a.d.a.h.a_2 {
+public class UpdateFailureListener implements OnFailureListener {
     public UpdateFailureListener(HomeActivity activity) {
     }
 
@@ -10,7 +11,7 @@ public class UpdateFailureListener implements e.j.a.d.a.h.a_2 {
      * The failure is only logged, with no message to the user and no retry.
      */
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         e.printStackTrace();
     }
 }

@@ -3,8 +3,13 @@ package app.listeners;
 import android.content.IntentSender;
 
 import com.fennotro.HomeActivity;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
-public class UpdateResultListener implements e.j.a.d.a.h.b_2 {
+public class UpdateResultListener implements OnSuccessListener<Object> {
     public final HomeActivity activity;
 
     public UpdateResultListener(HomeActivity activity) {
@@ -12,15 +17,16 @@ public class UpdateResultListener implements e.j.a.d.a.h.b_2 {
     }
 
     /**
-     * Starts the update flow only when result.a is 2 and the lookup for 1 is non-null. A failure
-     * to send the intent is only logged.
+     * Starts the immediate update flow only when an update is available and an immediate update is
+     * allowed. A failure to send the intent is only logged.
      */
     @Override
-    public void d(Object o) {
-        e.j.a.d.a.a.a_2 result = (e.j.a.d.a.a.a_2) o;
-        if (result.a == 2 && result.a(e.j.a.d.a.a.c_2.c(1)) != null) {
+    public void onSuccess(Object o) {
+        AppUpdateInfo result = (AppUpdateInfo) o;
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && result.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))) {
             try {
-                activity.appUpdateManager.d(result, 1, activity, 1);
+                activity.appUpdateManager.startUpdateFlowForResult(result, AppUpdateType.IMMEDIATE, activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,8 @@ import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewModes;
 import app.api.ViewUtils;
-import common.FormUtils;
-import e.o.a.n_2;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,9 +64,9 @@ public class AddBank extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
 
-        getSupportActionBar().v(R.string.add_bank);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.add_bank);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         txtBankID = findViewById(R.id.txtBankID);
         txtBank = findViewById(R.id.txtBank);
@@ -127,7 +127,7 @@ public class AddBank extends AppCompatActivity implements ResponseListener {
     public void onResume() {
         super.onResume();
 
-        if(!n_2.d(AddBank.this)) {
+        if(!NetworkUtils.isConnected(AddBank.this)) {
             Toast.makeText(AddBank.this, R.string.no_internet, Toast.LENGTH_LONG).show();
         }
     }

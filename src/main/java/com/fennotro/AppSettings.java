@@ -25,9 +25,9 @@ public class AppSettings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_settings);
 
-        getSupportActionBar().v(R.string.app_settings);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.app_settings);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         imageSwitch = findViewById(R.id.switchImage);
         pinSwitch = findViewById(R.id.switchPIN);

@@ -3,7 +3,6 @@ package com.fennotro;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,17 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.FileCallback;
+import com.otaliastudios.cameraview.PictureResult;
 import com.fennotro.instant_pe_india.R;
 
-import common.FormUtils;
-import e.o.a.b_2;
-import e.o.a.c_2;
-import e.o.a.e_2;
-import e.o.a.f_2;
-import e.o.a.l_2;
-import e.o.a.m_2;
-import e.o.a.u.g_2;
+import app.util.FormUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +46,7 @@ public class CameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         titleView = findViewById(R.id.tvTitle);
         messageView = findViewById(R.id.tvMessage);
@@ -77,19 +72,19 @@ public class CameraActivity extends AppCompatActivity {
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cameraView.o();
+                cameraView.takePicture();
             }
         });
 
-        cameraView.D.add(new b_2() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(m_2 result) {
+            public void onPictureTaken(PictureResult result) {
                 try {
                     // A new file is created for every capture result.
                     File pictureFile = createImageFile(CameraActivity.this);
-                    l_2 callback = new l_2() {
+                    FileCallback callback = new FileCallback() {
                         @Override
-                        public void a(File file) {
+                        public void onFileReady(File file) {
                             Intent intent = new Intent(CameraActivity.this, ProfileNew.class);
                             intent.putExtra("file_path", file.getAbsolutePath());
                             setResult(RESULT_OK, intent);
@@ -97,11 +92,7 @@ public class CameraActivity extends AppCompatActivity {
                         }
                     };
 
-                    byte[] IMAGE_BYTE_ARRAY = result.a;
-                    c_2 BACKGROUND_EXECUTOR = f_2.a;
-                    Handler UI_HANDLER = new Handler();
-
-                    g_2.a(new e_2(IMAGE_BYTE_ARRAY, pictureFile, UI_HANDLER, callback));
+                    result.toFile(pictureFile, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

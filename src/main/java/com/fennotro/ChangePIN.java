@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -22,7 +22,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class ChangePIN extends i_2 implements ResponseListener {
+public class ChangePIN extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public EditText existingPinInput, newPinInput;
@@ -66,9 +66,9 @@ public class ChangePIN extends i_2 implements ResponseListener {
                 Toast.makeText(this, R.string.PIN_changed_successfully, Toast.LENGTH_LONG).show();
                 this.finish();
             } else if(response.equals(ResultCode.PIN_NOT_CHANGED.toString())){
-                Snackbar.make(rootLayout, R.string.failed_to_change_security_access_pin, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.failed_to_change_security_access_pin, Snackbar.LENGTH_LONG).show();
             } else if(response.equals(ResultCode.INVALID_OLD_PIN.toString())){
-                Snackbar.make(rootLayout, R.string.invalid_old_PIN, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.invalid_old_PIN, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -77,9 +77,9 @@ public class ChangePIN extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_p_i_n);
-        getSupportActionBar().v(R.string.change_security_access_pin);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.change_security_access_pin);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         existingPinInput = (EditText) findViewById(R.id.txtExistingPIN);
@@ -92,8 +92,8 @@ public class ChangePIN extends i_2 implements ResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!n_2.d(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -22,7 +22,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class ChangePassword extends i_2 implements ResponseListener {
+public class ChangePassword extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public EditText existingPasswordInput, newPasswordInput, confirmPasswordInput;
@@ -49,10 +49,10 @@ public class ChangePassword extends i_2 implements ResponseListener {
             focusView.requestFocus();
         } else if (!newPasswordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
             isEverythingOkay = false;
-            Snackbar.make(rootLayout, R.string.new_password_and_confirm_password_do_not_match, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.new_password_and_confirm_password_do_not_match, Snackbar.LENGTH_LONG).show();
         } else if (newPasswordInput.getText().toString().trim().equals(existingPasswordInput.getText().toString().trim())) {
             isEverythingOkay = false;
-            Snackbar.make(rootLayout, R.string.same_password, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.same_password, Snackbar.LENGTH_LONG).show();
         } else if(newPasswordInput.getText().toString().trim().length() < 8){
             isEverythingOkay = false;
             newPasswordInput.setError(getResources().getString(R.string.new_password_validation));
@@ -74,15 +74,15 @@ public class ChangePassword extends i_2 implements ResponseListener {
         changePasswordButton.setVisibility(View.VISIBLE);
         if (!error) {
             if(response.equals(ResultCode.INVALID_OLD_PASSWORD.toString())){
-                Snackbar.make(rootLayout, R.string.invalid_old_password, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.invalid_old_password, Snackbar.LENGTH_LONG).show();
             } else if(response.equals(ResultCode.PASSWORD_CHANGED.toString())){
                 Toast.makeText(this, R.string.password_changed_successfully, Toast.LENGTH_LONG).show();
                 this.finish();
                 AppUtils.clearSession(this);
             } else if(response.equals(ResultCode.CUSTOMER_NOT_FOUND.toString())){
-                Snackbar.make(rootLayout, R.string.customer_not_found, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.customer_not_found, Snackbar.LENGTH_LONG).show();
             } else if(response.equals(ResultCode.PASSWORD_NOT_CHANGED.toString())){
-                Snackbar.make(rootLayout, R.string.unable_to_change_password, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.unable_to_change_password, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -91,9 +91,9 @@ public class ChangePassword extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        getSupportActionBar().v(R.string.change_password);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.change_password);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         existingPasswordInput = (EditText) findViewById(R.id.txtExistingPassword);
@@ -107,8 +107,8 @@ public class ChangePassword extends i_2 implements ResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!n_2.d(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -8,13 +8,13 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
 import app.api.AppUtils;
 
-public class ChooseLanguage extends i_2 {
+public class ChooseLanguage extends AppCompatActivity {
 
     public ListView languageList;
 
@@ -23,7 +23,7 @@ public class ChooseLanguage extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_language);
 
-        getSupportActionBar().v(R.string.select_language);
+        getSupportActionBar().setTitle(R.string.select_language);
 
         String[] names = { getResources().getString(R.string.english),
                 getResources().getString(R.string.hindi),

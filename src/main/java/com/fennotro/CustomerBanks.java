@@ -12,17 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.instant_pe_india.R;
 
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
 import app.api.ViewModes;
-import app.core.api.Bank;
+import app.api.BankDetail;
 import app.api.ApiUrls;
 
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CustomerBanks extends i_2 implements ResponseListener {
+public class CustomerBanks extends AppCompatActivity implements ResponseListener {
 
     public ListView banksListView;
     public FloatingActionButton addButton;
 
-    public class BankAdapter extends ArrayAdapter<Bank> {
+    public class BankAdapter extends ArrayAdapter<BankDetail> {
 
         public Context context;
         public int layoutResId;
-        public ArrayList<Bank> items;
+        public ArrayList<BankDetail> items;
 
-        public BankAdapter(Context context, int resource,  ArrayList<Bank> objects) {
+        public BankAdapter(Context context, int resource,  ArrayList<BankDetail> objects) {
             super(context, resource, objects);
             this.context = context;
             this.layoutResId = resource;
@@ -62,7 +62,7 @@ public class CustomerBanks extends i_2 implements ResponseListener {
             TextView mobileNumber = (TextView) lvo.findViewById(R.id.tvMobileNumber);
             Button edit = (Button) lvo.findViewById(R.id.btnEdit);
 
-            final Bank b = items.get(position);
+            final BankDetail b = items.get(position);
             accountHolderName.setText(b.accountHolderName);
             bank.setText(b.bankName);
 
@@ -102,7 +102,7 @@ public class CustomerBanks extends i_2 implements ResponseListener {
     @Override
     public void onResponse(String response, boolean error) {
         if(!error){
-            ArrayList<Bank> data = new ArrayList<>();
+            ArrayList<BankDetail> data = new ArrayList<>();
             try {
                 JSONArray jsonArr = new JSONArray(response);
 
@@ -119,7 +119,7 @@ public class CustomerBanks extends i_2 implements ResponseListener {
                     String branch = jsonObj.getString("branch");
                     String mobileNumber = jsonObj.getString("mobile_number");
 
-                    data.add(new Bank(id, accountHolderName, bankID, bank, accountType, accountNumber,
+                    data.add(new BankDetail(id, accountHolderName, bankID, bank, accountType, accountNumber,
                             ifscCode, branch, mobileNumber));
                 }
             } catch (Exception e) {
@@ -135,9 +135,9 @@ public class CustomerBanks extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_banks);
-        getSupportActionBar().v(R.string.banks);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.banks);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         banksListView = (ListView) findViewById(R.id.lvBanks);
         addButton = (FloatingActionButton) findViewById(R.id.fabAdd);
@@ -159,7 +159,7 @@ public class CustomerBanks extends i_2 implements ResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!n_2.d(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             Toast.makeText(this, R.string.no_internet, Toast.LENGTH_LONG).show();
         }
     }

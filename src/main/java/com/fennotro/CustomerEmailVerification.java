@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -22,7 +22,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class CustomerEmailVerification extends i_2 implements ResponseListener {
+public class CustomerEmailVerification extends AppCompatActivity implements ResponseListener {
 
     public EditText emailInput;
     public LinearLayout rootLayout;
@@ -65,13 +65,13 @@ public class CustomerEmailVerification extends i_2 implements ResponseListener {
         if (!error) {
             if(currentStep.compareTo(stepCheck) == 0) {
                 if(response.equals("0")){
-                    Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).show();
                 } else if(response.equals("1")){
-                    Snackbar.make(rootLayout, R.string.please_enter_valid_email_id, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.please_enter_valid_email_id, Snackbar.LENGTH_LONG).show();
                 } else if(response.equals("2")){
-                    Snackbar.make(rootLayout, R.string.please_enter_email_id, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.please_enter_email_id, Snackbar.LENGTH_LONG).show();
                 } else if(response.equals("3")){
-                    Snackbar.make(rootLayout, R.string.company_email_id_not_found, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.company_email_id_not_found, Snackbar.LENGTH_LONG).show();
                 } else {
                     Intent i = new Intent(this, CustomerVerifyEmailOTP.class);
                     i.putExtra("MobileNumber", mobileNumber);
@@ -88,7 +88,7 @@ public class CustomerEmailVerification extends i_2 implements ResponseListener {
                     currentStep = stepCheck;
                     new ProgressRequest(this, ApiUrls.SEND_EMAIL_OTP, params, CustomerEmailVerification.this, true).execute();
                 } else if(response.equals(ResultCode.ALREADY_EXISTS.toString())){
-                    Snackbar.make(rootLayout, R.string.email_id_already_exists, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.email_id_already_exists, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -114,8 +114,8 @@ public class CustomerEmailVerification extends i_2 implements ResponseListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (!n_2.d(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

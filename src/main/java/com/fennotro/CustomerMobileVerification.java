@@ -9,16 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.fennotro.instant_pe_india.R;
 
-import e.j.a.b.o.e_2;
-import e.j.a.b.o.f_2;
-import e.j.d.t.c_2;
-import e.j.d.t.e.b_2;
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -27,7 +27,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class CustomerMobileVerification extends i_2 implements ResponseListener {
+public class CustomerMobileVerification extends AppCompatActivity implements ResponseListener {
 
     public EditText mobileInput;
     public LinearLayout rootLayout;
@@ -73,7 +73,7 @@ public class CustomerMobileVerification extends i_2 implements ResponseListener 
                     startActivity(i);
                     finish();
                 } else if(response.equals(ResultCode.ALREADY_EXISTS.toString())){
-                    Snackbar.make(rootLayout, R.string.mobile_number_already_exists, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.mobile_number_already_exists, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -96,16 +96,12 @@ public class CustomerMobileVerification extends i_2 implements ResponseListener 
 
         // Reads the referral code from the link that opened the app, if any
         try {
-            e.j.d.t.b_2.c().b(getIntent()).h(this, new f_2() {
+            FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                 @Override
-                public void d(Object o) {
-                    c_2 pendingDynamicLinkData = (c_2) o;
+                public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                     Uri deepLink = null;
                     if (pendingDynamicLinkData != null) {
-                        b_2 pendingDynamicLinkData2 = pendingDynamicLinkData.a;
-                        if (pendingDynamicLinkData2 != null && pendingDynamicLinkData2.b != null) {
-                            deepLink = Uri.parse(pendingDynamicLinkData2.b);
-                        }
+                        deepLink = pendingDynamicLinkData.getLink();
                     }
                     if (deepLink != null && deepLink.getBooleanQueryParameter("referrer", false)) {
                         String referrerUid = deepLink.getQueryParameter("referrer");
@@ -114,9 +110,9 @@ public class CustomerMobileVerification extends i_2 implements ResponseListener 
                         }
                     }
                 }
-            }).e(this, new e_2() {
+            }).addOnFailureListener(this, new OnFailureListener() {
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     e.printStackTrace();
                 }
             });
@@ -128,8 +124,8 @@ public class CustomerMobileVerification extends i_2 implements ResponseListener 
     @Override
     public void onResume() {
         super.onResume();
-        if (!n_2.d(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

@@ -16,8 +16,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
-import com.form.text.input.FormUtils;
-import com.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -69,7 +69,7 @@ public class CustomerVerifyEmailOTP extends AppCompatActivity implements Respons
 
     public void onResendOTPClick(View v) {
         HashMap<String, String> data = new HashMap<>();
-        data.put("email", AppUtils.prepareParam(emailId));
+        data.put("email", AppUtils.encrypt(emailId));
         ProgressRequest request = new ProgressRequest(CustomerVerifyEmailOTP.this, ApiUrls.RESEND_EMAIL_OTP, data, CustomerVerifyEmailOTP.this, Boolean.TRUE);
         request.execute();
     }
@@ -118,7 +118,6 @@ public class CustomerVerifyEmailOTP extends AppCompatActivity implements Respons
                 resendOtpLayout.setVisibility(View.VISIBLE);
             }
         }.start();
-        countDownTimer.start();
     }
 
     public final void initProgressBar() {

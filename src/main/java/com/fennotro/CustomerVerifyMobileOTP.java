@@ -24,8 +24,8 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
-import com.form.text.input.FormUtils;
-import com.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.OtpCountdownTimer;
 import app.listeners.OtpVerifyCompleteListener;
 import app.api.ViewUtils;
@@ -98,7 +98,7 @@ public class CustomerVerifyMobileOTP extends AppCompatActivity {
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 verifyInProgress = false;
                 try {
-                    firebaseAuth.a(credential).b(CustomerVerifyMobileOTP.this, new OtpVerifyCompleteListener(CustomerVerifyMobileOTP.this));
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(CustomerVerifyMobileOTP.this, new OtpVerifyCompleteListener(CustomerVerifyMobileOTP.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,6 @@ public class CustomerVerifyMobileOTP extends AppCompatActivity {
                 timerLayout.setVisibility(View.VISIBLE);
 
                 countDownTimer = new OtpCountdownTimer(CustomerVerifyMobileOTP.this, timerDurationMillis, 1000L).start();
-                countDownTimer.start();
             }
         };
 
@@ -183,9 +182,9 @@ public class CustomerVerifyMobileOTP extends AppCompatActivity {
             String verifId = verificationId;
             String otp = otpView.getText().toString().trim();
             try {
-                PhoneAuthCredential credential = PhoneAuthCredential.E0(verifId, otp);
+                PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verifId, otp);
                 try {
-                    firebaseAuth.a(credential).b(CustomerVerifyMobileOTP.this, new OtpVerifyCompleteListener(CustomerVerifyMobileOTP.this));
+                    firebaseAuth.signInWithCredential(credential).addOnCompleteListener(CustomerVerifyMobileOTP.this, new OtpVerifyCompleteListener(CustomerVerifyMobileOTP.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

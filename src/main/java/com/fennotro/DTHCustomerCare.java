@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import com.form.text.input.FormUtils;
-import com.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ImageLoadTask;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -46,9 +46,9 @@ public class DTHCustomerCare extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_t_h_customer_care);
 
-        getSupportActionBar().v(R.string.dth_customer_care);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.dth_customer_care);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         listView = findViewById(R.id.listView);
@@ -168,6 +168,13 @@ public class DTHCustomerCare extends AppCompatActivity implements ResponseListen
                 }
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The list's adapter asked for the permission; its callback places the pending call.
+        ((OperatorCareAdapter) listView.getAdapter()).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

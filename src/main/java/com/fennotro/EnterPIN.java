@@ -45,8 +45,8 @@ import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
-import app.network.utils.NetworkUtils;
-import app.ui.form.helpers.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;

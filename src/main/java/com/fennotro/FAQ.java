@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
-import app.core.api.HelpAdapter;
+import app.api.ExpandableHelpAdapter;
 import app.api.HelpSection;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class FAQ extends AppCompatActivity {
         s6.add(getResources().getString(R.string.a6));
         sections.add(new HelpSection(getResources().getString(R.string.q6), s6));
 
-        lvFAQ.setAdapter(new HelpAdapter(this, R.layout.list_item_help, sections));
+        lvFAQ.setAdapter(new ExpandableHelpAdapter(this, R.layout.list_item_help, sections));
     }
 
     @Override

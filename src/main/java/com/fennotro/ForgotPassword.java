@@ -18,8 +18,8 @@ import app.api.AppUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
-import app.network.utils.NetworkUtils;
-import app.ui.form.helpers.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 

@@ -12,18 +12,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.fennotro.instant_pe_india.R;
 
-import e.j.a.b.o.j_2;
-import e.j.d.g0.k_2;
-import e.j.d.g0.p;
-import e.j.d.h_2;
-import e.j.d.r.j.j.c0;
-import e.j.d.r.j.j.i0;
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.AppUtils;
@@ -37,7 +36,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends i_2 implements ResponseListener {
+public class MainActivity extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout linearLayout;
     public ProgressBar progressBar;
@@ -46,44 +45,10 @@ public class MainActivity extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         // Enable crash report collection and persist the setting
-        c0 crashlyticsCore = e.j.d.r.i_2.a().a;
-        Boolean collectionSetting = Boolean.TRUE;
-        i0 dataCollection = crashlyticsCore.b;
-        synchronized (dataCollection) {
-            if (collectionSetting != null) {
-                dataCollection.f = false;
-            }
-            Boolean collectionEnabled;
-            if (collectionSetting != null) {
-                collectionEnabled = collectionSetting;
-            } else {
-                h_2 firebaseApp = dataCollection.b;
-                firebaseApp.a();
-                collectionEnabled = dataCollection.a(firebaseApp.a);
-            }
-            dataCollection.g = collectionEnabled;
-            SharedPreferences.Editor editor = dataCollection.a.edit();
-            if (collectionSetting != null) {
-                editor.putBoolean("firebase_crashlytics_collection_enabled", true);
-            } else {
-                editor.remove("firebase_crashlytics_collection_enabled");
-            }
-            editor.commit();
-            synchronized (dataCollection.c) {
-                if (dataCollection.b()) {
-                    if (!dataCollection.e_4) {
-                        dataCollection.d.b(null);
-                        dataCollection.e_4 = true;
-                    }
-                } else if (dataCollection.e_4) {
-                    dataCollection.d = new j_2<>();
-                    dataCollection.e_4 = false;
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
         linearLayout = findViewById(R.id.linearLayout);
         progressBar = findViewById(R.id.progressBar);
@@ -92,32 +57,31 @@ public class MainActivity extends i_2 implements ResponseListener {
             String customerId = AppUtils.customerId;
 
             try {
-                h_2.g(this);
-                k_2 mFirebaseRemoteConfig = k_2.d();
-                p.b_2 mFirebaseRemoteConfigSettings = new p.b_2();
-                mFirebaseRemoteConfigSettings.a(0L);
-                p configSettings = new p(mFirebaseRemoteConfigSettings, null);
-                e.j.a.b.c.a_2.c(mFirebaseRemoteConfig.c, new e.j.d.g0.a_2(mFirebaseRemoteConfig, configSettings));
-                mFirebaseRemoteConfig.e(R.xml.remote_config_defaults);
+                FirebaseApp.initializeApp(this);
+                FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+                FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                        .setMinimumFetchIntervalInSeconds(0L).build();
+                mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+                mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
-                mFirebaseRemoteConfig.a().c(new RemoteConfigCompleteListener());
+                mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new RemoteConfigCompleteListener());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             Boolean isAppRunning_local = false;
             try {
-                isAppRunning_local = k_2.d().c("turn_app_off");
+                isAppRunning_local = FirebaseRemoteConfig.getInstance().getBoolean("turn_app_off");
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (isAppRunning_local) {
-                b.b.c.h_2.a_2 builder = new b.b.c.h_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View dialogView = inflater.inflate(R.layout.system_down_view, null);
-                builder.i(dialogView);
-                builder.a.m = false;
-                Dialog dialog = builder.a();
+                builder.setView(dialogView);
+                builder.setCancelable(false);
+                Dialog dialog = builder.create();
                 ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
                 dialog.getWindow().setBackgroundDrawable(back);
                 try {
@@ -166,7 +130,7 @@ public class MainActivity extends i_2 implements ResponseListener {
                 }
             }
         } else {
-            Snackbar.j(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -175,7 +139,7 @@ public class MainActivity extends i_2 implements ResponseListener {
         super.onResume();
 
         if(!NetworkUtils.isConnected(this)){
-            Snackbar.j(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -190,13 +154,13 @@ public class MainActivity extends i_2 implements ResponseListener {
         progressBar.setVisibility(View.GONE);
         if(!flag){
             if(response.equals(ResultCode.DEACTIVATED.toString())) {
-                Snackbar.j(linearLayout, R.string.account_deactive, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(linearLayout, R.string.account_deactive, Snackbar.LENGTH_LONG).show();
             } else if(response.equals(ResultCode.ERROR.toString())) {
-                Snackbar.j(linearLayout, R.string.something_went_wrong, Snackbar.LENGTH_LONG).m();
-            } else if(response.equals(ResultCode.INVALID_PASSWORD.toString())) {
-                Snackbar.j(linearLayout, R.string.please_enter_valid_password, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(linearLayout, R.string.something_went_wrong, Snackbar.LENGTH_LONG).show();
+            } else if(response.equals(ResultCode.WRONG_PASSWORD.toString())) {
+                Snackbar.make(linearLayout, R.string.please_enter_valid_password, Snackbar.LENGTH_LONG).show();
             } else if(response.equals(ResultCode.NOT_FOUND.toString())) {
-                Snackbar.j(linearLayout, R.string.please_enter_valid_mobile_number, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(linearLayout, R.string.please_enter_valid_mobile_number, Snackbar.LENGTH_LONG).show();
             } else{
                 try {
                     JSONObject jsonObject = new JSONObject(response);

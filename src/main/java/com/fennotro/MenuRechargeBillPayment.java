@@ -7,26 +7,29 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.RechargeBillPayment.Broadband;
+import com.fennotro.RechargeBillPayment.CreditCard;
 import com.fennotro.RechargeBillPayment.DTHActivity;
 import com.fennotro.RechargeBillPayment.DataCard;
+import com.fennotro.RechargeBillPayment.EMI;
 import com.fennotro.RechargeBillPayment.Electricity;
 import com.fennotro.RechargeBillPayment.Gas;
 import com.fennotro.RechargeBillPayment.Insurance;
 import com.fennotro.RechargeBillPayment.Landline;
 import com.fennotro.RechargeBillPayment.MobileActivity;
+import com.fennotro.RechargeBillPayment.Water;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.MenuGridAdapter;
 import app.api.CodeLabel;
 
 import java.util.ArrayList;
 
-public class MenuRechargeBillPayment extends i_2 {
+public class MenuRechargeBillPayment extends AppCompatActivity {
 
     public LinearLayout rootLayout;
     public GridView menuGrid;
@@ -36,9 +39,9 @@ public class MenuRechargeBillPayment extends i_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_menu_recharge);
-        getSupportActionBar().v(R.string.recharge_and_bill_payment);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.recharge_and_bill_payment);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         menuGrid = (GridView) findViewById(R.id.gvMenu);
@@ -51,6 +54,12 @@ public class MenuRechargeBillPayment extends i_2 {
         menuItemList.add(new CodeLabel(R.drawable.ic_datacard, getResources().getString(R.string.datacard)));
         menuItemList.add(new CodeLabel(R.drawable.ic_landline, getResources().getString(R.string.landline)));
         menuItemList.add(new CodeLabel(R.drawable.ic_electricity, getResources().getString(R.string.electricity)));
+        menuItemList.add(new CodeLabel(R.drawable.gas, getResources().getString(R.string.gas)));
+        menuItemList.add(new CodeLabel(R.drawable.insurance, getResources().getString(R.string.insurance)));
+        menuItemList.add(new CodeLabel(R.drawable.brodband, getResources().getString(R.string.broadband)));
+        menuItemList.add(new CodeLabel(R.drawable.ic_card, getResources().getString(R.string.credit_card)));
+        menuItemList.add(new CodeLabel(R.drawable.ic_emi, getResources().getString(R.string.emi)));
+        menuItemList.add(new CodeLabel(R.drawable.ic_water, getResources().getString(R.string.water)));
 
         MenuGridAdapter menuAdapter = new MenuGridAdapter(MenuRechargeBillPayment.this, R.layout.gridview_item, menuItemList);
         menuGrid.setAdapter(menuAdapter);
@@ -102,8 +111,14 @@ public class MenuRechargeBillPayment extends i_2 {
                         startActivity(intent);
                         break;
                     case 9:
+                        startActivity(new Intent(MenuRechargeBillPayment.this, CreditCard.class));
+                        break;
                     case 10:
+                        startActivity(new Intent(MenuRechargeBillPayment.this, EMI.class));
+                        break;
                     case 11:
+                        startActivity(new Intent(MenuRechargeBillPayment.this, Water.class));
+                        break;
                     case 12:
                         Snackbar.make(rootLayout, "Coming Soon...", Snackbar.LENGTH_LONG).show();
                         break;

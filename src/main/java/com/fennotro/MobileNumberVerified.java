@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ViewUtils;
 
-public class MobileNumberVerified extends i_2 {
+public class MobileNumberVerified extends AppCompatActivity {
 
     public LinearLayout rootLayout;
     public String mobileNumber = "", referCode = "";

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationActivity extends i_2 {
+public class NotificationActivity extends AppCompatActivity {
 
     public LinearLayout notificationContainer, contentLayout;
 
@@ -39,9 +39,9 @@ public class NotificationActivity extends i_2 {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_notification);
-        getSupportActionBar().v(R.string.notifications);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.notifications);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         notificationContainer = (LinearLayout) findViewById(R.id.linearLayout);
         contentLayout = (LinearLayout) findViewById(R.id.ll);

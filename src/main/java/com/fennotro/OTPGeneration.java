@@ -14,15 +14,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
-import e.j.a.b.h.b.b_2;
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -33,7 +34,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class OTPGeneration extends i_2 implements ResponseListener {
+public class OTPGeneration extends AppCompatActivity implements ResponseListener {
 
     public EditText mobileNumberField, otpField, emailIdField, emailOtpField;
     public LinearLayout rootLayout, otpLayout, mobileLayout, emailLayout, emailPinLayout;
@@ -49,9 +50,9 @@ public class OTPGeneration extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_otpgeneration);
-        getSupportActionBar().v(R.string.registration);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.registration);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         otpLayout = (LinearLayout) findViewById(R.id.pinLayout);
@@ -120,8 +121,8 @@ public class OTPGeneration extends i_2 implements ResponseListener {
 
         generateOtpButton.setVisibility(View.GONE);
 
-        b_2 client = new b_2(this);
-        client.g(null);
+        SmsRetrieverClient client = SmsRetriever.getClient(this);
+        client.startSmsUserConsent(null);
         IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         registerReceiver(smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
 
@@ -164,7 +165,7 @@ public class OTPGeneration extends i_2 implements ResponseListener {
                 Bundle extras = intent.getExtras();
                 Status smsRetrieverStatus = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                switch (smsRetrieverStatus.b) {
+                switch (smsRetrieverStatus.getStatusCode()) {
                     // success: ask the user for consent to read the message
                     case 0:
                         Intent messageIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");

@@ -4,30 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.FileCallback;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
 import com.fennotro.instant_pe_india.R;
 
-import e.o.a.b_2;
-import e.o.a.c_2;
-import e.o.a.f_2;
-import e.o.a.l_2;
-import e.o.a.m_2;
-import e.o.a.u.g_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class PhotoCameraActivity extends i_2 {
+public class PhotoCameraActivity extends AppCompatActivity {
 
     public TextView titleView, messageView;
     public CameraView cameraView;
@@ -57,7 +54,7 @@ public class PhotoCameraActivity extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_camera);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         titleView = findViewById(R.id.tvTitle);
         messageView = findViewById(R.id.tvMessage);
@@ -92,20 +89,20 @@ public class PhotoCameraActivity extends i_2 {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cameraView.o();
+                        cameraView.takePicture();
                     }
                 });
 
-        cameraView.D.add(new b_2() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(m_2 photo) {
+            public void onPictureTaken(PictureResult photo) {
                 try {
                     // Each capture gets its own new file. If anything here throws, the trace is
                     // printed, no result is set and the activity stays open.
                     final File file = createImageFile(PhotoCameraActivity.this);
-                    l_2 callback = new l_2() {
+                    FileCallback callback = new FileCallback() {
                         @Override
-                        public void a(final File file) {
+                        public void onFileReady(final File file) {
                             // The caller reads the saved image from the absolute path under
                             // "file_path". finish() then delivers it with RESULT_OK.
                             Intent intent = new Intent(PhotoCameraActivity.this, ProfileNew.class);
@@ -115,10 +112,7 @@ public class PhotoCameraActivity extends i_2 {
                         }
                     };
                     // Save the captured picture bytes into the file and report back through the callback
-                    byte[] data = photo.a;
-                    c_2 utilsConfig = f_2.a;
-                    Handler handler = new Handler();
-                    g_2.a(new e.o.a.e_2(data, file, handler, callback));
+                    photo.toFile(file, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -133,7 +127,7 @@ public class PhotoCameraActivity extends i_2 {
                         // they act as a front/back toggle.
                         frontButton.setVisibility(View.GONE);
                         backButton.setVisibility(View.VISIBLE);
-                        cameraView.setFacing(e.o.a.p.e_2.FRONT);
+                        cameraView.setFacing(Facing.FRONT);
                     }
                 });
 
@@ -143,7 +137,7 @@ public class PhotoCameraActivity extends i_2 {
                     public void onClick(View v) {
                         frontButton.setVisibility(View.VISIBLE);
                         backButton.setVisibility(View.GONE);
-                        cameraView.setFacing(e.o.a.p.e_2.BACK);
+                        cameraView.setFacing(Facing.BACK);
                     }
                 });
     }

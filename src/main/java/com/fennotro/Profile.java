@@ -40,8 +40,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import app.base.util.form.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.listeners.ProfileDateListener2;
 import app.listeners.ProfileUpdateErrorListener;
@@ -51,7 +51,7 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CustomerLoader;
 import app.api.ProgressRequest;
-import app.listeners.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.UpdateCallback;
 import app.api.UserType;
@@ -114,9 +114,9 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        getSupportActionBar().v(R.string.profile);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.profile);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabHost = (TabHost) findViewById(R.id.tabHost);
         tabHost.setup();
@@ -548,7 +548,7 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
             try {
                 // A missing or non-numeric user type falls back to 0. That matches no case, so the
                 // label stays empty. Codes 1 to 7 map to the role names below.
-                userTypeId = Integer.parseInt(AppUtils.userProfile.userType);
+                userTypeId = Integer.parseInt(AppUtils.userProfile.customerType);
             } catch (Exception e) {
                 e.printStackTrace();
                 userTypeId = 0;
@@ -581,16 +581,16 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
             firstNameInput.setText(AppUtils.userProfile.firstName);
             lastNameInput.setText(AppUtils.userProfile.lastName);
             addressInput.setText(AppUtils.userProfile.address);
-            birthDateInput.setText(AppUtils.userProfile.birthDate);
+            birthDateInput.setText(AppUtils.userProfile.dateOfBirth);
             pinCodeInput.setText(AppUtils.userProfile.pincode);
-            cityInput.setText(AppUtils.userProfile.city);
+            cityInput.setText(AppUtils.userProfile.village);
             districtInput.setText(AppUtils.userProfile.district);
             stateInput.setText(AppUtils.userProfile.state);
             // The country is fixed rather than taken from the profile.
             countryInput.setText("India");
             emailIdInput.setText(AppUtils.userProfile.email);
             mobileNumberInput.setText(AppUtils.userProfile.mobile);
-            aadharNumberInput.setText(AppUtils.userProfile.aadharNumber);
+            aadharNumberInput.setText(AppUtils.userProfile.aadhaarNumber);
             panNumberInput.setText(AppUtils.userProfile.panNumber);
             talukaInput.setText(AppUtils.userProfile.taluka);
             businessNameInput.setText(AppUtils.userProfile.businessName);
@@ -645,14 +645,14 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
 
             // Each image is fetched only when the profile names one. Each task replaces the view
             // contents when it finishes, with null if the download or decoding fails.
-            if(!AppUtils.userProfile.aadharImage.trim().equals("")){
-                new AadharDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.aadharImage);
+            if(!AppUtils.userProfile.aadhaarFile.trim().equals("")){
+                new AadharDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.aadhaarFile);
             }
-            if(!AppUtils.userProfile.panImage.trim().equals("")){
-                new PanDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.panImage);
+            if(!AppUtils.userProfile.panFile.trim().equals("")){
+                new PanDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.panFile);
             }
-            if(!AppUtils.userProfile.photo.trim().equals("")){
-                new PhotoDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.photo);
+            if(!AppUtils.userProfile.photoFile.trim().equals("")){
+                new PhotoDownloadTask().execute(AppConfig.IMAGE_BASE_URL + AppUtils.userProfile.photoFile);
             }
         }
     }
@@ -865,6 +865,7 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
         }
     }
     public class ProgressDialogHelper {
+        public final Profile profile = Profile.this;
         public Dialog progressDialog;
 
         public ProgressDialogHelper() {

@@ -25,15 +25,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 import com.fennotro.money_transfer.MoneyTransferRequest;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.listeners.AppConfig;
 import app.listeners.ProfileDateListener;
@@ -44,18 +45,15 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CustomerLoader;
 import app.api.ProgressRequest;
-import app.core.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ResultHandler;
 import app.api.UpdateCallback;
 import app.api.UserType;
 import app.api.ViewUtils;
 import app.api.VolleyQueue;
-import app.common.util.form.FormUtils;
-import app.network.status.NetworkUtils;
-
-import e.t.a.a.d_2;
-import e.t.a.a.f_2;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,8 +68,10 @@ import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
-public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback, ResultHandler {
+public class ProfileNew extends AppCompatActivity implements ResponseListener, UpdateCallback, ResultHandler {
 
     public RelativeLayout mainLayout;
     public TabHost tabHost;
@@ -125,7 +125,6 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
         // landscape).
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            Intent intent = new Intent();
             int width, height;
             if (currentUploadType.equals(getResources().getString(R.string.upload_photo))) {
                 width = 700;
@@ -134,23 +133,13 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                 width = 1000;
                 height = 500;
             }
-            f_2 options = new f_2();
-            options.h = false;
-            options.J = width;
-            options.K = height;
-            options.a();
-            options.a();
-            intent.setClass(this, CropImageActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-            startActivityForResult(intent, 203);
+            CropImage.activity(uri)
+                    .setRequestedSize(width, height)
+                    .start(this);
         } else if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             String path = data.getStringExtra("file_path");
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
-            Intent intent = new Intent();
             int width, height;
             if (currentUploadType.equals(getResources().getString(R.string.upload_photo))) {
                 width = 700;
@@ -159,27 +148,18 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                 width = 1000;
                 height = 500;
             }
-            f_2 options = new f_2();
-            options.h = false;
-            options.J = width;
-            options.K = height;
-            options.a();
-            options.a();
-            intent.setClass(this, CropImageActivity.class);
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("CROP_IMAGE_EXTRA_SOURCE", uri);
-            bundle.putParcelable("CROP_IMAGE_EXTRA_OPTIONS", options);
-            intent.putExtra("CROP_IMAGE_EXTRA_BUNDLE", bundle);
-            startActivityForResult(intent, 203);
+            CropImage.activity(uri)
+                    .setRequestedSize(width, height)
+                    .start(this);
         } else if (requestCode == 203) {
-            CropImageView.b_2 result = null;
+            CropImage.ActivityResult result = null;
             if(data != null) {
-                result = (d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = CropImage.getActivityResult(data);
             }
 
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.b;
+                    Uri resultUri = result.getUri();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
 
                     if (bitmap != null) {
@@ -203,7 +183,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                     e.printStackTrace();
                 }
             } else if (resultCode == 204) {
-                Exception error = result.c;
+                Exception error = result.getError();
                 error.printStackTrace();
             }
             // Cleared after every crop result, whatever its outcome, so a later result cannot land
@@ -262,14 +242,14 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
      * once either permission is granted.
      */
     public final void showPhotoSourceMenu() {
-        h_2.a_2 dialogBuilder = new h_2.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.photo_menu, null);
 
         TextView tvTakePhoto = view.findViewById(R.id.tvTakePhoto);
         TextView tvSelectImage = view.findViewById(R.id.tvSelectImage);
-        dialogBuilder.a.q = view;
+        dialogBuilder.setView(view);
 
-        final h_2 dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
@@ -280,12 +260,12 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                 // Only PERMISSION_GRANTED opens the camera straight away. In both other branches
                 // the permission is requested, and the flow continues in
                 // onRequestPermissionsResult().
-                if (b.j.c.a_2.a(ProfileNew.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ProfileNew.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     openCameraActivity();
-                } else if (b.j.b.a_2.e(ProfileNew.this, "android.permission.CAMERA")) {
-                    b.j.b.a_2.d(ProfileNew.this, new String[]{"android.permission.CAMERA"}, 6874);
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(ProfileNew.this, "android.permission.CAMERA")) {
+                    ActivityCompat.requestPermissions(ProfileNew.this, new String[]{"android.permission.CAMERA"}, 6874);
                 } else {
-                    b.j.b.a_2.d(ProfileNew.this, new String[]{"android.permission.CAMERA"}, 6874);
+                    ActivityCompat.requestPermissions(ProfileNew.this, new String[]{"android.permission.CAMERA"}, 6874);
                 }
             }
         });
@@ -296,13 +276,13 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                 dialog.dismiss();
                 // Same shape as the camera branch. With permission, the gallery result comes back
                 // as request code 100.
-                if (b.j.c.a_2.a(ProfileNew.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ProfileNew.this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent("android.intent.action.PICK",
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
-                } else if (b.j.b.a_2.e(ProfileNew.this, "android.permission.READ_EXTERNAL_STORAGE")) {
-                    b.j.b.a_2.d(ProfileNew.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(ProfileNew.this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                    ActivityCompat.requestPermissions(ProfileNew.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
                 } else {
-                    b.j.b.a_2.d(ProfileNew.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
+                    ActivityCompat.requestPermissions(ProfileNew.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7844);
                 }
             }
         });
@@ -502,9 +482,9 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_new);
 
-        getSupportActionBar().v(R.string.profile);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.profile);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Tabs are added in the order personal, address, KYC. onUpdateClick() and onUpdated()
         // switch tabs by these indices: 0, 1 and 2.
@@ -670,11 +650,11 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
         FormUtils.setBackground(this, R.drawable.horizontal_line_gray, null, stepLine4);
 
         // Reset all step labels to gray
-        stepLabel1.setTextColor(b.j.c.a_2.b(this, R.color.gray));
-        stepLabel2.setTextColor(b.j.c.a_2.b(this, R.color.gray));
-        stepLabel3.setTextColor(b.j.c.a_2.b(this, R.color.gray));
-        stepLabel4.setTextColor(b.j.c.a_2.b(this, R.color.gray));
-        stepLabel5.setTextColor(b.j.c.a_2.b(this, R.color.gray));
+        stepLabel1.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel2.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel3.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel4.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        stepLabel5.setTextColor(ContextCompat.getColor(this, R.color.gray));
 
         // Hide all step layouts
         stepLayout1.setVisibility(View.GONE);
@@ -694,7 +674,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
         // Set active states based on current page
         if (page == 1) {
             stepIcon1.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel1.setTextColor(b.j.c.a_2.b(this, com.prisavan.R.color.colorPrimaryDark));
+            stepLabel1.setTextColor(ContextCompat.getColor(this, com.prisavan.R.color.colorPrimaryDark));
 
             stepLayout1.setVisibility(View.VISIBLE);
             previousButton.setEnabled(false);
@@ -702,7 +682,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             nextButton.setText(com.prisavan.R.string.next);
         } else if (page == 2) {
             stepIcon2.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel2.setTextColor(b.j.c.a_2.b(this, com.prisavan.R.color.colorPrimaryDark));
+            stepLabel2.setTextColor(ContextCompat.getColor(this, com.prisavan.R.color.colorPrimaryDark));
 
             stepLayout2.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
@@ -715,7 +695,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             stepIcon1.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (page == 3) {
             stepIcon3.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel3.setTextColor(b.j.c.a_2.b(this, com.prisavan.R.color.colorPrimaryDark));
+            stepLabel3.setTextColor(ContextCompat.getColor(this, com.prisavan.R.color.colorPrimaryDark));
 
             stepLayout3.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
@@ -729,7 +709,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             stepIcon2.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (page == 4) {
             stepIcon4.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel4.setTextColor(b.j.c.a_2.b(this, com.prisavan.R.color.colorPrimaryDark));
+            stepLabel4.setTextColor(ContextCompat.getColor(this, com.prisavan.R.color.colorPrimaryDark));
 
             stepLayout4.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
@@ -745,7 +725,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             stepIcon3.setImageResource(R.drawable.ic_baseline_check_circle_color_primary_24);
         } else if (page == 5) {
             stepIcon5.setImageResource(R.drawable.ic_baseline_radio_button_checked_color_primary_24);
-            stepLabel5.setTextColor(b.j.c.a_2.b(this, com.prisavan.R.color.colorPrimaryDark));
+            stepLabel5.setTextColor(ContextCompat.getColor(this, com.prisavan.R.color.colorPrimaryDark));
 
             stepLayout5.setVisibility(View.VISIBLE);
             previousButton.setEnabled(true);
@@ -772,12 +752,12 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
      * it.
      */
     public void onAadhaarImageClick(View view) {
-        h_2.a_2 dialogBuilder = new h_2.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChange = dialogView.findViewById(R.id.tvChangeImage);
-        dialogBuilder.a.q = dialogView;
-        h_2 dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
@@ -805,12 +785,12 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
      * Same as onAadhaarImageClick(), for the Aadhaar back image.
      */
     public void onAadhaarBackImageClick(View view) {
-        h_2.a_2 dialogBuilder = new h_2.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChange = dialogView.findViewById(R.id.tvChangeImage);
-        dialogBuilder.a.q = dialogView;
-        h_2 dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
@@ -838,12 +818,12 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
      * Same as onAadhaarImageClick(), for the PAN image.
      */
     public void onPANImageClick(View view) {
-        h_2.a_2 dialogBuilder = new h_2.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChange = dialogView.findViewById(R.id.tvChangeImage);
-        dialogBuilder.a.q = dialogView;
-        h_2 dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
@@ -871,12 +851,12 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
      * Same as onAadhaarImageClick(), for the user photo.
      */
     public void onPhotoImageClick(View view) {
-        h_2.a_2 dialogBuilder = new h_2.a_2(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.remove_photo_menu, null);
         TextView tvRemove = dialogView.findViewById(R.id.tvRemoveImage);
         TextView tvChange = dialogView.findViewById(R.id.tvChangeImage);
-        dialogBuilder.a.q = dialogView;
-        h_2 dialog = dialogBuilder.a();
+        dialogBuilder.setView(dialogView);
+        AlertDialog dialog = dialogBuilder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.show();
 
@@ -1011,7 +991,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
         super.onResume();
         // Only warns when offline; nothing on the screen is blocked.
         if (!NetworkUtils.isConnected(this)) {
-            Snackbar.j(mainLayout, R.string.no_internet, 0).m();
+            Snackbar.make(mainLayout, R.string.no_internet, 0).show();
         }
     }
 
@@ -1142,15 +1122,16 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
                     1, ApiUrls.UPDATE_PROFILE,
                     new ProfileUpdateCallback(dialogHolder),
                     new ProfileErrorCallback(dialogHolder));
-            e.a.b.o_2 requestQueue = VolleyQueue.getInstance(getApplicationContext())
+            RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext())
                     .getRequestQueue();
-            profileUpdateRequest.w = new e.a.b.d_2(60 * 1000, 0, 1.0F);
-            requestQueue.a(profileUpdateRequest);
+            profileUpdateRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 1.0F));
+            requestQueue.add(profileUpdateRequest);
         }
     }
 
     // Shows a non-cancelable progress dialog while the profile update runs
     public class ProgressDialogHolder {
+        public final ProfileNew profile = ProfileNew.this;
         public Dialog dialog;
 
         public ProgressDialogHolder() {
@@ -1172,7 +1153,7 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             // If the ID is missing or not numeric it stays 0, which matches no case below, so the
             // user type label is left empty.
             try {
-                UserTypeID = Integer.parseInt(AppUtils.userProfile.userTypeId);
+                UserTypeID = Integer.parseInt(AppUtils.userProfile.customerType);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1205,9 +1186,9 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             firstNameInput.setText(AppUtils.userProfile.firstName);
             lastNameInput.setText(AppUtils.userProfile.lastName);
             addressInput.setText(AppUtils.userProfile.address);
-            birthDateInput.setText(AppUtils.userProfile.birthDate);
-            pinCodeInput.setText(AppUtils.userProfile.pinCode);
-            cityInput.setText(AppUtils.userProfile.city);
+            birthDateInput.setText(AppUtils.userProfile.dateOfBirth);
+            pinCodeInput.setText(AppUtils.userProfile.pincode);
+            cityInput.setText(AppUtils.userProfile.village);
             districtInput.setText(AppUtils.userProfile.district);
             stateInput.setText(AppUtils.userProfile.state);
             // Country is always shown as India, whatever the profile holds.
@@ -1249,21 +1230,21 @@ public class ProfileNew extends i_2 implements ResponseListener, UpdateCallback,
             // Images are fetched only for non-blank stored names, at AppConfig.documentUrl + name.
             // The placeholder is hidden first and brought back by the loader if the download
             // fails.
-            if (!AppUtils.userProfile.aadhaarImage.trim().equals("")) {
+            if (!AppUtils.userProfile.aadhaarFile.trim().equals("")) {
                 aadhaarLayout.setVisibility(View.GONE);
-                new AadhaarImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.aadhaarImage});
+                new AadhaarImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.aadhaarFile});
             }
-            if (!AppUtils.userProfile.aadhaarBackImage.trim().equals("")) {
+            if (!AppUtils.userProfile.aadhaarBackFile.trim().equals("")) {
                 aadhaarBackLayout.setVisibility(View.GONE);
-                new AadhaarBackImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.aadhaarBackImage});
+                new AadhaarBackImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.aadhaarBackFile});
             }
-            if (!AppUtils.userProfile.panImage.trim().equals("")) {
+            if (!AppUtils.userProfile.panFile.trim().equals("")) {
                 panLayout.setVisibility(View.GONE);
-                new PanImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.panImage});
+                new PanImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.panFile});
             }
-            if (!AppUtils.userProfile.photoImage.trim().equals("")) {
+            if (!AppUtils.userProfile.photoFile.trim().equals("")) {
                 photoLayout.setVisibility(View.GONE);
-                new PhotoImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.photoImage});
+                new PhotoImageLoader().execute(new String[]{AppConfig.documentUrl + AppUtils.userProfile.photoFile});
             }
 
             // Email is editable only while empty; once the profile has one, the field is locked.

@@ -16,15 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.fennotro.instant_pe_india.R;
 
-import e.j.d.t.a_2;
-import e.j.d.t.b_2;
-import e.j.d.t.e.f_2;
-import e.o.a.n_2;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.listeners.ReferralLinkListener;
 import app.api.ApiUrls;
@@ -35,7 +34,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class ReferAndEarn extends i_2 implements ResponseListener {
+public class ReferAndEarn extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public TextView messageView1, messageView2, referCodeView;
@@ -60,34 +59,15 @@ public class ReferAndEarn extends i_2 implements ResponseListener {
                 + referCodeView.getText().toString().trim();
 
         // Build a short dynamic link pointing to the referral URL
-        a_2 linkBuilder = b_2.c().a();
         Uri linkUri = Uri.parse(link_);
-        linkBuilder.c.putParcelable("link", linkUri);
-        String domainUriPrefix = AppConfig.dynamicLinkDomain;
-        if (domainUriPrefix.matches("(https:\\/\\/)?[a-z0-9]{3,}\\.app\\.goo\\.gl$")
-                || domainUriPrefix.matches("(https:\\/\\/)?[a-z0-9]{3,}\\.page\\.link$")) {
-            linkBuilder.b.putString("domain", domainUriPrefix.replace("https://", ""));
-        }
-        linkBuilder.b.putString("domainUriPrefix", domainUriPrefix);
-        Bundle androidParameters = new Bundle();
-        // "apn" and "amv" are the Dynamic Links parameters for the Android package name and the
-        // minimum version code.
-        androidParameters.putString("apn", "com.fennotro.instant_pe_india");
-        androidParameters.putInt("amv", 5);
-        linkBuilder.c.putAll(androidParameters);
-        // Without an API key this throws before any request is sent.
-        if (linkBuilder.b.getString("apiKey") == null) {
-            throw new IllegalArgumentException("Missing API key. Set with setApiKey().");
-        }
-        f_2 dynamicLinks = linkBuilder.a;
-        Bundle builderParameters = linkBuilder.b;
-        Uri dynamicLink = (Uri) builderParameters.getParcelable("dynamicLink");
-        // A link needs a domain prefix or a full dynamic link. Since the prefix was just set, this
-        // throws only when AppConfig.dynamicLinkDomain is empty or null.
-        if (TextUtils.isEmpty(builderParameters.getString("domainUriPrefix")) && dynamicLink == null) {
-            throw new IllegalArgumentException("FDL domain is missing. Set with setDomainUriPrefix() or setDynamicLinkDomain().");
-        }
-        dynamicLinks.a.d(1, new f_2.c_2(builderParameters)).b(this, new ReferralLinkListener(this, dialog));
+        // "apn" and "amv" of the link are the Android package name and the minimum version code.
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(linkUri)
+                .setDomainUriPrefix(AppConfig.dynamicLinkDomain)
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.fennotro.instant_pe_india")
+                        .setMinimumVersion(5).build())
+                .buildShortDynamicLink()
+                .addOnCompleteListener(this, new ReferralLinkListener(this, dialog));
     }
 
     @Override
@@ -196,8 +176,8 @@ public class ReferAndEarn extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         // Only shows a warning. The request made in onCreate is not sent again here.
-        if(!n_2.d(this)) {
-            Snackbar.j(rootLayout,R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if(!NetworkUtils.isConnected(this)) {
+            Snackbar.make(rootLayout,R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

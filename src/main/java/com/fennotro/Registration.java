@@ -20,12 +20,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.support.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.listeners.RegistrationDateListener;
 import app.api.ProgressRequest;
@@ -34,7 +34,7 @@ import app.api.ViewUtils;
 import app.api.AppUtils;
 import app.api.ResultCode;
 import app.api.ApiUrls;
-import app.common.util.form.FormUtils;
+import app.util.FormUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Registration extends i_2 implements ResponseListener {
+public class Registration extends AppCompatActivity implements ResponseListener {
 
     /**
      * Request tags compared in onResponse. They must stay distinct.
@@ -263,9 +263,9 @@ public class Registration extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        getSupportActionBar().v(R.string.registration);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.registration);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         tabHost = findViewById(R.id.tabHost);
         tabHost.setup();

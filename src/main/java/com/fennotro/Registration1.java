@@ -20,13 +20,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import shared.os.network.NetworkUtils;
-import shared.ui.form.fields.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 import app.listeners.AppConfig;
 import app.listeners.Registration1DateListener;
 import app.api.ProgressRequest;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Registration screen. A single onResponse serves both the registration and the pincode lookup, so
  * requestState records which kind of request was sent last.
  */
-public class Registration1 extends i_2 implements ResponseListener {
+public class Registration1 extends AppCompatActivity implements ResponseListener {
 
     public RelativeLayout relativeLayout;
     public AutoCompleteTextView accountType;
@@ -111,12 +111,12 @@ public class Registration1 extends i_2 implements ResponseListener {
                 pincode.requestFocus();
             } else if (!termsCheckBox.isChecked()) {
                 valid = false;
-                Snackbar.j(relativeLayout, R.string.please_check_terms_and_conditions, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(relativeLayout, R.string.please_check_terms_and_conditions, Snackbar.LENGTH_LONG).show();
             }
         } else {
             // With no account type selected, no other field is validated.
             valid = false;
-            Snackbar.j(relativeLayout, R.string.please_select_account_type, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.please_select_account_type, Snackbar.LENGTH_LONG).show();
         }
         if (valid) {
             HashMap<String, String> map = new HashMap<>();
@@ -177,9 +177,9 @@ public class Registration1 extends i_2 implements ResponseListener {
                     // open for correction.
                     finish();
                 } else if (response.equals(ResultCode.FAILED.toString())) {
-                    Snackbar.j(relativeLayout, R.string.registration_failed, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(relativeLayout, R.string.registration_failed, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.EMAIL_EXISTS.toString())) {    // Email already exists
-                    Snackbar.j(relativeLayout, R.string.email_id_already_exists, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(relativeLayout, R.string.email_id_already_exists, Snackbar.LENGTH_LONG).show();
                 }
             } else if (requestState.compareTo(pincodeState) == 0) {
                 // Any reply other than INVALID is parsed as JSON with taluka, district and state
@@ -195,7 +195,7 @@ public class Registration1 extends i_2 implements ResponseListener {
                         e.printStackTrace();
                     }
                 } else {
-                    Snackbar.j(relativeLayout, R.string.invalid_pincode, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(relativeLayout, R.string.invalid_pincode, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -206,9 +206,9 @@ public class Registration1 extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration1);
 
-        getSupportActionBar().v(R.string.registration);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.registration);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         accountType = findViewById(R.id.txtAccount);
@@ -334,7 +334,7 @@ public class Registration1 extends i_2 implements ResponseListener {
 
         // This only warns. The form stays usable without a connection.
         if (!NetworkUtils.isConnected(this)) {
-            Snackbar.j(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

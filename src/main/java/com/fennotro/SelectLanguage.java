@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -18,7 +18,7 @@ import app.api.AppUtils;
  * Saves the chosen language under "language_pref"/"language_code", applies it, and restarts the
  * app.
  */
-public class SelectLanguage extends i_2 {
+public class SelectLanguage extends AppCompatActivity {
     public RadioButton englishButton, hindiButton, marathiButton;
     public Button saveButton;
     public String languageCode = "";
@@ -28,9 +28,9 @@ public class SelectLanguage extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
 
-        getSupportActionBar().v(R.string.select_language);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_language);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         englishButton = findViewById(R.id.rbEnglish);
         hindiButton = findViewById(R.id.rbHindi);

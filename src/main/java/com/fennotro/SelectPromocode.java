@@ -24,7 +24,7 @@ import com.fennotro.RechargeBillPayment.LandlineBillConfirm;
 import com.fennotro.RechargeBillPayment.MobileRechargeConfirm;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.check.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ResultCodes;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -98,7 +98,7 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
                     finish();
                 }
             } else if (response.equals(ResultCode.NOT_APPLICABLE.toString())) {
-                Snackbar.j(containerLayout, R.string.this_promocode_is_not_applicable_for_this_transaction, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(containerLayout, R.string.this_promocode_is_not_applicable_for_this_transaction, Snackbar.LENGTH_LONG).show();
             }
         }
 
@@ -250,9 +250,9 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_promocode);
 
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.string.select_promocode);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.select_promocode);
 
         containerLayout = findViewById(R.id.linearLayout);
         promocodeList = findViewById(R.id.lvPromocode);
@@ -343,7 +343,7 @@ public class SelectPromocode extends AppCompatActivity implements ResponseListen
         super.onResume();
         // This only warns; the list is not reloaded when the connection returns.
         if(!NetworkUtils.isConnected(this)){
-            Snackbar.j(containerLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(containerLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

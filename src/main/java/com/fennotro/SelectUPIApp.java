@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fennotro.HomeMenu.FundRequest;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.check.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -63,7 +63,7 @@ public class SelectUPIApp extends AppCompatActivity implements ResponseListener 
 
             UpiApp upiApp = upiApps.get(position);
             tvAppName.setText(upiApp.appName);
-            AppUtils.loadRemoteImage(context, ivAppLogo, upiApp.appLogo);
+            AppUtils.loadRemoteImage(context, ivAppLogo, upiApp.logo);
 
             listItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,9 +95,9 @@ public class SelectUPIApp extends AppCompatActivity implements ResponseListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_u_p_i_app);
 
-        getSupportActionBar().v(R.string.select);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         upiAppList = (ListView) findViewById(R.id.lvUPIApps);
 

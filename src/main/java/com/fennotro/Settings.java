@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.check.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.SettingsAdapter;
 
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class Settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        getSupportActionBar().v(R.string.settings);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         containerLayout = findViewById(R.id.linearLayout);
         settingsList = findViewById(R.id.lvSettings);
@@ -82,7 +82,7 @@ public class Settings extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(this)){
-            Snackbar.j(containerLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(containerLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -29,7 +29,7 @@ public class StartActivity1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         frameLayout = findViewById(R.id.frame);
         titleView = findViewById(R.id.textView);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -18,7 +18,7 @@ import app.api.ViewUtils;
  * Intro screen that always leads to LoginActivity. Only the next button is shown, and both click
  * handlers open the same screen.
  */
-public class StartActivity3 extends i_2 {
+public class StartActivity3 extends AppCompatActivity {
 
     public FrameLayout frameContainer;
     public TextView titleText, descriptionText;
@@ -30,7 +30,7 @@ public class StartActivity3 extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
 
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         frameContainer = (FrameLayout)findViewById(R.id.frame);
         titleText = (TextView)findViewById(R.id.textView);

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -19,8 +21,8 @@ import app.api.ApiUrls;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
-import core.net.status.NetworkUtils;
-import core.util.text.form.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  * Contact screen. Details come from ApiUrls.CONTACT_US and can be tapped to call, open WhatsApp or
  * open the address in maps.
  */
-public class Support extends i_2 implements ResponseListener {
+public class Support extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout, primarySupportLayout, salesSupportLayout;
     public TextView customerSupport1Text, customerSupport2Text, salesSupport1Text, salesSupport2Text, whatsAppSupportText, supportEmailText, salesEmailText, addressText;
@@ -50,9 +52,9 @@ public class Support extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
 
-        getSupportActionBar().v(R.string.support);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.support);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = (LinearLayout)findViewById(R.id.linearLayout);
         customerSupport1Text = (TextView)findViewById(R.id.tvCustomerSupport1);
@@ -226,13 +228,13 @@ public class Support extends i_2 implements ResponseListener {
      * permission request, so onRequestPermissionsResult can dial the matching field.
      */
     public final void dialWithPermission(final int request_code) {
-        if (b.j.c.a_2.a(Support.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            if (b.j.b.a_2.e(Support.this, Manifest.permission.CALL_PHONE)) {
+        if (ContextCompat.checkSelfPermission(Support.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(Support.this, Manifest.permission.CALL_PHONE)) {
 
-                b.j.b.a_2.d(this, new String[]{Manifest.permission.CALL_PHONE}, request_code);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, request_code);
 
             } else {
-                b.j.b.a_2.d(this, new String[]{Manifest.permission.CALL_PHONE}, request_code);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, request_code);
             }
         } else {
             // The codes are distinct, so these two chains dial at most one number. An unknown code
@@ -260,7 +262,7 @@ public class Support extends i_2 implements ResponseListener {
                     String customerSupport1_contact_number = customerSupport1Text.getText().toString().trim();
                     dialNumber(customerSupport1_contact_number);
                 } else {
-                    Snackbar.j(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
 
@@ -269,7 +271,7 @@ public class Support extends i_2 implements ResponseListener {
                     String customerSupport2_contact_number = customerSupport2Text.getText().toString().trim();
                     dialNumber(customerSupport2_contact_number);
                 } else {
-                    Snackbar.j(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
 
@@ -278,7 +280,7 @@ public class Support extends i_2 implements ResponseListener {
                     String salesSupport1_contact_number = salesSupport1Text.getText().toString().trim();
                     dialNumber(salesSupport1_contact_number);
                 } else {
-                    Snackbar.j(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
 
@@ -287,7 +289,7 @@ public class Support extends i_2 implements ResponseListener {
                     String salesSupport2_contact_number = salesSupport2Text.getText().toString().trim();
                     dialNumber(salesSupport2_contact_number);
                 } else {
-                    Snackbar.j(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -299,7 +301,7 @@ public class Support extends i_2 implements ResponseListener {
         // This only warns. The CONTACT_US request from onCreate is sent whether or not there is a
         // connection.
         if(!NetworkUtils.isConnected(Support.this)){
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -12,22 +12,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
 import app.listeners.LoginOtpListener;
 import app.listeners.OtpCountDownTimer;
 import app.api.ViewUtils;
-import core.net.status.NetworkUtils;
-import core.util.text.form.FormUtils;
-
-import e.j.d.m_2;
-import e.j.d.p.x;
-import e.j.d.p.z;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * LoginOtpListener handles the sign-in result. The number and password come from the starting
  * intent.
  */
-public class VerifyLoginOTP extends i_2 {
+public class VerifyLoginOTP extends AppCompatActivity {
 
     public OtpView otpView;
     public LinearLayout rootLayout, resendOtpLayout;
@@ -47,8 +48,8 @@ public class VerifyLoginOTP extends i_2 {
     public CountDownTimer resendTimer;
 
     public FirebaseAuth firebaseAuth;
-    public z.a_2 resendToken;
-    public z.b_2 verificationCallbacks;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     public String mobileNumber = "", mPassword = "";
     public String verificationId;
 
@@ -86,30 +87,30 @@ public class VerifyLoginOTP extends i_2 {
         // and shows a message for two exception types. A sent code stores its id and token and
         // starts the resend countdown.
         verificationCallbacks =
-                new z.b_2() {
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void c(x phoneAuthCredential) {
+                    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                         verifyInProgress = false;
 
                         try{
-                            firebaseAuth.a(phoneAuthCredential).b(VerifyLoginOTP.this, new LoginOtpListener(VerifyLoginOTP.this));
+                            firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(VerifyLoginOTP.this, new LoginOtpListener(VerifyLoginOTP.this));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void d(e.j.d.i_2 exception) {
+                    public void onVerificationFailed(FirebaseException exception) {
                         verifyInProgress = false;
-                        if (exception instanceof e.j.d.p.i_2) {
+                        if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                             Toast.makeText(VerifyLoginOTP.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
-                        } else if (exception instanceof m_2) {
-                            Snackbar.k(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).m();
+                        } else if (exception instanceof FirebaseTooManyRequestsException) {
+                            Snackbar.make(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(String verifyId, z.a_2 forceResendingToken) {
+                    public void onCodeSent(String verifyId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         // onVerifyClick needs verificationId and onResendOTPClick needs
                         // resendToken. Both stay null until this runs.
                         verificationId = verifyId;
@@ -118,7 +119,6 @@ public class VerifyLoginOTP extends i_2 {
                         resendOtpLayout.setVisibility(View.GONE);
                         timerFrame.setVisibility(View.VISIBLE);
                         resendTimer = new OtpCountDownTimer(VerifyLoginOTP.this, timeoutMillis, 1000L).start();
-                        resendTimer.start();
                     }
                 };
 
@@ -147,8 +147,8 @@ public class VerifyLoginOTP extends i_2 {
                 try{
                     // +91 is prepended, so the extra must hold the number without a country code.
                     // For example "12345" becomes "+9112345".
-                    z.a()
-                            .c("+91" + mobileNumber,
+                    PhoneAuthProvider.getInstance()
+                            .verifyPhoneNumber("+91" + mobileNumber,
                                     60L,
                                     TimeUnit.SECONDS,
                                     this,
@@ -175,18 +175,18 @@ public class VerifyLoginOTP extends i_2 {
             validate = true;
         } else {
             validate = false;
-            Snackbar.j(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).show();
             otpView.requestFocus();
         }
         if(validate){
             String verificationCode = otpView.getText().toString().trim();
-            x phoneAuthCredential = null;
+            PhoneAuthCredential phoneAuthCredential = null;
             try{
                 // Exceptions while building or submitting the credential are only printed, and the
                 // user sees no message.
-                phoneAuthCredential = x.E0(verificationId, verificationCode);
+                phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 try {
-                    firebaseAuth.a(phoneAuthCredential).b(this, new LoginOtpListener(this));
+                    firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new LoginOtpListener(this));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -200,9 +200,9 @@ public class VerifyLoginOTP extends i_2 {
         String phoneNumber = mobileNumber;
         // Passes the token from the last send along with the new request. The callbacks restart
         // the countdown once the new code is sent.
-        z.a_2 token = resendToken;
+        PhoneAuthProvider.ForceResendingToken token = resendToken;
         try{
-            z.a().d(
+            PhoneAuthProvider.getInstance().verifyPhoneNumber(
                     "+91" + phoneNumber,
                     60L,
                     TimeUnit.SECONDS,
@@ -239,7 +239,7 @@ public class VerifyLoginOTP extends i_2 {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(VerifyLoginOTP.this)){
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

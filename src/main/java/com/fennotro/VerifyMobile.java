@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -18,8 +18,8 @@ import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
-import core.net.status.NetworkUtils;
-import core.util.text.form.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
  * First step of password recovery. Asks the server whether the number has an account, and only if
  * so opens VerifyOTP with it.
  */
-public class VerifyMobile extends i_2 implements ResponseListener {
+public class VerifyMobile extends AppCompatActivity implements ResponseListener {
 
     public EditText mobileNumberInput;
     public Button sendButton;
@@ -99,7 +99,7 @@ public class VerifyMobile extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(VerifyMobile.this)){
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

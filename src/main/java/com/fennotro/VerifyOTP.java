@@ -12,22 +12,23 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
 import app.listeners.ForgotPasswordOtpListener;
 import app.listeners.OtpResendTimer;
 import app.api.ViewUtils;
-import core.net.status.NetworkUtils;
-import core.util.text.form.FormUtils;
-
-import e.j.d.m_2;
-import e.j.d.p.x;
-import e.j.d.p.z;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Password-recovery step that confirms the phone number with a one-time code through FirebaseAuth.
  * ForgotPasswordOtpListener handles the result, and the number comes from VerifyMobile.
  */
-public class VerifyOTP extends i_2{
+public class VerifyOTP extends AppCompatActivity{
 
     public OtpView otpView;
     public LinearLayout rootLayout, resendOtpLayout;
@@ -46,8 +47,8 @@ public class VerifyOTP extends i_2{
     public CountDownTimer countDownTimer;
 
     public FirebaseAuth firebaseAuth;
-    public z.a_2 resendToken;
-    public z.b_2 verificationCallbacks;
+    public PhoneAuthProvider.ForceResendingToken resendToken;
+    public PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     public String mobileNumber = "";
     public String verificationId;
 
@@ -84,30 +85,30 @@ public class VerifyOTP extends i_2{
         // verifyInProgress and shows a message for two exception types. A sent code stores its id
         // and token and starts the countdown.
         verificationCallbacks =
-                new z.b_2() {
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
                     @Override
-                    public void c(x phoneAuthCredential) {
+                    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                         verifyInProgress = false;
 
                         try{
-                            firebaseAuth.a(phoneAuthCredential).b(VerifyOTP.this, new ForgotPasswordOtpListener(VerifyOTP.this));
+                            firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(VerifyOTP.this, new ForgotPasswordOtpListener(VerifyOTP.this));
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void d(e.j.d.i_2 exception) {
+                    public void onVerificationFailed(FirebaseException exception) {
                         verifyInProgress = false;
-                        if (exception instanceof e.j.d.p.i_2) {
+                        if (exception instanceof FirebaseAuthInvalidCredentialsException) {
                             Toast.makeText(VerifyOTP.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
-                        } else if (exception instanceof m_2) {
-                            Snackbar.k(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).m();
+                        } else if (exception instanceof FirebaseTooManyRequestsException) {
+                            Snackbar.make(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void b(String verifyId, z.a_2 forceResendingToken) {
+                    public void onCodeSent(String verifyId, PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         // onVerifyClick needs verificationId and onResendOTPClick needs
                         // resendToken. Both are null until a code has been sent.
                         verificationId = verifyId;
@@ -116,7 +117,6 @@ public class VerifyOTP extends i_2{
                         resendOtpLayout.setVisibility(View.GONE);
                         timerFrame.setVisibility(View.VISIBLE);
                         countDownTimer = new OtpResendTimer(VerifyOTP.this, timeoutMillis, 1000L).start();
-                        countDownTimer.start();
                     }
                 };
 
@@ -144,8 +144,8 @@ public class VerifyOTP extends i_2{
                 try{
                     // +91 is prepended, so VerifyMobile must pass the 10-digit number without a
                     // country code.
-                    z.a()
-                            .c("+91" + mobileNumber,
+                    PhoneAuthProvider.getInstance()
+                            .verifyPhoneNumber("+91" + mobileNumber,
                                     60L,
                                     TimeUnit.SECONDS,
                                     this,
@@ -172,18 +172,18 @@ public class VerifyOTP extends i_2{
             validate = true;
         } else {
             validate = false;
-            Snackbar.j(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).show();
             otpView.requestFocus();
         }
         if(validate){
             String verificationCode = otpView.getText().toString().trim();
-            x phoneAuthCredential = null;
+            PhoneAuthCredential phoneAuthCredential = null;
             try{
                 // Failures while building or submitting the credential are only printed. The user
                 // gets no feedback.
-                phoneAuthCredential = x.E0(verificationId, verificationCode);
+                phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 try {
-                    firebaseAuth.a(phoneAuthCredential).b(this, new ForgotPasswordOtpListener(this));
+                    firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new ForgotPasswordOtpListener(this));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -197,9 +197,9 @@ public class VerifyOTP extends i_2{
         String phoneNumber = mobileNumber;
         // Sends the token from the last send with the new request. The callbacks restart the
         // countdown when the new code goes out.
-        z.a_2 token = resendToken;
+        PhoneAuthProvider.ForceResendingToken token = resendToken;
         try{
-            z.a().d(
+            PhoneAuthProvider.getInstance().verifyPhoneNumber(
                     "+91" + phoneNumber,
                     60L,
                     TimeUnit.SECONDS,
@@ -236,7 +236,7 @@ public class VerifyOTP extends i_2{
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(VerifyOTP.this)){
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 }

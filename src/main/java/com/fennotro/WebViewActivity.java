@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -15,7 +15,7 @@ import com.fennotro.instant_pe_india.R;
  * Screen that shows one page from the "Url" extra; later navigation leaves the WebView through
  * WebClient.
  */
-public class WebViewActivity extends i_2 {
+public class WebViewActivity extends AppCompatActivity {
 
     public WebView webView;
 
@@ -23,9 +23,9 @@ public class WebViewActivity extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        getSupportActionBar().v(R.string.pan_card);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.pan_card);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = findViewById(com.prisavan.R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 
-import b.o.c.e0
+import androidx.fragment.app.FragmentPagerAdapter
 
 import com.prisavan.fragment.BalanceInquiryFragment
 import com.prisavan.fragment.BankDetail
@@ -63,7 +63,7 @@ class AEPSPayment : AppCompatActivity() {
     var bankList: ArrayList<BankDetail>? = null
     private var LATSTR = ""
     private var LONGSTR = ""
-    private var googleApiClient: e.j.a.b.e.m.d_2? = null
+    private var googleApiClient: com.google.android.gms.common.api.GoogleApiClient? = null
     val REQUEST_CHECK_SETTINGS=1
     var cmpLOGO:ImageView? =null
     var cmpNAME:TextView? =null
@@ -73,8 +73,8 @@ class AEPSPayment : AppCompatActivity() {
         setContentView(R.layout.activity_aeps)
         val tool=findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(tool)
-        supportActionBar!!.o(true)
-        supportActionBar!!.p(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         tool.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -88,13 +88,13 @@ class AEPSPayment : AppCompatActivity() {
             tool.setBackgroundColor(toolbarc)
             findViewById<TabLayout>(R.id.tabs).setBackgroundColor(toolbarc)
             findViewById<TabLayout>(R.id.tabs).setSelectedTabIndicatorColor(ttslctor)
-            findViewById<TabLayout>(R.id.tabs).setTabTextColors(TabLayout.f(ttxtOne, ttxtTwo))
+            findViewById<TabLayout>(R.id.tabs).setTabTextColors(ttxtOne, ttxtTwo)
             val intent12=intent
             val b= intent12.extras
             if (b != null){
                 // getInt yields 0 when "toolArrawIcon" is absent.
                 val q=b.getInt("toolArrawIcon")
-                supportActionBar!!.r(q)
+                supportActionBar!!.setHomeAsUpIndicator(q)
             }
         }
         if (!intent.getStringExtra("cmp_name_txtColor").equals("")){
@@ -324,7 +324,7 @@ class AEPSPayment : AppCompatActivity() {
      * The two lists are parallel, so index i in both belongs to the same page. addFragment is the
      * only writer and keeps their sizes equal.
      */
-    inner class ViewPagerAdapter(manager: FragmentManager) : e0(
+    inner class ViewPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(
         manager
     ) {
         private val mFragmentList: ArrayList<Fragment> = ArrayList()

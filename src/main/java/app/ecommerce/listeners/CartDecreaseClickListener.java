@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.fennotro.ecommerce.CartActivity;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 import app.api.ApiUrls;
 import app.ecommerce.remote.CartRequest;
 
@@ -38,7 +38,7 @@ public class CartDecreaseClickListener implements View.OnClickListener {
         // At quantity 1 no request is made. A shown "3" sends "2".
         if (quantity > 1) {
             quantity--;
-            new CartRequest(activity, ApiUrls.UPDATE_CART_URL, FormUtils.trimmedText(priceView), FormUtils.trimmedText(totalView), quantity.toString(), activity, true, CartRequest.DECREASE).send();
+            new CartRequest(activity, ApiUrls.UPDATE_CART_URL, FormUtils.trimmedText(priceView), FormUtils.trimmedText(totalView), quantity.toString(), activity, true, CartRequest.DECREASE).submit();
         }
 
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.fennotro.ecommerce.CartActivity;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 import app.api.ApiUrls;
 import app.ecommerce.remote.CartRequest;
 
@@ -38,6 +38,6 @@ public class CartIncreaseClickListener implements View.OnClickListener {
             quantity = 0;
         }
         quantity++;
-        new CartRequest(activity, ApiUrls.UPDATE_CART_URL, FormUtils.trimmedText(priceView), FormUtils.trimmedText(totalView), quantity.toString(), activity, true, CartRequest.INCREASE).send();
+        new CartRequest(activity, ApiUrls.UPDATE_CART_URL, FormUtils.trimmedText(priceView), FormUtils.trimmedText(totalView), quantity.toString(), activity, true, CartRequest.INCREASE).submit();
     }
 }

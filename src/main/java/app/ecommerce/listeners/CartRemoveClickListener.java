@@ -8,7 +8,7 @@ import com.fennotro.ecommerce.CartActivity;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
-import app.main.ecommerce.remote.CartRemoveListener;
+import app.ecommerce.remote.CartRemoveCallback;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class CartRemoveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         HashMap<String, String> data = new HashMap<>();
         data.put("product_details_id", AppUtils.encrypt(productDetailsIdView.getText().toString().trim()));
-        // The same URL and data map are handed to both the request and CartRemoveListener.
-        new ProgressRequest(activity, ApiUrls.REMOVE_FROM_CART_URL, data, new CartRemoveListener(activity, ApiUrls.REMOVE_FROM_CART_URL, data, activity, true), true).execute();
+        // The same URL and data map are handed to both the request and CartRemoveCallback.
+        new ProgressRequest(activity, ApiUrls.REMOVE_FROM_CART_URL, data, new CartRemoveCallback(activity, ApiUrls.REMOVE_FROM_CART_URL, data, activity, true), true).execute();
     }
 }

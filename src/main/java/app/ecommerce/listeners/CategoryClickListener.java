@@ -26,7 +26,7 @@ public class CategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent;
         // a sub-category id of "-1" opens the category itself
-        if (category.subCategoryId.equals("-1")) {
+        if (category.id.equals("-1")) {
             intent = new Intent(activity, CategoryActivity.class);
             intent.putExtra("CategoryID", category.categoryId);
             intent.putExtra("CategoryName", category.categoryName);

@@ -20,9 +20,9 @@ public class EndlessScrollListener extends EndlessRecyclerOnScrollListener {
 
     @Override
     public void onLoadMore(int current_page) {
-        // Loads another page only while fewer items are shown than totalOrders. Once the counts
+        // Loads another page only while fewer items are shown than orderCount. Once the counts
         // are equal, scrolling loads nothing.
-        if (activity.ordersAdapter.getItemCount() < activity.totalOrders) {
+        if (activity.ordersAdapter.getItemCount() < activity.orderCount) {
             activity.loadOrders();
         }
     }

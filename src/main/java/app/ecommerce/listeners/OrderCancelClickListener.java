@@ -5,11 +5,15 @@ import android.view.View;
 import com.fennotro.ecommerce.OrdersDetailsActivity;
 
 import app.api.ApiUrls;
-import app.ecommerce.remote.ReviewSubmitter;
+import app.api.AppUtils;
+import app.api.ProgressRequest;
+import app.ecommerce.remote.OrderCancelCallback;
+
+import java.util.HashMap;
 
 /**
- * Cancels orderId by posting to ORDER_CANCEL_URL through ReviewSubmitter. The details activity is
- * passed along.
+ * Cancels orderId by posting it to ORDER_CANCEL_URL; OrderCancelCallback handles the reply for the
+ * details activity.
  */
 public class OrderCancelClickListener implements View.OnClickListener {
 
@@ -23,6 +27,8 @@ public class OrderCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        new ReviewSubmitter(activity, ApiUrls.ORDER_CANCEL_URL, orderId, activity, true).submitReview();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_id", AppUtils.encrypt(orderId));
+        new ProgressRequest(activity, ApiUrls.ORDER_CANCEL_URL, params, new OrderCancelCallback(activity, ApiUrls.ORDER_CANCEL_URL, params, activity, true), true).execute();
     }
 }

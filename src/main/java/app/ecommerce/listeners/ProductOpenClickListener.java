@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fennotro.ecommerce.CartActivity;
 import com.fennotro.ecommerce.ProductDetailsActivity;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Opens product details for the id currently shown in productIdView.

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.ecommerce.OrdersDetailsActivity;
 import com.fennotro.instant_pe_india.R;
 
-import app.main.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
-import app.services.ui.widget.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Holds one return's data and its sheet views. ReturnDialogOpenListener assigns the view fields
@@ -30,7 +30,7 @@ public class ReturnDialog implements ResponseListener {
     public String productVariant;
     public String quantity;
     public String amount;
-    public SheetDialog bottomSheet;
+    public BottomSheetDialog bottomSheet;
     public ImageView productImage;
     public TextView productNameView;
     public TextView productVariantView;

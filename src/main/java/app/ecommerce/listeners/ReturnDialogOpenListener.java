@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.fennotro.ecommerce.OrdersDetailsActivity;
 import com.fennotro.instant_pe_india.R;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 import app.api.AppUtils;
-import app.services.ui.widget.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Builds and shows the return sheet for one ordered item.
@@ -61,7 +61,7 @@ public class ReturnDialogOpenListener implements View.OnClickListener {
 
         // bottomSheet must be set on the dialog, because ReturnDialog.onResponse dismisses it
         // after a successful return.
-        dialog.bottomSheet = new SheetDialog(dialog.context);
+        dialog.bottomSheet = new BottomSheetDialog(dialog.context);
         dialog.bottomSheet.setContentView(sheetView);
         dialog.bottomSheet.show();
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.fennotro.instant_pe_india.R;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;

@@ -8,16 +8,16 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.instant_pe_india.R;
 
-import app.lib.support.helpers.FormUtils;
+import app.util.FormUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
-import app.main.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
-import app.services.ui.widget.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ReviewDialog implements ResponseListener {
     public EditText reviewField;
     public RoundRectView saveButton;
     public Context context;
-    public SheetDialog bottomSheet;
+    public BottomSheetDialog bottomSheet;
 
     public ReviewDialog(Context context, Activity activity, Boolean rated, String rating, String review, String productId, String ratingId) {
         this.context = context;
@@ -49,7 +49,7 @@ public class ReviewDialog implements ResponseListener {
     }
 
     /**
-     * Builds and shows the sheet. A fresh SheetDialog is created on every call.
+     * Builds and shows the sheet. A fresh BottomSheetDialog is created on every call.
      */
     public void showReviewDialog() {
         View sheetView = LayoutInflater.from(context).inflate(R.layout.review_layout, null);
@@ -69,7 +69,7 @@ public class ReviewDialog implements ResponseListener {
             ratingBar.setRating(r.floatValue());
             reviewField.setText(review);
         }
-        bottomSheet = new SheetDialog(context);
+        bottomSheet = new BottomSheetDialog(context);
         bottomSheet.setContentView(sheetView);
         bottomSheet.show();
 

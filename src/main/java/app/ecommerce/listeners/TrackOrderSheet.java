@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.vipulasri.timelineview.TimelineView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.instant_pe_india.R;
 
@@ -77,11 +78,11 @@ public class TrackOrderSheet {
         shippedTimeline = view.findViewById(R.id.timeline4);
         deliveredTimeline = view.findViewById(R.id.timeline5);
 
-        orderTimeline.a(0);
-        placedTimeline.a(0);
-        archivedTimeline.a(0);
-        shippedTimeline.a(0);
-        deliveredTimeline.a(0);
+        orderTimeline.initLine(0);
+        placedTimeline.initLine(0);
+        archivedTimeline.initLine(0);
+        shippedTimeline.initLine(0);
+        deliveredTimeline.initLine(0);
 
         // Stays empty if orderDate does not parse, so the row shows nothing rather than the raw
         // text. The output uses a 12-hour clock with the default locale's month names and AM/PM
@@ -166,7 +167,7 @@ public class TrackOrderSheet {
             e.printStackTrace();
         }
 
-        e.j.a.c.i.d_2 trackOrderSheet = new e.j.a.c.i.d_2(context);
+        BottomSheetDialog trackOrderSheet = new BottomSheetDialog(context);
         trackOrderSheet.setContentView(view);
         trackOrderSheet.show();
     }

@@ -1,7 +1,8 @@
 package app.ecommerce.remote;
 
 /**
- * Declares nothing; DeliveryChargesCallback casts it to BillingInformation.
+ * The billing screen, which DeliveryChargesCallback hands the default address to.
  */
 public interface AddressSelectionListener {
+    void showAddress(Address address);
 }

@@ -31,6 +31,11 @@ public class CartRequest implements ResponseListener {
      */
     public static final Integer ADD_CODE = 4576;
     public static final Integer REMOVE_CODE = 3127;
+    public static final Integer ADD = ADD_CODE;
+    public static final Integer REMOVE = REMOVE_CODE;
+    // The cart screen's own steps, which show no message.
+    public static final Integer INCREASE = 1;
+    public static final Integer DECREASE = 2;
 
     public CartRequest(Context context, String url, String productId, String productDetailsId, String quantity, CartListener listener, Boolean showProgress, Integer action) {
         this.context = context;

@@ -6,4 +6,8 @@ public class UserType {
      */
     public static final Integer ADD = 1;
     public static final Integer REMOVE = 2;
+    /**
+     * The "type" the shop home sends with its cart count request.
+     */
+    public static final Integer a = ADD;
 }

@@ -13,15 +13,15 @@ import android.widget.PopupMenu;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.ecommerce.ProductDetailsActivity;
 import com.fennotro.instant_pe_india.R;
 
 import app.api.AppUtils;
 import app.api.ApiUrls;
 
-import app.common.util.NetworkUtils;
-import app.core.text.helpers.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -56,7 +56,7 @@ public class WishlistAdapter implements CartListener, ToggleListener {
      * replaced and every row is redrawn from items.
      */
     @Override
-    public void onVariantCountChanged(Boolean success, String id, String pvId, String count) {
+    public void onCartUpdated(Boolean success, String id, String pvId, String count) {
         if (success) {
             for (int i = 0; i < this.items.size(); i++) {
                 Product product = this.items.get(i);
@@ -86,7 +86,7 @@ public class WishlistAdapter implements CartListener, ToggleListener {
      * ADD sets the in-wishlist flag, and any other type clears it.
      */
     @Override
-    public void onWishlistChanged(Boolean success, String productId, Integer type) {
+    public void onWishlistResult(Boolean success, String productId, Integer type) {
         if (success) {
             for (int i = 0; i < this.items.size(); i++) {
                 Product product = this.items.get(i);
@@ -293,7 +293,7 @@ public class WishlistAdapter implements CartListener, ToggleListener {
                     addToCart.setVisibility(View.INVISIBLE);
                     countLayout.setVisibility(View.VISIBLE);
 
-                    new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), "1", WishlistAdapter.this, true, CartRequest.ADD).send();
+                    new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), "1", WishlistAdapter.this, true, CartRequest.ADD).submit();
                 }
             });
 
@@ -310,7 +310,7 @@ public class WishlistAdapter implements CartListener, ToggleListener {
                     }
 
                     count += 1;
-                    new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), count.toString(), WishlistAdapter.this, true, CartRequest.ADD).send();
+                    new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), count.toString(), WishlistAdapter.this, true, CartRequest.ADD).submit();
                 }
             });
 
@@ -328,7 +328,7 @@ public class WishlistAdapter implements CartListener, ToggleListener {
                     // row.
                     if (count > 1) {
                         count -= 1;
-                        new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), count.toString(), WishlistAdapter.this, true, CartRequest.REMOVE).send();
+                        new CartRequest(context, ApiUrls.UPDATE_CART_URL, FormUtils.textOf(productIdText), FormUtils.textOf(pvIDText), count.toString(), WishlistAdapter.this, true, CartRequest.REMOVE).submit();
                     }
                 }
             });
@@ -336,14 +336,14 @@ public class WishlistAdapter implements CartListener, ToggleListener {
             addWishlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new WishlistRequest(context, ApiUrls.UPDATE_WISHLIST_URL, FormUtils.textOf(productIdText), WishlistAdapter.this, true, WishlistRequest.ADD).send();
+                    new WishlistRequest(context, ApiUrls.UPDATE_WISHLIST_URL, FormUtils.textOf(productIdText), WishlistAdapter.this, true, WishlistRequest.ADD).submit();
                 }
             });
 
             removeWishlist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new WishlistRequest(context, ApiUrls.UPDATE_WISHLIST_URL, FormUtils.textOf(productIdText), WishlistAdapter.this, true, WishlistRequest.REMOVE).send();
+                    new WishlistRequest(context, ApiUrls.UPDATE_WISHLIST_URL, FormUtils.textOf(productIdText), WishlistAdapter.this, true, WishlistRequest.REMOVE).submit();
                 }
             });
 

@@ -28,6 +28,8 @@ public class WishlistRequest implements ResponseListener {
      */
     public static final Integer ADD_ACTION = 1;
     public static final Integer REMOVE_ACTION = 2;
+    public static final Integer ADD = ADD_ACTION;
+    public static final Integer REMOVE = REMOVE_ACTION;
 
     public WishlistRequest(Context context, String url, String productId, ToggleListener listener, Boolean showProgress, Integer type) {
         this.context = context;

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import app.util.FormUtils;
 
-import e.o.b.a.d_2;
+import com.otaliastudios.opengl.core.Egloo;
 
 public final class Shader {
     public static final DefaultMarker EMPTY = new DefaultMarker();
@@ -12,7 +12,7 @@ public final class Shader {
 
     public Shader(int type, String source) {
         int glCreateShader = GLES20.glCreateShader(type);
-        d_2.b("glCreateShader type=" + type);
+        Egloo.checkGlError("glCreateShader type=" + type);
         GLES20.glShaderSource(glCreateShader, source);
         GLES20.glCompileShader(glCreateShader);
         int[] status = new int[1];

@@ -2,8 +2,8 @@ package app.gl.texture;
 
 import android.opengl.GLES20;
 
-import e.o.b.a.d_2;
-import e.o.b.c.f_2;
+import com.otaliastudios.opengl.core.Egloo;
+import com.otaliastudios.opengl.internal.GlKt;
 
 public final class Texture {
     public final Integer extraA;
@@ -33,7 +33,7 @@ public final class Texture {
             for (int i = 0; i < 1; i++) {
                 storage[i] = buffer[i];
             }
-            d_2.b("glGenTextures");
+            Egloo.checkGlError("glGenTextures");
             this.textureId = storage[0];
         }
         // Parameters are set only for textures created here; a passed-in id is used with whatever
@@ -42,11 +42,11 @@ public final class Texture {
             // glTexParameter acts on the texture bound to the target on the active unit, so bind
             // comes first and unbind restores the binding after.
             bind();
-            GLES20.glTexParameterf(this.target, 10241, f_2.a);
-            GLES20.glTexParameterf(this.target, 10240, f_2.b);
+            GLES20.glTexParameterf(this.target, 10241, GlKt.getGL_NEAREST());
+            GLES20.glTexParameterf(this.target, 10240, GlKt.getGL_LINEAR());
             GLES20.glTexParameteri(this.target, 10242, 33071);
             GLES20.glTexParameteri(this.target, 10243, 33071);
-            d_2.b("glTexParameter");
+            Egloo.checkGlError("glTexParameter");
             unbind();
         }
     }
@@ -55,7 +55,7 @@ public final class Texture {
     public Texture(int unit, int target, Integer id, int defaults) {
         // Example: defaults = 3 gives unit 33984 and target 36197, whatever was passed; defaults =
         // 0 keeps both arguments.
-        this((defaults & 1) != 0 ? 33984 : unit, (defaults & 2) != 0 ? 36197 : target, (Integer) null);
+        this((defaults & 1) != 0 ? 33984 : unit, (defaults & 2) != 0 ? 36197 : target, (defaults & 4) != 0 ? null : id);
         int idDefault = defaults & 4;
     }
 
@@ -65,7 +65,7 @@ public final class Texture {
     public void bind() {
         GLES20.glActiveTexture(this.unit);
         GLES20.glBindTexture(this.target, this.textureId);
-        d_2.b("bind");
+        Egloo.checkGlError("bind");
     }
 
     public void unbind() {
@@ -73,6 +73,6 @@ public final class Texture {
         // unbind always resets the active unit to 33984, not to the unit that was active before
         // bind.
         GLES20.glActiveTexture(33984);
-        d_2.b("unbind");
+        Egloo.checkGlError("unbind");
     }
 }

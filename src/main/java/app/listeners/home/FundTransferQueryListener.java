@@ -22,10 +22,10 @@ public class FundTransferQueryListener implements SearchView.OnQueryTextListener
     public boolean onQueryTextChange(String newText) {
         // The MemberFilter is built lazily on first change and stored in the adapter's filter
         // field. Returning false keeps SearchView's default behaviour.
-        if(owner.filter == null) {
-            owner.filter = owner.new MemberFilter();
+        if(owner.memberFilter == null) {
+            owner.memberFilter = owner.new MemberFilter();
         }
-        owner.filter.filter(newText);
+        owner.memberFilter.filter(newText);
         return false;
     }
 }

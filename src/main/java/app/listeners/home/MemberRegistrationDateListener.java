@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.fennotro.HomeMenu.MemberRegistration;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -30,11 +30,11 @@ public class MemberRegistrationDateListener implements DatePickerDialog.OnDateSe
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
             date = formatter.parse(selectedDate);
         } catch (ParseException e) {
-            date = a_2.A(e);
+            date = FormUtils.dateFromException(e);
         }
-        // Whichever date the try or catch produced is passed through a_2.l with the same pattern
+        // Whichever date the try or catch produced is passed through FormUtils.formatDate with the same pattern
         // before display.
-        selectedDate = a_2.l("dd/MM/yyyy", date);
+        selectedDate = FormUtils.formatDate("dd/MM/yyyy", date);
         registration.birthDate.setText(selectedDate);
     }
 }

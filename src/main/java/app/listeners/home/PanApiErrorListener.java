@@ -4,12 +4,12 @@ import android.app.Dialog;
 
 import com.fennotro.HomeMenu.PANApplication;
 
-import app.network.errors.NetworkUtils;
+import app.network.util.NetworkUtils;
 
-import e.a.b.p;
-import e.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class PanApiErrorListener implements p.a_2 {
+public class PanApiErrorListener implements Response.ErrorListener {
     public final PANApplication.ProgressDialogHelper owner;
     public final String key;
 
@@ -19,7 +19,7 @@ public class PanApiErrorListener implements p.a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         // Closes the progress dialog if it is showing, then hands the error and key to
         // NetworkUtils.handleVolleyError.
         Dialog d = owner.dialog;

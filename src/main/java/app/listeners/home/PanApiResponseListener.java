@@ -14,11 +14,11 @@ import com.fennotro.instant_pe_india.R;
 import app.api.AppUtils;
 import app.api.ResultCode;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.a.b.j_2;
-import e.a.b.p;
-import e.j.d.r.i_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Handles the PAN application response: closes the progress dialog, decrypts the body, then acts
  * on fixed result codes or the JSON status.
  */
-public class PanApiResponseListener implements p.b_2 {
+public class PanApiResponseListener implements Response.Listener {
     public final PANApplication.ProgressDialogHelper owner;
     public final String key;
 
@@ -36,13 +36,13 @@ public class PanApiResponseListener implements p.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         Dialog d = owner.dialog;
         // This runs first, so the dialog closes on every outcome, including decryption failure.
         if (d != null && d.isShowing()) {
             owner.dialog.dismiss();
         }
-        String encryptedResponse = new String(((j_2) response).a);
+        String encryptedResponse = new String(((NetworkResponse) response).data);
         // A null result means decryption failed, which is handled by the final else branch.
         String decryptedResponse = AppUtils.decrypt(encryptedResponse);
         String statusCode;
@@ -80,7 +80,7 @@ public class PanApiResponseListener implements p.b_2 {
                         owner.application.setResult(Activity.RESULT_OK, i);
                         owner.application.finish();
                     } else {
-                        Snackbar.make(owner.application.mainLayout, responseMessage, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(owner.application.mainLayout, responseMessage, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     // A body that is not JSON, or one missing "status" or "message", ends here and
@@ -91,16 +91,16 @@ public class PanApiResponseListener implements p.b_2 {
             }
         } else {
             // Report the failed decryption as a non-fatal error
-            i_2.a().b(key);
-            i_2.a().b(encryptedResponse);
-            i_2.a().c(new RuntimeException("Decryption Error"));
-            h_2.a_2 builder = new h_2.a_2(owner.application);
-            builder.h(com.razorpay.R.string.app_name);
-            builder.b(R.string.error_msg);
+            FirebaseCrashlytics.getInstance().log(key);
+            FirebaseCrashlytics.getInstance().log(encryptedResponse);
+            FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Decryption Error"));
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.application);
+            builder.setTitle(com.razorpay.R.string.app_name);
+            builder.setMessage(R.string.error_msg);
 
-            builder.e(R.string.ok, new DismissClickListener(this));
+            builder.setNeutralButton(R.string.ok, new DismissClickListener(this));
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // Showing can throw if the activity window is already gone. The error is printed and
             // ignored.
             try {

@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.fennotro.HomeMenu.PANApplication;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,11 +29,11 @@ public class PanApplicationDateListener implements DatePickerDialog.OnDateSetLis
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
             date = formatter.parse(selectedDate);
         } catch (ParseException e) {
-            date = a_2.A(e);
+            date = FormUtils.dateFromException(e);
         }
-        // The date from either branch goes through a_2.l with the same pattern before birthDate
+        // The date from either branch goes through FormUtils.formatDate with the same pattern before birthDate
         // shows it.
-        selectedDate = a_2.l("dd/MM/yyyy", date);
+        selectedDate = FormUtils.formatDate("dd/MM/yyyy", date);
         application.birthDate.setText(selectedDate);
     }
 }

@@ -12,8 +12,9 @@ import app.api.AppUtils;
 import app.api.Attachment;
 import app.api.BaseRequest;
 
-import e.a.a.a.a_2;
-import e.a.b.p;
+import app.util.FormUtils;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -22,32 +23,32 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the PAN application request: encrypted form fields from q() and up to four JPEG
- * attachments from getFileParams().
+ * Builds the PAN application request: encrypted form fields from getParams() and up to four JPEG
+ * attachments from getAttachments().
  */
 public class PanApplicationRequest extends BaseRequest {
     public final PANApplication.ProgressDialogHelper owner;
 
-    public PanApplicationRequest(PANApplication.ProgressDialogHelper panApplicationProgressDialog, int method, String url, p.b_2 responseListener, p.a_2 errorListener) {
+    public PanApplicationRequest(PANApplication.ProgressDialogHelper panApplicationProgressDialog, int method, String url, Response.Listener<NetworkResponse> responseListener, Response.ErrorListener errorListener) {
         super(method, url, responseListener, errorListener);
         this.owner = panApplicationProgressDialog;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         HashMap<String, String> postData = new HashMap<String, String>();
         // application_id is sent only when editing an existing application.
         if (owner.application.isEdit) {
-            postData.put(AppUtils.encrypt("application_id"), AppUtils.encrypt(owner.application.existingApplication.applicationId));
+            postData.put(AppUtils.encrypt("application_id"), AppUtils.encrypt(owner.application.editedApplication.applicationId));
         }
         postData.put(AppUtils.encrypt("operator_id"), AppUtils.encrypt(owner.application.operatorIdText.getText().toString().trim()));
         // Each call adds one field under the given key and returns the encrypted key for the next field
-        String key = a_2.c(owner.application.panNumber, postData, AppUtils.encrypt("pan_no"), "first_name");
+        String key = FormUtils.putText(owner.application.panNumber, postData, AppUtils.encrypt("pan_no"), "first_name");
         // The calls form a chain where each key argument is the previous return, so reordering or
         // removing one attaches values to the wrong field names.
-        key = a_2.c(owner.application.firstName, postData, key, "middle_name");
-        key = a_2.c(owner.application.middleName, postData, key, "last_name");
-        a_2.G(owner.application.lastName, postData, key);
+        key = FormUtils.putText(owner.application.firstName, postData, key, "middle_name");
+        key = FormUtils.putText(owner.application.middleName, postData, key, "last_name");
+        FormUtils.putLastText(owner.application.lastName, postData, key);
         String date = null;
         try {
             // The displayed dd/MM/yyyy date is resent as yyyy-MM-dd, e.g. "05/01/1990" becomes
@@ -58,23 +59,23 @@ public class PanApplicationRequest extends BaseRequest {
             e.printStackTrace();
             date = "";
         }
-        key = a_2.n(date, postData, AppUtils.encrypt("birth_date"), "email_id");
-        key = a_2.c(owner.application.emailId, postData, key, "contact_no");
-        key = a_2.c(owner.application.contactNumber, postData, key, "aadhaar_no");
-        key = a_2.c(owner.application.aadhaarNumber, postData, key, "father_first_name");
-        key = a_2.c(owner.application.fatherFirstName, postData, key, "father_middle_name");
-        key = a_2.c(owner.application.fatherMiddleName, postData, key, "father_last_name");
-        key = a_2.c(owner.application.fatherLastName, postData, key, "plot_ward_no_village");
-        key = a_2.c(owner.application.plotNo, postData, key, "post_office");
-        key = a_2.c(owner.application.postOffice, postData, key, "police_station");
-        key = a_2.c(owner.application.policeStation, postData, key, "pincode");
-        key = a_2.c(owner.application.pincode, postData, key, "district");
-        key = a_2.c(owner.application.district, postData, key, "state");
-        key = a_2.c(owner.application.state, postData, key, "securityToken");
-        key = a_2.n(AppConfig.securityToken, postData, key, "comman_token");
+        key = FormUtils.putValue(date, postData, AppUtils.encrypt("birth_date"), "email_id");
+        key = FormUtils.putText(owner.application.emailId, postData, key, "contact_no");
+        key = FormUtils.putText(owner.application.contactNumber, postData, key, "aadhaar_no");
+        key = FormUtils.putText(owner.application.aadhaarNumber, postData, key, "father_first_name");
+        key = FormUtils.putText(owner.application.fatherFirstName, postData, key, "father_middle_name");
+        key = FormUtils.putText(owner.application.fatherMiddleName, postData, key, "father_last_name");
+        key = FormUtils.putText(owner.application.fatherLastName, postData, key, "plot_ward_no_village");
+        key = FormUtils.putText(owner.application.plotNo, postData, key, "post_office");
+        key = FormUtils.putText(owner.application.postOffice, postData, key, "police_station");
+        key = FormUtils.putText(owner.application.policeStation, postData, key, "pincode");
+        key = FormUtils.putText(owner.application.pincode, postData, key, "district");
+        key = FormUtils.putText(owner.application.district, postData, key, "state");
+        key = FormUtils.putText(owner.application.state, postData, key, "securityToken");
+        key = FormUtils.putValue(AppConfig.securityToken, postData, key, "comman_token");
         // The key returned after comman_token belongs to customer_id. Its value, the encrypted
         // userToken, is put directly rather than through another helper call.
-        postData.put(a_2.n(AppUtils.userEmail, postData, key, "customer_id"), AppUtils.encrypt(AppUtils.userToken));
+        postData.put(FormUtils.putValue(AppUtils.userEmail, postData, key, "customer_id"), AppUtils.encrypt(AppUtils.userToken));
         String password = "";
         // The saved password goes through AppUtils.decrypt and is then encrypted again for
         // posting. With no "password" entry in login_pref it stays empty.
@@ -87,7 +88,7 @@ public class PanApplicationRequest extends BaseRequest {
     }
 
     @Override
-    public Map<String, Attachment> getFileParams() {
+    public Map<String, Attachment> getAttachments() {
         Map<String, Attachment> filePostData = new HashMap<String, Attachment>();
         // One timestamp is shared, so every file in a request gets the same suffix, e.g. ts 12345
         // gives "photo_12345.jpg".

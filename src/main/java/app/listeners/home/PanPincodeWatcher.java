@@ -9,7 +9,7 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 
@@ -32,9 +32,9 @@ public class PanPincodeWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Sends a lookup only when a_2.m on the pincode field returns 6. Each later edit that
+        // Sends a lookup only when FormUtils.textLength on the pincode field returns 6. Each later edit that
         // still gives 6 sends another request.
-        if (a_2.m(application.pincode) == 6) {
+        if (FormUtils.textLength(application.pincode) == 6) {
             // requestType is set before execute, so it already holds pincodeRequest when the
             // request runs.
             application.requestType = application.pincodeRequest;

@@ -23,7 +23,7 @@ public class MemberReportQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextChange(String newText) {
         if(owner.memberFilter == null) {
-            owner.memberFilter = owner.new MemberFilter();
+            owner.memberFilter = owner.new MemberReportFilter();
         }
         owner.memberFilter.filter(newText);
         return false;

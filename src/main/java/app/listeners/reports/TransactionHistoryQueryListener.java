@@ -22,7 +22,7 @@ public class TransactionHistoryQueryListener implements SearchView.OnQueryTextLi
         // The MemberFilter is created once, on first change, and kept on the adapter for every
         // later query.
         if(owner.memberFilter == null) {
-            owner.memberFilter = owner.new MemberFilter();
+            owner.memberFilter = owner.new MemberHistoryFilter();
         }
         owner.memberFilter.filter(newText);
         return false;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.fennotro.market_price.MarketPrice;
 import com.fennotro.market_price.Vendors;
 
-import app.shared.util.forms.FormUtils;
+import app.util.FormUtils;
 
 /**
  * Opens the Vendors screen for one vendor row, passing its id, name and business name as extras.

@@ -11,9 +11,9 @@ public class AepsAutoSlide implements Runnable {
 
     @Override
     public void run() {
-        int currentPosition = aeps.viewPager.getCurrentItem();
+        int currentPosition = aeps.sliderPager.getCurrentItem();
         // Advances one page and wraps to 0 after the last, e.g. 4 pages: 3 goes to 0.
         int nextPosition = (currentPosition == aeps.sliderAdapter.getCount() - 1) ? 0 : currentPosition + 1;
-        aeps.viewPager.setCurrentItem(nextPosition);
+        aeps.sliderPager.setCurrentItem(nextPosition);
     }
 }

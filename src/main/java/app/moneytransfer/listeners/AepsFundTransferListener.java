@@ -18,8 +18,8 @@ public class AepsFundTransferListener implements View.OnClickListener {
         Intent intent = new Intent(aeps, FundTransfer.class);
         // is_dmt_wallet is true even from AEPS; credit and debit flags are read at click time.
         intent.putExtra("is_dmt_wallet", true);
-        intent.putExtra("is_credit", aeps.isCredit);
-        intent.putExtra("is_debit", aeps.isDebit);
+        intent.putExtra("is_credit", aeps.dmtFundEnabled);
+        intent.putExtra("is_debit", aeps.aepsFundEnabled);
         aeps.startActivity(intent);
     }
 }

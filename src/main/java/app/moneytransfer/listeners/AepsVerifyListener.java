@@ -22,9 +22,9 @@ public class AepsVerifyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // previousMode is set before the request starts, so it already holds the mode when the
-        // response arrives.
-        aeps.previousMode = aeps.mode;
+        // requestType is set before the request starts, so the reply is read as the settlement
+        // check.
+        aeps.requestType = aeps.settlementRequest;
         HashMap<String, String> data = new HashMap<>();
         // Only the encrypted mobile number is sent; userProfile must be loaded before a click.
         data.put("mobile_number", AppUtils.encrypt(AppUtils.userProfile.mobile));

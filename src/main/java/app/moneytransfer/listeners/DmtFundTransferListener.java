@@ -21,8 +21,8 @@ public class DmtFundTransferListener implements View.OnClickListener {
         Intent intent = new Intent(moneyTransfer, FundTransfer.class);
         // Credit and debit flags are read from the activity at click time; is_dmt_wallet is always
         // true here.
-        intent.putExtra("is_credit", moneyTransfer.isCredit);
-        intent.putExtra("is_debit", moneyTransfer.isDebit);
+        intent.putExtra("is_credit", moneyTransfer.fundTransferEnabled);
+        intent.putExtra("is_debit", moneyTransfer.revertTransactionEnabled);
         intent.putExtra("is_dmt_wallet", true);
         moneyTransfer.startActivity(intent);
     }

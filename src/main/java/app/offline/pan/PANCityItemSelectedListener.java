@@ -28,7 +28,7 @@ public class PANCityItemSelectedListener implements AdapterView.OnItemSelectedLi
 
         HashMap<String, String> params = new HashMap<>();
         // The city id is sent encrypted.
-        params.put("city_id", AppUtils.encrypt(city.cityId));
+        params.put("city_id", AppUtils.encrypt(city.city_id));
 
         // This must be set before the request so the card's shared response callback can tell this
         // reply apart.

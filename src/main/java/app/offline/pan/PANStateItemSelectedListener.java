@@ -21,10 +21,10 @@ public class PANStateItemSelectedListener implements AdapterView.OnItemSelectedL
         // Items must be NewPANCard.Ward, or this cast fails.
         NewPANCard.Ward ward = (NewPANCard.Ward) card.wardSpinner.getItemAtPosition(position);
 
-        card.areaCodeEdit.setText(ward.areaCode);
-        card.aoTypeEdit.setText(ward.aoType);
-        card.rangeCodeEdit.setText(ward.rangeCode);
-        card.aoNoEdit.setText(ward.aoNo);
+        card.areaCodeEdit.setText(ward.area_code);
+        card.aoTypeEdit.setText(ward.ao_type);
+        card.rangeCodeEdit.setText(ward.range_code);
+        card.aoNoEdit.setText(ward.ao_no);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Electricity;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 /**
  * On every change, clears the billing unit. It then switches the consumer number field between two
@@ -35,7 +35,7 @@ public class AccountNumberTextWatcher implements TextWatcher {
         // edit.
         activity.billingUnitField.setText("");
         // Operator "45" takes a numeric consumer number of at most 12 digits
-        if (a_2.c0(activity.operatorIdField, "45")) {
+        if (FormUtils.textEquals(activity.operatorIdField, "45")) {
             activity.consumerNumberField.setInputType(InputType.TYPE_CLASS_NUMBER);
             activity.consumerNumberField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
             activity.billingUnitLayout.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class AddMoneyClickListener implements View.OnClickListener {
             val1 = BigDecimal.ZERO;
         }
         try {
-            val2 = new BigDecimal(activity.amount);
+            val2 = new BigDecimal(activity.Amount);
         } catch (Exception e) {
             val2 = BigDecimal.ZERO;
         }
@@ -53,7 +53,7 @@ public class AddMoneyClickListener implements View.OnClickListener {
             // The result comes back to the activity under request code 999.
             activity.startActivityForResult(intent, 999);
         } else {
-            activity.submitRecharge(activity.checkToken);
+            activity.submitRecharge(activity.use_wallet_balance);
         }
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Broadband;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class BroadbandDismissClickListener implements View.OnClickListener {
 
     public final Broadband broadband;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public BroadbandDismissClickListener(Broadband broadband, h_2 dialog) {
+    public BroadbandDismissClickListener(Broadband broadband, AlertDialog dialog) {
         this.broadband = broadband;
         this.dialog = dialog;
     }

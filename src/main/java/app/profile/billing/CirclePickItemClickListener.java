@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.MobileActivity;
 
 import app.api.Keyed;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Stores the picked circle's key as the id and its value as the shown name. Unlike the operator
@@ -16,10 +16,10 @@ import b.b.c.h_2;
  */
 public class CirclePickItemClickListener implements AdapterView.OnItemClickListener {
     public final MobileActivity activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final ListView listView;
 
-    public CirclePickItemClickListener(MobileActivity activity, ListView listView, h_2 dialog) {
+    public CirclePickItemClickListener(MobileActivity activity, ListView listView, AlertDialog dialog) {
         this.activity = activity;
         this.listView = listView;
         this.dialog = dialog;

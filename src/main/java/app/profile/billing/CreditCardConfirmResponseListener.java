@@ -22,11 +22,11 @@ public class CreditCardConfirmResponseListener implements Response.Listener {
     @Override
     public void onResponse(Object response) {
         String onlyResponse = (String) response;
-        callback.creditCardConfirm.confirmButton.setVisibility(View.VISIBLE);
+        callback.owner.confirmButton.setVisibility(View.VISIBLE);
         callback.progressDialog.dismiss();
-        Intent intent = new Intent(callback.creditCardConfirm, CreditCard.class);
+        Intent intent = new Intent(callback.owner, CreditCard.class);
         intent.putExtra("Response", onlyResponse);
-        callback.creditCardConfirm.setResult(Activity.RESULT_OK, intent);
-        callback.creditCardConfirm.finish();
+        callback.owner.setResult(Activity.RESULT_OK, intent);
+        callback.owner.finish();
     }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.CreditCard;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class CreditCardDismissClickListener implements View.OnClickListener {
     public final CreditCard creditCard;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public CreditCardDismissClickListener(CreditCard creditCard, h_2 dialog) {
+    public CreditCardDismissClickListener(CreditCard creditCard, AlertDialog dialog) {
         this.creditCard = creditCard;
         this.dialog = dialog;
     }

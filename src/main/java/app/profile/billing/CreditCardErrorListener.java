@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.CreditCardConfirm;
 
-import e.a.b.p.a_2;
-import e.a.b.t;
-import e.o.a.n_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import app.network.util.NetworkUtils;
 
 /**
  * Error callback for the credit card payment request. It restores the confirm button and closes
- * the progress dialog before passing the error to n_2.g with the tag.
+ * the progress dialog before passing the error to NetworkUtils.handleError with the tag.
  */
-public class CreditCardErrorListener implements a_2 {
+public class CreditCardErrorListener implements Response.ErrorListener {
     public final CreditCardConfirm.PaymentTask holder;
     public final String tag;
 
@@ -22,11 +22,11 @@ public class CreditCardErrorListener implements a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         // Shows the button again so the user can retry after a failed request.
         holder.owner.confirmButton.setVisibility(View.VISIBLE);
         holder.progressDialog.dismiss();
 
-        n_2.g(holder.owner, error, tag);
+        NetworkUtils.handleError(holder.owner, error, tag);
     }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fennotro.RechargeBillPayment.CreditCard;
 
-import common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 public class CreditCardOperatorsErrorListener implements Response.ErrorListener {
     public final CreditCard.OperatorLoadTask callback;

@@ -4,10 +4,9 @@ import com.fennotro.RechargeBillPayment.CreditCardConfirm;
 
 import app.api.AppUtils;
 
-import e.a.b.p.a_2;
-import e.a.b.p.b_2;
-import e.a.b.v.g_2;
-import e.o.a.n_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,23 +14,23 @@ import java.util.Map;
 /**
  * Request for a credit card payment. Its parameters are read from the owning confirm screen.
  */
-public class CreditCardPaymentRequest extends g_2 {
+public class CreditCardPaymentRequest extends StringRequest {
     public final CreditCardConfirm.PaymentTask holder;
 
-    public CreditCardPaymentRequest(CreditCardConfirm.PaymentTask holder, int method, String url, b_2 listener, a_2 errorListener) {
+    public CreditCardPaymentRequest(CreditCardConfirm.PaymentTask holder, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.holder = holder;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", holder.owner.cardNumber);
         map.put("operator", holder.owner.operatorName);
         map.put("amount", holder.owner.amount);
         map.put("user_id", AppUtils.userToken);
-        map.put("mac", n_2.t(holder.owner));
-        map.put("ip", n_2.q(holder.owner));
+        map.put("mac", NetworkUtils.getMacAddress(holder.owner));
+        map.put("ip", NetworkUtils.getIpAddress(holder.owner));
         return map;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.DTHActivity;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Clear button for the DTH form. It empties the inputs, resets the operator id and closes the
@@ -12,9 +12,9 @@ import b.b.c.h_2;
  */
 public class DTHClearClickListener implements View.OnClickListener {
     public final DTHActivity activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DTHClearClickListener(DTHActivity activity, h_2 dialog) {
+    public DTHClearClickListener(DTHActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

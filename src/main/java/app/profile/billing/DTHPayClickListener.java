@@ -10,7 +10,7 @@ import app.api.AppUtils;
 import app.payment.gateway.PaymentConstants;
 import app.payment.gateway.PaymentRequestResponseHandler;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -52,8 +52,8 @@ public class DTHPayClickListener implements View.OnClickListener {
         dataToSend.put("service_type", AppUtils.encrypt(String.valueOf(4)));
         dataToSend.put("operator_id", AppUtils.encrypt(info.operatorId));
         dataToSend.put("circle_id", AppUtils.encrypt(String.valueOf(25)));
-        a_2.J(info.customerNumberView, dataToSend, "number");
-        a_2.J(info.promocodeIdView, dataToSend, "promocode_id");
+        FormUtils.putText(info.customerNumberView, dataToSend, "number");
+        FormUtils.putText(info.promocodeIdView, dataToSend, "promocode_id");
         dataToSend.put("checkToken", AppUtils.encrypt(info.rechargeFlag));
 
         PaymentRequestResponseHandler paymentRequestResponseHandler = new PaymentRequestResponseHandler(info, ApiUrls.TRANSACTION_URL, dataToSend, info, true);

@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.DTHActivity;
 
 import app.api.Operator;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Operator pick from the DTH search list. The id goes to operatorIdView and the name to
@@ -17,9 +17,9 @@ import b.b.c.h_2;
 public class DTHSuggestionClickListener implements AdapterView.OnItemClickListener {
     public final DTHActivity activity;
     public final ListView listView;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DTHSuggestionClickListener(DTHActivity activity, ListView listView, h_2 dialog) {
+    public DTHSuggestionClickListener(DTHActivity activity, ListView listView, AlertDialog dialog) {
         this.activity = activity;
         this.listView = listView;
         this.dialog = dialog;

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.DataCard;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Clear button for the data card form. It empties the inputs and then closes the screen.
  */
 public class DataCardClearClickListener implements View.OnClickListener {
     public final DataCard card;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DataCardClearClickListener(DataCard card, h_2 dialog) {
+    public DataCardClearClickListener(DataCard card, AlertDialog dialog) {
         this.card = card;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.DataCard;
 
 import app.api.Keyed;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Selection from a list of Keyed items. It fills the data card circle id and circle name fields.
@@ -16,9 +16,9 @@ import b.b.c.h_2;
 public class DataCardOperatorSelectListener implements AdapterView.OnItemClickListener {
     public final DataCard card;
     public final ListView listView;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DataCardOperatorSelectListener(DataCard card, ListView listView, h_2 dialog) {
+    public DataCardOperatorSelectListener(DataCard card, ListView listView, AlertDialog dialog) {
         this.card = card;
         this.listView = listView;
         this.dialog = dialog;
@@ -28,8 +28,8 @@ public class DataCardOperatorSelectListener implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List items must be Keyed instances, otherwise the cast throws ClassCastException.
         Keyed item = (Keyed) listView.getItemAtPosition(position);
-        card.circleIdView.setText(item.id);
-        card.circleField.setText(item.name);
+        card.circleIdView.setText(item.key);
+        card.circleField.setText(item.value);
         dialog.dismiss();
     }
 }

@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.DataCard;
 
 import app.api.Operator;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Selection from a list of Operator items. It fills the data card operator id and operator name
@@ -17,9 +17,9 @@ import b.b.c.h_2;
 public class DataCardStateSelectListener implements AdapterView.OnItemClickListener {
     public final DataCard card;
     public final ListView listView;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public DataCardStateSelectListener(DataCard card, ListView listView, h_2 dialog) {
+    public DataCardStateSelectListener(DataCard card, ListView listView, AlertDialog dialog) {
         this.card = card;
         this.listView = listView;
         this.dialog = dialog;

@@ -6,16 +6,16 @@ import android.widget.ListView;
 
 import com.fennotro.RechargeBillPayment.Electricity;
 
-import app.api.OperatorItem;
-import b.b.c.h_2;
+import app.api.Operator;
+import androidx.appcompat.app.AlertDialog;
 
 public class ElectricityOperatorClickListener implements AdapterView.OnItemClickListener {
 
     public final Electricity electricity;
     public final ListView operatorList;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ElectricityOperatorClickListener(Electricity electricity, ListView operatorList, h_2 dialog) {
+    public ElectricityOperatorClickListener(Electricity electricity, ListView operatorList, AlertDialog dialog) {
         this.electricity = electricity;
         this.operatorList = operatorList;
         this.dialog = dialog;
@@ -23,11 +23,11 @@ public class ElectricityOperatorClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The list's adapter must hold OperatorItem objects or this cast throws. The chosen id and
+        // The list's adapter must hold Operator objects or this cast throws. The chosen id and
         // name are written before the selection dialog closes.
-        OperatorItem operator = (OperatorItem) operatorList.getItemAtPosition(position);
-        electricity.operatorIdField.setText(operator.operatorId);
-        electricity.providerField.setText(operator.operatorName);
+        Operator operator = (Operator) operatorList.getItemAtPosition(position);
+        electricity.operatorIdField.setText(operator.id);
+        electricity.providerField.setText(operator.name);
         dialog.dismiss();
     }
 }

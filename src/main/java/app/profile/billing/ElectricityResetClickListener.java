@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Electricity;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class ElectricityResetClickListener implements View.OnClickListener {
 
     public final Electricity electricity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ElectricityResetClickListener(Electricity electricity, h_2 dialog) {
+    public ElectricityResetClickListener(Electricity electricity, AlertDialog dialog) {
         this.electricity = electricity;
         this.dialog = dialog;
     }

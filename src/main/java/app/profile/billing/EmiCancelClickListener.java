@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.EMI;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Cancel button for the EMI dialog. It dismisses the dialog first and then closes the EMI screen.
  */
 public class EmiCancelClickListener implements View.OnClickListener {
     public final EMI emi;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public EmiCancelClickListener(EMI emi, h_2 dialog) {
+    public EmiCancelClickListener(EMI emi, AlertDialog dialog) {
         this.emi = emi;
         this.dialog = dialog;
     }

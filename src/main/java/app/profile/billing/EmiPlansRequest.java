@@ -2,22 +2,21 @@ package app.profile.billing;
 
 import com.fennotro.RechargeBillPayment.EMI;
 
-import e.a.b.p.a_2;
-import e.a.b.p.b_2;
-import e.a.b.v.g_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import app.api.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class EmiPlansRequest extends g_2 {
-    public EmiPlansRequest(EMI.EmiOperatorsTask parent, int method, String url, b_2 listener, a_2 errorListener) {
+public class EmiPlansRequest extends StringRequest {
+    public EmiPlansRequest(EMI.EmiOperatorsTask parent, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", AppUtils.userToken);
         return params;

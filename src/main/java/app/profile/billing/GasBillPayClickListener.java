@@ -10,7 +10,7 @@ import app.api.AppUtils;
 import app.payment.gateway.PaymentConstants;
 import app.payment.gateway.PaymentRequestResponseHandler;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class GasBillPayClickListener implements View.OnClickListener {
         dataToSend.put("operator_id", AppUtils.encrypt(gasBillConfirm.operatorId));
         dataToSend.put("circle_id", AppUtils.encrypt(String.valueOf(25)));
         dataToSend.put("number", AppUtils.encrypt(gasBillConfirm.customerId));
-        a_2.J(gasBillConfirm.promocodeIdView, dataToSend, "promocode_id");
+        FormUtils.putText(gasBillConfirm.promocodeIdView, dataToSend, "promocode_id");
         dataToSend.put("checkToken", AppUtils.encrypt(gasBillConfirm.checkTokenValue));
 
         // The scaled amount stays in defaultPromocodeId on the screen after the request is sent.

@@ -7,14 +7,14 @@ import android.widget.ListView;
 import com.fennotro.RechargeBillPayment.Gas;
 
 import app.api.Operator;
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class GasOperatorClickListener implements AdapterView.OnItemClickListener {
     public final Gas gas;
     public final ListView operatorList;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public GasOperatorClickListener(Gas gas, ListView operatorList, h_2 dialog) {
+    public GasOperatorClickListener(Gas gas, ListView operatorList, AlertDialog dialog) {
         this.gas = gas;
         this.operatorList = operatorList;
         this.dialog = dialog;
@@ -22,11 +22,11 @@ public class GasOperatorClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This list must hold Operator objects, not the OperatorItem used on the electricity
-        // screen, or the cast throws. The dialog closes after the fields are set.
+        // This list must hold Operator objects or the cast throws. The dialog closes after the
+        // fields are set.
         Operator operator = (Operator) operatorList.getItemAtPosition(position);
-        gas.operatorIdView.setText(operator.operatorId);
-        gas.operatorField.setText(operator.operatorName);
+        gas.txtOperatorID.setText(operator.id);
+        gas.txtOperator.setText(operator.name);
         dialog.dismiss();
     }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Gas;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class GasResetClickListener implements View.OnClickListener {
     public final Gas gas;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public GasResetClickListener(Gas gas, h_2 dialog) {
+    public GasResetClickListener(Gas gas, AlertDialog dialog) {
         this.gas = gas;
         this.dialog = dialog;
     }
@@ -20,10 +20,10 @@ public class GasResetClickListener implements View.OnClickListener {
         // The dialog is dismissed first. Then the fields are cleared and the operator id is reset
         // to "0" before finishing.
         dialog.dismiss();
-        gas.customerIdField.setText("");
-        gas.operatorField.setText("");
-        gas.amountField.setText("");
-        gas.operatorIdView.setText("0");
+        gas.txtCustomerID.setText("");
+        gas.txtOperator.setText("");
+        gas.txtAmount.setText("");
+        gas.txtOperatorID.setText("0");
         gas.finish();
     }
 }

@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Insurance;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Clear button for the insurance form. It empties the inputs and then closes the screen.
  */
 public class InsuranceClearClickListener implements View.OnClickListener {
     public final Insurance insurance;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public InsuranceClearClickListener(Insurance insurance, h_2 dialog) {
+    public InsuranceClearClickListener(Insurance insurance, AlertDialog dialog) {
         this.insurance = insurance;
         this.dialog = dialog;
     }

@@ -5,7 +5,7 @@ import android.widget.DatePicker;
 
 import com.fennotro.RechargeBillPayment.Insurance;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -29,10 +29,10 @@ public class InsuranceDateSetListener implements DatePickerDialog.OnDateSetListe
             // as month 2 and is parsed from "5-3-2001".
             date = new SimpleDateFormat("dd-MM-yyyy").parse(dayOfMonth + "-" + (month + 1) + "-" + year);
         } catch (ParseException e) {
-            date = a_2.A(e);
+            date = FormUtils.dateFromException(e);
         }
         // The parsed date is formatted again with the same dd-MM-yyyy pattern before display.
-        String selectedDate = a_2.l("dd-MM-yyyy", date);
+        String selectedDate = FormUtils.formatDate("dd-MM-yyyy", date);
         insurance.birthDateInput.setText(selectedDate);
     }
 }

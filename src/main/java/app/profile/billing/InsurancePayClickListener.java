@@ -10,7 +10,7 @@ import app.api.AppUtils;
 import app.payment.gateway.PaymentConstants;
 import app.payment.gateway.PaymentRequestResponseHandler;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class InsurancePayClickListener implements View.OnClickListener {
         dataToSend.put("number", AppUtils.encrypt(confirm.policyId));
         // The birth date goes under other_value, in the form the insurance screen stored it.
         dataToSend.put("other_value", AppUtils.encrypt(confirm.birthDate));
-        a_2.J(confirm.promocodeIdText, dataToSend, "promocode_id");
+        FormUtils.putText(confirm.promocodeIdText, dataToSend, "promocode_id");
         dataToSend.put("checkToken", AppUtils.encrypt(confirm.responseCode));
 
         PaymentRequestResponseHandler paymentRequestResponseHandler = new PaymentRequestResponseHandler(confirm, ApiUrls.TRANSACTION_URL, dataToSend, confirm, true);

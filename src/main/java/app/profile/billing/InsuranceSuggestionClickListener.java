@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.Insurance;
 
 import app.api.Operator;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Operator pick from the insurance search list. The id goes to operatorIdText and the name to
@@ -17,9 +17,9 @@ import b.b.c.h_2;
 public class InsuranceSuggestionClickListener implements AdapterView.OnItemClickListener {
     public final Insurance insurance;
     public final ListView listView;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public InsuranceSuggestionClickListener(Insurance insurance, ListView listView, h_2 dialog) {
+    public InsuranceSuggestionClickListener(Insurance insurance, ListView listView, AlertDialog dialog) {
         this.insurance = insurance;
         this.listView = listView;
         this.dialog = dialog;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Landline;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Clear button for the landline form. It empties the inputs, resets the operator id and closes the
@@ -12,9 +12,9 @@ import b.b.c.h_2;
  */
 public class LandlineClearClickListener implements View.OnClickListener {
     public final Landline landline;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public LandlineClearClickListener(Landline landline, h_2 dialog) {
+    public LandlineClearClickListener(Landline landline, AlertDialog dialog) {
         this.landline = landline;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.Landline;
 
 import app.api.Operator;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Operator pick for the landline form. The id goes to operatorIdView and the name to
@@ -17,9 +17,9 @@ import b.b.c.h_2;
 public class LandlineOperatorSelectListener implements AdapterView.OnItemClickListener {
     public final Landline landline;
     public final ListView listView;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public LandlineOperatorSelectListener(Landline landline, ListView listView, h_2 dialog) {
+    public LandlineOperatorSelectListener(Landline landline, ListView listView, AlertDialog dialog) {
         this.landline = landline;
         this.listView = listView;
         this.dialog = dialog;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Landline;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 /**
  * Reacts to edits of the watched landline field. It shows the account number input only for
@@ -32,7 +32,7 @@ public class LandlineTextWatcher implements TextWatcher {
         // The account number is cleared on every change, so a value typed for one operator is not
         // carried over to another.
         landline.accountNumberField.setText("");
-        String id = a_2.d(landline.operatorIdView);
+        String id = FormUtils.textOf(landline.operatorIdView);
 
         // the extra field is shown only for operators listed in typeIds
         if (landline.typeIds.contains(id)) {

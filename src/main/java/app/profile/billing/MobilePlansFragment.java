@@ -19,7 +19,7 @@ import com.fennotro.instant_pe_india.R;
 import app.api.StringBundle;
 import app.api.ViewUtils;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class MobilePlansFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, MobileActivity.class);
-                    a_2.H(amount, intent, "Amount");
+                    FormUtils.putTextExtra(amount, intent, "Amount");
                     // Sets the result on the host activity, not this fragment, and then closes
                     // that activity.
                     requireActivity().setResult(Activity.RESULT_OK, intent);

@@ -18,7 +18,7 @@ import app.api.ItemGroup;
 import app.api.StringBundle;
 import app.api.ViewUtils;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class MobilePlansHeadingFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(requireContext(), MobileActivity.class);
-                        a_2.H(amount, intent, "Amount");
+                        FormUtils.putTextExtra(amount, intent, "Amount");
                         requireActivity().setResult(Activity.RESULT_OK, intent);
                         requireActivity().finish();
                     }

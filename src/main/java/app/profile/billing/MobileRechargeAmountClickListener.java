@@ -40,7 +40,7 @@ public class MobileRechargeAmountClickListener implements View.OnClickListener {
         BigDecimal amountValue;
 
         try {
-            amountValue = new BigDecimal(mobileConfirm.amount);
+            amountValue = new BigDecimal(mobileConfirm.Amount);
         } catch (Exception e) {
             amountValue = BigDecimal.ZERO;
         }
@@ -55,7 +55,7 @@ public class MobileRechargeAmountClickListener implements View.OnClickListener {
             // The result comes back to mobileConfirm's onActivityResult under request code 999.
             mobileConfirm.startActivityForResult(intent, 999);
         } else {
-            mobileConfirm.submitRecharge(mobileConfirm.checkToken);
+            mobileConfirm.submitRecharge(mobileConfirm.use_wallet_balance);
         }
     }
 }

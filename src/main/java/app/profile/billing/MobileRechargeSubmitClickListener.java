@@ -9,7 +9,7 @@ import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.payment.gateway.PaymentConstants;
 import app.payment.gateway.PaymentRequestResponseHandler;
-import common.util.FormUtils;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class MobileRechargeSubmitClickListener implements View.OnClickListener {
         // Converts the rupee amount to paise, encrypts each order field, and sends the
         // create-recharge-order request.
         dialog.dismiss();
-        String rupees = mobileConfirm.amount;
+        String rupees = mobileConfirm.Amount;
         BigDecimal rupeesValue;
 
         try {
@@ -41,18 +41,19 @@ public class MobileRechargeSubmitClickListener implements View.OnClickListener {
         // Rupees become paise: "149.5" gives "14950", and an unparsable amount gives "0".
         BigDecimal paise = rupeesValue.multiply(new BigDecimal(100));
         // toPlainString keeps a value such as 1000 from being written as "1E+3" after
-        // stripTrailingZeros. The paise string is also kept on the activity in walletAmount.
-        mobileConfirm.walletAmount = paise.stripTrailingZeros().toPlainString();
+        // stripTrailingZeros. The paise string is also kept on the activity in phonePeOrderID,
+        // the amount the gateway checkout is opened with.
+        mobileConfirm.phonePeOrderID = paise.stripTrailingZeros().toPlainString();
 
         HashMap<String, String> params1 = new HashMap<>();
-        params1.put("amount", AppUtils.encrypt(mobileConfirm.walletAmount));
+        params1.put("amount", AppUtils.encrypt(mobileConfirm.phonePeOrderID));
         FormUtils.putFlag(PaymentConstants.ACTIVE_FLAG, params1, "txn_type");
-        params1.put("service_type", AppUtils.encrypt(mobileConfirm.serviceTypeId));
-        params1.put("operator_id", AppUtils.encrypt(mobileConfirm.operatorId));
-        params1.put("circle_id", AppUtils.encrypt(mobileConfirm.circleId));
-        params1.put("number", AppUtils.encrypt(mobileConfirm.mobileNumber));
-        FormUtils.putOptional(mobileConfirm.promocodeIdText, params1, "promocode_id");
-        params1.put("checkToken", AppUtils.encrypt(mobileConfirm.checkToken));
+        params1.put("service_type", AppUtils.encrypt(mobileConfirm.ServiceTypeID));
+        params1.put("operator_id", AppUtils.encrypt(mobileConfirm.OperatorID));
+        params1.put("circle_id", AppUtils.encrypt(mobileConfirm.CircleID));
+        params1.put("number", AppUtils.encrypt(mobileConfirm.MobileNumber));
+        FormUtils.putOptional(mobileConfirm.tvPromocodeID, params1, "promocode_id");
+        params1.put("checkToken", AppUtils.encrypt(mobileConfirm.use_wallet_balance));
 
         PaymentRequestResponseHandler request1 = new PaymentRequestResponseHandler(mobileConfirm, ApiUrls.CREATE_RECHARGE_ORDER, params1, mobileConfirm, Boolean.TRUE);
         request1.sendRequest();

@@ -8,7 +8,7 @@ import com.fennotro.RechargeBillPayment.MobileActivity;
 
 import app.api.Entry;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Stores the picked operator's key as the id and its value as the shown name, then closes the
@@ -16,10 +16,10 @@ import b.b.c.h_2;
  */
 public class OperatorPickItemClickListener implements AdapterView.OnItemClickListener {
     public final MobileActivity activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
     public final ListView listView;
 
-    public OperatorPickItemClickListener(MobileActivity activity, ListView listView, h_2 dialog) {
+    public OperatorPickItemClickListener(MobileActivity activity, ListView listView, AlertDialog dialog) {
         this.activity = activity;
         this.listView = listView;
         this.dialog = dialog;

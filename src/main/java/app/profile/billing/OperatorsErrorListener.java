@@ -2,16 +2,16 @@ package app.profile.billing;
 
 import com.fennotro.RechargeBillPayment.EMI;
 
-import e.a.b.p.a_2;
-import e.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import app.common.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 /**
  * On a failed operator-list request, clears the progress dialog and then passes the error and
  * request tag to NetworkUtils.handleError.
  */
-public class OperatorsErrorListener implements a_2 {
+public class OperatorsErrorListener implements Response.ErrorListener {
     public final String requestTag;
     public final EMI.EmiOperatorsTask parent;
 
@@ -21,7 +21,7 @@ public class OperatorsErrorListener implements a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         parent.progressDialog.dismiss();
         NetworkUtils.handleError(parent.emi, error, requestTag);
     }

@@ -2,11 +2,13 @@ package app.profile.billing;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.fennotro.RechargeBillPayment.EMI;
 
-import e.a.b.p.b_2;
+import com.android.volley.Response;
 
+import app.api.AppUtils;
 import app.api.ImageSpinnerAdapter;
 import app.api.Operator;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Fills the EMI operator spinner from the response. It also prefills the form when the launching
  * intent carries the number, operator and amount.
  */
-public class OperatorsResponseListener implements b_2 {
+public class OperatorsResponseListener implements Response.Listener {
     public final EMI.EmiOperatorsTask parent;
 
     public OperatorsResponseListener(EMI.EmiOperatorsTask parent) {
@@ -28,7 +30,7 @@ public class OperatorsResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object jsonResponse) {
+    public void onResponse(Object jsonResponse) {
         String response = (String) jsonResponse;
         // Dismissed before parsing, so a malformed body still clears the dialog.
         parent.progressDialog.dismiss();
@@ -46,9 +48,10 @@ public class OperatorsResponseListener implements b_2 {
                 operators.add(new Operator(code, name));
             }
 
-            // No operator images are loaded, so the list stays empty
+            // One logo per operator, looked up by its name (null where the app has none).
             ArrayList<Bitmap> images = new ArrayList<>();
             for (int i = 0; i < operators.size(); i++) {
+                images.add(BitmapFactory.decodeResource(emi.getResources(), AppUtils.getProviderLogoRes(operators.get(i).name)));
             }
 
             ImageSpinnerAdapter imageSpinnerAdapter = new ImageSpinnerAdapter(emi, operators, images);
@@ -58,7 +61,7 @@ public class OperatorsResponseListener implements b_2 {
             // All three extras must be present; otherwise the form stays as it is.
             if (intent.hasExtra("Number") && intent.hasExtra("Operator") && intent.hasExtra("Amount")) {
                 emi.emiNumberInput.setText(intent.getStringExtra("Number"));
-                emi.operatorSpinner.setSelection(operators.indexOf(intent.getStringExtra("Operator")));
+                emi.operatorSpinner.setSelection(Operator.indexOf(operators, intent.getStringExtra("Operator")));
                 emi.amountInput.setText(intent.getStringExtra("Amount"));
             }
         } catch (JSONException e) {

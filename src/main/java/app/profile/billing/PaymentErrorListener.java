@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.EMIConfirm;
 
-import e.a.b.p.a_2;
-import e.a.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import app.common.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 /**
  * On a failed EMI payment, makes the confirm button visible again, clears the progress dialog and
  * passes the error on.
  */
-public class PaymentErrorListener implements a_2 {
+public class PaymentErrorListener implements Response.ErrorListener {
     public final String requestTag;
     public final EMIConfirm.EmiConfirmTask parent;
 
@@ -23,7 +23,7 @@ public class PaymentErrorListener implements a_2 {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         parent.emiConfirm.confirmButton.setVisibility(View.VISIBLE);
         parent.progressDialog.dismiss();
         NetworkUtils.handleError(parent.emiConfirm, error, requestTag);

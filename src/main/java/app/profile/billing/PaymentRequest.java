@@ -2,30 +2,29 @@ package app.profile.billing;
 
 import com.fennotro.RechargeBillPayment.EMIConfirm;
 
-import e.a.b.p.a_2;
-import e.a.b.p.b_2;
-import e.a.b.v.g_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import app.common.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form body for the EMI payment. Values are read from the confirm activity when q() is called, so
+ * Form body for the EMI payment. Values are read from the confirm activity when getParams() is called, so
  * they reflect its fields at send time.
  */
-public class PaymentRequest extends g_2 {
+public class PaymentRequest extends StringRequest {
     public final EMIConfirm.EmiConfirmTask parent;
 
-    public PaymentRequest(EMIConfirm.EmiConfirmTask parent, int method, String url, b_2 listener, a_2 errorListener) {
+    public PaymentRequest(EMIConfirm.EmiConfirmTask parent, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.parent = parent;
     }
 
     @Override
-    public Map<String, String> q() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", parent.emiConfirm.emiNumber);
         params.put("operator", parent.emiConfirm.operator);

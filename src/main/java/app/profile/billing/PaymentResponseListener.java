@@ -7,13 +7,13 @@ import android.view.View;
 import com.fennotro.RechargeBillPayment.EMI;
 import com.fennotro.RechargeBillPayment.EMIConfirm;
 
-import e.a.b.p.b_2;
+import com.android.volley.Response;
 
 /**
  * On success, shows the confirm button again and returns the raw response to the caller as the
  * "Response" extra with RESULT_OK.
  */
-public class PaymentResponseListener implements b_2 {
+public class PaymentResponseListener implements Response.Listener {
     public final EMIConfirm.EmiConfirmTask parent;
 
     public PaymentResponseListener(EMIConfirm.EmiConfirmTask parent) {
@@ -21,7 +21,7 @@ public class PaymentResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object jsonResponse) {
+    public void onResponse(Object jsonResponse) {
         String response = (String) jsonResponse;
         parent.emiConfirm.confirmButton.setVisibility(View.VISIBLE);
         parent.progressDialog.dismiss();

@@ -10,7 +10,7 @@ import app.api.AppUtils;
 import app.payment.gateway.PaymentConstants;
 import app.payment.gateway.PaymentRequestResponseHandler;
 
-import e.a.a.a.a_2;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class ProceedPaymentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
 
-        String amount = activity.amount;
+        String amount = activity.Amount;
         BigDecimal val1;
         try {
             val1 = new BigDecimal(amount);
@@ -42,31 +42,32 @@ public class ProceedPaymentClickListener implements View.OnClickListener {
 
         BigDecimal val2 = new BigDecimal(100);
         // The amount is scaled by 100 with no exponent, so "125.5" becomes "12550". An unparseable
-        // amount becomes "0". walletAmount is overwritten on every click.
+        // amount becomes "0". phonePeOrderID (the gateway checkout's amount) is overwritten on every
+        // click.
         BigDecimal value1 = val1.multiply(val2);
 
-        activity.walletAmount = value1.stripTrailingZeros().toPlainString();
+        activity.phonePeOrderID = value1.stripTrailingZeros().toPlainString();
 
         BigDecimal stdCode;
         try {
             // Parsing as a number drops leading zeros, so "0712" is sent as "712-<landline>". An
             // unparseable code is sent as "0-<landline>".
-            stdCode = new BigDecimal(activity.stdCode);
+            stdCode = new BigDecimal(activity.STDCode);
         } catch (Exception e) {
             stdCode = BigDecimal.ZERO;
         }
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("amount", AppUtils.encrypt(activity.walletAmount));
+        params.put("amount", AppUtils.encrypt(activity.phonePeOrderID));
         params.put("txn_type", AppUtils.encrypt(PaymentConstants.ACTIVE_FLAG.toString()));
         params.put("service_type", AppUtils.encrypt(String.valueOf(5)));
-        params.put("operator_id", AppUtils.encrypt(activity.operatorId));
+        params.put("operator_id", AppUtils.encrypt(activity.OperatorID));
         params.put("circle_id", AppUtils.encrypt(String.valueOf(25)));
-        params.put("number", AppUtils.encrypt(stdCode.stripTrailingZeros().toPlainString() + "-" + activity.landlineNumber));
+        params.put("number", AppUtils.encrypt(stdCode.stripTrailingZeros().toPlainString() + "-" + activity.LandlineNumber));
         // other_value is always sent, even when the account number is empty.
-        params.put("other_value", activity.accountNumber.equals("") ? AppUtils.encrypt("") : AppUtils.encrypt(activity.accountNumber));
-        a_2.J(activity.promocodeIdText, params, "promocode_id");
-        params.put("checkToken", AppUtils.encrypt(activity.checkToken));
+        params.put("other_value", activity.AccountNumber.equals("") ? AppUtils.encrypt("") : AppUtils.encrypt(activity.AccountNumber));
+        FormUtils.putText(activity.tvPromocodeID, params, "promocode_id");
+        params.put("checkToken", AppUtils.encrypt(activity.use_wallet_balance));
 
         PaymentRequestResponseHandler paymentRequestResponseHandler = new PaymentRequestResponseHandler(activity, ApiUrls.BILL_PAYMENT, params, activity, true);
         paymentRequestResponseHandler.sendRequest();

@@ -6,7 +6,7 @@ import com.fennotro.RechargeBillPayment.MobileActivity;
 
 import java.util.ArrayList;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Clears the recharge form, sets the operator and circle ids to "0", replaces the plan and offer
@@ -14,9 +14,9 @@ import b.b.c.h_2;
  */
 public class ResetFormClickListener implements View.OnClickListener {
     public final MobileActivity activity;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public ResetFormClickListener(MobileActivity activity, h_2 dialog) {
+    public ResetFormClickListener(MobileActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

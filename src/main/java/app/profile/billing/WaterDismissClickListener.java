@@ -4,14 +4,14 @@ import android.view.View;
 
 import com.fennotro.RechargeBillPayment.Water;
 
-import b.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 public class WaterDismissClickListener implements View.OnClickListener {
 
     public final Water water;
-    public final h_2 dialog;
+    public final AlertDialog dialog;
 
-    public WaterDismissClickListener(Water water, h_2 dialog) {
+    public WaterDismissClickListener(Water water, AlertDialog dialog) {
         this.water = water;
         this.dialog = dialog;
     }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fennotro.RechargeBillPayment.Water;
 
-import common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 public class WaterOperatorsErrorListener implements Response.ErrorListener {
     public final Water.ProgressFetchTask callback;

@@ -2,10 +2,12 @@ package app.profile.billing;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.android.volley.Response;
 import com.fennotro.RechargeBillPayment.Water;
 
+import app.api.AppUtils;
 import app.api.ImageSpinnerAdapter;
 import app.api.Operator;
 
@@ -50,8 +52,9 @@ public class WaterOperatorsResponseListener implements Response.Listener {
             }
 
             ArrayList<Bitmap> imageList = new ArrayList<>();
-            // no operator images are loaded, so the image list stays empty
+            // One logo per operator, looked up by its name (null where the app has none).
             for(int i = 0; i < nameList.size(); i++) {
+                imageList.add(BitmapFactory.decodeResource(operatorCallback.water.getResources(), AppUtils.getProviderLogoRes(nameList.get(i).name)));
             }
 
             ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(operatorCallback.water, nameList, imageList);
@@ -61,7 +64,7 @@ public class WaterOperatorsResponseListener implements Response.Listener {
             // All three extras must be present; otherwise the form is left untouched.
             if(intent.hasExtra("Number") && intent.hasExtra("Operator") && intent.hasExtra("Amount")) {
                 operatorCallback.water.waterNumber.setText(intent.getStringExtra("Number"));
-                int index = nameList.indexOf(intent.getStringExtra("Operator"));
+                int index = Operator.indexOf(nameList, intent.getStringExtra("Operator"));
                 operatorCallback.water.operatorSpinner.setSelection(index);
                 operatorCallback.water.amount.setText(intent.getStringExtra("Amount"));
             }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.fennotro.RechargeBillPayment.Water;
 import com.fennotro.RechargeBillPayment.WaterConfirm;
 
-import e.a.b.p.b_2;
+import com.android.volley.Response;
 
 /**
  * Success callback for the water payment request. It hands the server response back to the calling
  * screen as the "Response" extra, then closes the confirm screen.
  */
-public class WaterPaymentResponseListener implements b_2 {
+public class WaterPaymentResponseListener implements Response.Listener {
     public final WaterConfirm.WaterPaymentTask holder;
 
     public WaterPaymentResponseListener(WaterConfirm.WaterPaymentTask holder) {
@@ -20,7 +20,7 @@ public class WaterPaymentResponseListener implements b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         // The response is cast to String, so any other response type throws ClassCastException
         // here.
         String result = (String) response;

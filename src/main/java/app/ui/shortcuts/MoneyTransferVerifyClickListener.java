@@ -21,11 +21,11 @@ public class MoneyTransferVerifyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This is set before the request starts. The fragment also receives the response, so it
         // already holds the value by then.
-        fragment.pendingSettlement = fragment.requestSettlement;
+        fragment.pendingRequest = fragment.requestSettlement;
 
         HashMap<String, String> params = new HashMap<>();
         // Only the encrypted mobile number is sent.
-        params.put("mobile_number", AppUtils.encrypt(AppUtils.Key.MOBILE_NUMBER));
+        params.put("mobile_number", AppUtils.encrypt(AppUtils.userProfile.mobile));
 
         new ProgressRequest(fragment.requireContext(), ApiUrls.MOBILE_VERIFY_URL, params, fragment, true).execute();
     }

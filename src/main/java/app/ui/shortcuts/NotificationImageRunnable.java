@@ -2,14 +2,14 @@ package app.ui.shortcuts;
 
 import com.fennotro.ui.NotificationsFragment;
 
-import e.s.b.c0;
-import e.s.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 public class NotificationImageRunnable implements Runnable {
     public final String url;
-    public final c0 callback;
+    public final Target callback;
 
-    public NotificationImageRunnable(NotificationsFragment fragment, String url, c0 callback) {
+    public NotificationImageRunnable(NotificationsFragment fragment, String url, Target callback) {
         this.url = url;
         this.callback = callback;
     }
@@ -19,6 +19,6 @@ public class NotificationImageRunnable implements Runnable {
      */
     @Override
     public void run() {
-        t.d().e(this.url).c(callback);
+        Picasso.get().load(this.url).into(callback);
     }
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 
 import com.fennotro.ui.NotificationsFragment;
 
-import e.s.b.c0;
-import e.s.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-public class NotificationThumbnailTarget implements c0 {
+public class NotificationThumbnailTarget implements Target {
     public final ImageView imageView;
 
     public NotificationThumbnailTarget(NotificationsFragment fragment, ImageView imageView) {
@@ -17,11 +17,11 @@ public class NotificationThumbnailTarget implements c0 {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
     }
 
     @Override
-    public void a(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     /**
@@ -29,7 +29,7 @@ public class NotificationThumbnailTarget implements c0 {
      * view is left unchanged.
      */
     @Override
-    public void c(Bitmap bitmap, t.d_2 from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         imageView.setImageBitmap(bitmap);
     }
 }

@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import app.api.ApiUrls;
 import app.api.ProgressRequest;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Lists the accounts returned by the bank details request, one row each, with a share button and a
  * logo when the bank name is recognized.
  */
-public class BankDetails extends i_2 implements ResponseListener {
+public class BankDetails extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout layout;
     public ListView listView;
@@ -46,9 +46,9 @@ public class BankDetails extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bank_details);
-        getSupportActionBar().v(R.string.bank_details);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.bank_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         layout = (LinearLayout) findViewById(R.id.linearLayout);
         listView = (ListView) findViewById(R.id.lvBankDetails);

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.util.FormUtils;
 
 import app.api.ApiUrls;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Shows commission, credit and debit totals per entry for a date range. Both ends default to
  * today, and the first search runs on open.
  */
-public class CommissionReport extends i_2 implements ResponseListener {
+public class CommissionReport extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout layout;
     public EditText fromDate, toDate;
@@ -51,9 +51,9 @@ public class CommissionReport extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commission_report);
-        getSupportActionBar().v(R.string.commission_report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.commission_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = (LinearLayout) findViewById(R.id.linearLayout);
         fromDate = (EditText) findViewById(R.id.txtFromDate);

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.util.FormUtils;
 
 import app.api.ApiUrls;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Raises a dispute on a transaction id. The id is checked with the server first, and submit is
  * shown only when it is found.
  */
-public class Dispute extends i_2 implements ResponseListener {
+public class Dispute extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout layout;
     public EditText txtTransaction, txtComment;
@@ -49,9 +49,9 @@ public class Dispute extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute);
-        getSupportActionBar().v(R.string.dispute_settlement);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.dispute_settlement);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = (LinearLayout) findViewById(R.id.linearLayout);
         txtTransaction = (EditText) findViewById(R.id.txtTransactionID);

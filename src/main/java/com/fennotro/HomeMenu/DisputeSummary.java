@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.text.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DisputeSummary extends i_2 implements ResponseListener {
+public class DisputeSummary extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout layout;
     public ListView listView;
@@ -148,9 +148,9 @@ public class DisputeSummary extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispute_summary);
 
-        getSupportActionBar().v(R.string.raise_dispute_summary);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.raise_dispute_summary);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         listView = findViewById(R.id.lvDisputeList);
@@ -176,7 +176,7 @@ public class DisputeSummary extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
         }
     }
 

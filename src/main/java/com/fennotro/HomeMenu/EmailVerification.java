@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.text.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.ProgressRequest;
@@ -23,7 +23,7 @@ import app.api.ViewUtils;
 
 import java.util.HashMap;
 
-public class EmailVerification extends i_2 implements ResponseListener {
+public class EmailVerification extends AppCompatActivity implements ResponseListener {
 
     public EditText emailField;
     public LinearLayout layout;
@@ -62,13 +62,13 @@ public class EmailVerification extends i_2 implements ResponseListener {
         if (!hasError) {
             if (requestState.compareTo(stateVerifying) == 0) {
                 if (response.equals("0")) {
-                    Snackbar.j(layout, R.string.regenerate_otp, 0).m();
+                    Snackbar.make(layout, R.string.regenerate_otp, 0).show();
                 } else if (response.equals("1")) {
-                    Snackbar.j(layout, R.string.please_enter_valid_email_id, 0).m();
+                    Snackbar.make(layout, R.string.please_enter_valid_email_id, 0).show();
                 } else if (response.equals("2")) {
-                    Snackbar.j(layout, R.string.please_enter_email_id, 0).m();
+                    Snackbar.make(layout, R.string.please_enter_email_id, 0).show();
                 } else if (response.equals("3")) {
-                    Snackbar.j(layout, R.string.company_email_id_not_found, 0).m();
+                    Snackbar.make(layout, R.string.company_email_id_not_found, 0).show();
                 } else {
                     Intent intent = new Intent(EmailVerification.this, VerifyEmailOTP.class);
                     intent.putExtra("MobileNumber", mobileNumber);
@@ -85,7 +85,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
                     ProgressRequest request = new ProgressRequest(this, ApiUrls.SEND_EMAIL_OTP, params, this, Boolean.TRUE);
                     request.execute();
                 } else if (response.equals(ResultCode.ALREADY_EXISTS.toString())) {
-                    Snackbar.j(layout, R.string.email_id_already_exists, 0).m();
+                    Snackbar.make(layout, R.string.email_id_already_exists, 0).show();
                 }
             }
         }
@@ -112,7 +112,7 @@ public class EmailVerification extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
         }
     }
 }

@@ -27,8 +27,8 @@ import com.fennotro.AddBank;
 import com.fennotro.data.MyReceiver;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.text.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.home.FundRequestItemListener;
 import app.api.ProgressRequest;
 import app.api.KeyValue;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -15,7 +15,7 @@ import com.fennotro.instant_pe_india.R;
 import app.network.util.NetworkUtils;
 import app.api.FundRequestStatus;
 
-public class FundRequestDetails extends i_2 {
+public class FundRequestDetails extends AppCompatActivity {
 
     public LinearLayout layout;
 
@@ -24,9 +24,9 @@ public class FundRequestDetails extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_request_details);
 
-        getSupportActionBar().v(R.string.fund_request);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.fund_request);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         TextView tvAmount = findViewById(R.id.tvAmount);
@@ -89,7 +89,7 @@ public class FundRequestDetails extends i_2 {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
         }
     }
 

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.shared.common.outline.FormUtils;
-import app.net.utils.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.api.FundRequestStatus;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * range and transaction id. Both requests report back through onResponse, which replaces the whole
  * list.
  */
-public class FundRequestSummary extends i_2 implements ResponseListener {
+public class FundRequestSummary extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public EditText fromDate, toDate, transactionNumber;
@@ -276,9 +276,9 @@ public class FundRequestSummary extends i_2 implements ResponseListener {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.payment_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.payment_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         fromDate = (EditText) findViewById(R.id.txtFromDate);
@@ -431,7 +431,7 @@ public class FundRequestSummary extends i_2 implements ResponseListener {
         super.onResume();
         // Only warns on each resume while offline; it does not stop requests.
         if(!NetworkUtils.isNetworkAvailable(FundRequestSummary.this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, 0).m();
+            Snackbar.make(rootLayout, R.string.no_internet, 0).show();
         }
     }
 }

@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.net.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ResultCode;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists members and their balances for a fund transfer. The intent extras choose whether the DMT
  * wallet list or the regular member list is requested.
  */
-public class FundTransfer extends i_2 implements ResponseListener {
+public class FundTransfer extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public ListView memberList;
@@ -206,12 +206,12 @@ public class FundTransfer extends i_2 implements ResponseListener {
                 String result = data.getStringExtra("Response");
                 // Result codes other than these three show no message.
                 if (result.equals(ResultCode.FUND_TRANSFER_SUCCESS.toString())) {
-                    Snackbar.j(rootLayout, R.string.fund_transfer_successful, 0).m();
+                    Snackbar.make(rootLayout, R.string.fund_transfer_successful, 0).show();
                     loadMembers();
                 } else if (result.equals(ResultCode.INSUFFICIENT_BALANCE.toString())){
-                    Snackbar.j(rootLayout, R.string.insufficient_balance, 0).m();
+                    Snackbar.make(rootLayout, R.string.insufficient_balance, 0).show();
                 } else if (result.equals(ResultCode.FUND_TRANSFER_FAILED.toString())){
-                    Snackbar.j(rootLayout, R.string.failed_to_transfer_fund, 0).m();
+                    Snackbar.make(rootLayout, R.string.failed_to_transfer_fund, 0).show();
                 }
             }
         }
@@ -222,9 +222,9 @@ public class FundTransfer extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fund_transfer);
 
-        getSupportActionBar().v(R.string.add_debit_fund);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.add_debit_fund);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         memberList = (ListView) findViewById(R.id.lvMemberList);
@@ -267,7 +267,7 @@ public class FundTransfer extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isNetworkAvailable(FundTransfer.this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, 0).m();
+            Snackbar.make(rootLayout, R.string.no_internet, 0).show();
         }
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
-import app.net.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;

@@ -32,7 +32,7 @@ import app.api.ResultCode;
 import app.api.ViewUtils;
 import app.listeners.home.MemberRegistrationDateListener;
 import app.listeners.home.MemberRegistrationDialogItemListener;
-import common.network.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
         ArrayList<String> items = new ArrayList<>();
         items.add(getResources().getString(R.string.customer));
         items.add(getResources().getString(R.string.retailer));
-        if (AppUtils.userProfile.memberId.startsWith("MD")) {
+        if (AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
             items.add(getResources().getString(R.string.distributor));
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, items);

@@ -23,7 +23,7 @@ import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
-import common.network.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
 

@@ -20,7 +20,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.util.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CommissionTypeCodes;
@@ -70,9 +70,9 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_commission);
-        getSupportActionBar().v(R.string.my_commission);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.my_commission);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.relativeLayout);
         commissionList = findViewById(R.id.lvCommission);
@@ -209,7 +209,7 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
         // This only warns the user. The commission request has already been sent from onCreate and
         // is not retried here.
         if (!NetworkUtils.isConnected(MyCommission.this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.ui.forms.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.listeners.home.MyEarningItemListener;
 import app.api.ImageLoadTask;

@@ -32,25 +32,27 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import e.a.b.d_2;
-import e.a.b.n_2;
-import e.a.b.o_2;
-import e.a.util.form.FormUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import app.util.FormUtils;
 import app.listeners.AppConfig;
 import app.api.ApiUrls;
 import app.api.Operator;
-import e.app.api.PanApplicationData;
+import app.listeners.api.PanApplicationData;
 import app.api.ProgressRequest;
-import e.app.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
 import app.api.VolleyQueue;
@@ -59,7 +61,7 @@ import app.listeners.home.PanApiResponseListener;
 import app.listeners.home.PanApplicationDateListener;
 import app.listeners.home.PanApplicationRequest;
 import app.listeners.home.PanPincodeWatcher;
-import e.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,7 +79,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PANApplication extends i_2 implements ResponseListener {
+public class PANApplication extends AppCompatActivity implements ResponseListener {
 
     /**
      * Serves both as the index of the preselected operator and as the index of the personal tab.
@@ -114,12 +116,12 @@ public class PANApplication extends i_2 implements ResponseListener {
     public Boolean isEdit = false;
 
     public final void showPhotoPickerDialog() {
-        h_2.a_2 builder = new h_2.a_2(PANApplication.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PANApplication.this);
         View dialogView = LayoutInflater.from(PANApplication.this).inflate(R.layout.photo_menu, null);
         TextView btnOpenCamera = dialogView.findViewById(R.id.tvTakePhoto);
         TextView btnBrowseGallery = dialogView.findViewById(R.id.tvSelectImage);
-        builder.a.q = dialogView;
-        h_2 alert = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
         alert.show();
         btnOpenCamera.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,12 +129,12 @@ public class PANApplication extends i_2 implements ResponseListener {
                 alert.dismiss();
                 // With or without a rationale, CAMERA is requested under code 6874, which
                 // onRequestPermissionsResult answers by opening the camera.
-                if (b.j.c.a_2.a(PANApplication.this, CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if(b.j.b.a_2.e(PANApplication.this, CAMERA ) ) {
-                        b.j.b.a_2.d(PANApplication.this, new String[]{CAMERA}, 6874);
+                if (ContextCompat.checkSelfPermission(PANApplication.this, CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if(ActivityCompat.shouldShowRequestPermissionRationale(PANApplication.this, CAMERA ) ) {
+                        ActivityCompat.requestPermissions(PANApplication.this, new String[]{CAMERA}, 6874);
                     }
                     else
-                        b.j.b.a_2.d(PANApplication.this, new String[]{CAMERA}, 6874);
+                        ActivityCompat.requestPermissions(PANApplication.this, new String[]{CAMERA}, 6874);
                 } else {
                     dispatchTakePictureIntent();
                 }
@@ -144,12 +146,12 @@ public class PANApplication extends i_2 implements ResponseListener {
                 alert.dismiss();
                 // Storage permission uses code 7844; the gallery pick itself uses code 100,
                 // handled in onActivityResult.
-                if (b.j.c.a_2.a(PANApplication.this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if(b.j.b.a_2.e(PANApplication.this, READ_EXTERNAL_STORAGE ) ) {
-                        b.j.b.a_2.d(PANApplication.this, new String[]{READ_EXTERNAL_STORAGE}, 7844);
+                if (ContextCompat.checkSelfPermission(PANApplication.this, READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if(ActivityCompat.shouldShowRequestPermissionRationale(PANApplication.this, READ_EXTERNAL_STORAGE ) ) {
+                        ActivityCompat.requestPermissions(PANApplication.this, new String[]{READ_EXTERNAL_STORAGE}, 7844);
                     }
                     else
-                        b.j.b.a_2.d(PANApplication.this, new String[]{READ_EXTERNAL_STORAGE}, 7844);
+                        ActivityCompat.requestPermissions(PANApplication.this, new String[]{READ_EXTERNAL_STORAGE}, 7844);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(intent, 100);
@@ -309,7 +311,7 @@ public class PANApplication extends i_2 implements ResponseListener {
                 // must be JSON with "district" and "state"; on a parse failure both fields keep
                 // their previous text.
                 if (response.equals(ResultCode.INVALID.toString())) {
-                    Snackbar.j(mainLayout, R.string.invalid_pincode, 0).m();
+                    Snackbar.make(mainLayout, R.string.invalid_pincode, 0).show();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -325,12 +327,12 @@ public class PANApplication extends i_2 implements ResponseListener {
     }
 
     public void onAadhaarBackImageClick(View view) {
-        h_2.a_2 builder = new h_2.a_2(PANApplication.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PANApplication.this);
         View dialogView = LayoutInflater.from(PANApplication.this).inflate(R.layout.remove_photo_menu, null);
         TextView btnRemoveImage = dialogView.findViewById(R.id.tvRemoveImage);
         TextView btnChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        builder.a.q = dialogView;
-        h_2 alert = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
         alert.show();
         btnRemoveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,12 +355,12 @@ public class PANApplication extends i_2 implements ResponseListener {
     }
 
     public void onAadhaarFrontImageClick(View view) {
-        h_2.a_2 builder = new h_2.a_2(PANApplication.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PANApplication.this);
         View dialogView = LayoutInflater.from(PANApplication.this).inflate(R.layout.remove_photo_menu, null);
         TextView btnRemoveImage = dialogView.findViewById(R.id.tvRemoveImage);
         TextView btnChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        builder.a.q = dialogView;
-        h_2 alert = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
         alert.show();
         btnRemoveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -379,12 +381,12 @@ public class PANApplication extends i_2 implements ResponseListener {
 
 
     public void onPhotoImageClick(View view) {
-        h_2.a_2 builder = new h_2.a_2(PANApplication.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PANApplication.this);
         View dialogView = LayoutInflater.from(PANApplication.this).inflate(R.layout.remove_photo_menu, null);
         TextView btnRemoveImage = dialogView.findViewById(R.id.tvRemoveImage);
         TextView btnChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        builder.a.q = dialogView;
-        h_2 alert = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
         alert.show();
         btnRemoveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,7 +414,7 @@ public class PANApplication extends i_2 implements ResponseListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 dispatchTakePictureIntent();
             }else{
-                Snackbar.j(mainLayout, R.string.permission_denied, 0).m();
+                Snackbar.make(mainLayout, R.string.permission_denied, 0).show();
             }
         }
         else if (requestCode == 7844) {
@@ -420,18 +422,18 @@ public class PANApplication extends i_2 implements ResponseListener {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 100);
             }else{
-                Snackbar.j(mainLayout, R.string.permission_denied, 0).m();
+                Snackbar.make(mainLayout, R.string.permission_denied, 0).show();
             }
         }
     }
 
     public void onSignatureImageClick(View view) {
-        h_2.a_2 builder = new h_2.a_2(PANApplication.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PANApplication.this);
         View dialogView = LayoutInflater.from(PANApplication.this).inflate(R.layout.remove_photo_menu, null);
         TextView btnRemoveImage = dialogView.findViewById(R.id.tvRemoveImage);
         TextView btnChangeImage = dialogView.findViewById(R.id.tvChangeImage);
-        builder.a.q = dialogView;
-        h_2 alert = builder.a();
+        builder.setView(dialogView);
+        AlertDialog alert = builder.create();
         alert.show();
         btnRemoveImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -588,18 +590,19 @@ public class PANApplication extends i_2 implements ResponseListener {
                 request_url = ApiUrls.panApplicationUrl;
             else
                 request_url = ApiUrls.updatePanApplicationUrl;
-            n_2 panApplicationRequest = new PanApplicationRequest(progressDialogHelper, 1, request_url, new PanApiResponseListener(progressDialogHelper, request_url), new PanApiErrorListener(progressDialogHelper, request_url));
-            o_2 requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
+            Request panApplicationRequest = new PanApplicationRequest(progressDialogHelper, 1, request_url, new PanApiResponseListener(progressDialogHelper, request_url), new PanApiErrorListener(progressDialogHelper, request_url));
+            RequestQueue requestQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             // The timeout is 60000 ms, that is 60 seconds, and it goes into the policy set on the
             // request.
             int socketTimeOut = 60000;
-            d_2 policy = new d_2(socketTimeOut, 0, 1.0F);
-            panApplicationRequest.w = policy;
-            requestQueue.a(panApplicationRequest);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeOut, 0, 1.0F);
+            panApplicationRequest.setRetryPolicy(policy);
+            requestQueue.add(panApplicationRequest);
         }
     }
 
     public class ProgressDialogHelper {
+        public final PANApplication application = PANApplication.this;
         public Dialog dialog;
 
         /**
@@ -932,9 +935,9 @@ public class PANApplication extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_a_n_application);
-        getSupportActionBar().v(R.string.pan_application);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.pan_application);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mainLayout = findViewById(R.id.relativeLayout);
         submitButton = findViewById(R.id.btnSubmit);
@@ -1028,7 +1031,7 @@ public class PANApplication extends i_2 implements ResponseListener {
         super.onResume();
         // This only warns; the screen stays usable offline.
         if (!NetworkUtils.isConnected(PANApplication.this)) {
-            Snackbar.j(mainLayout, R.string.no_internet, 0).m();
+            Snackbar.make(mainLayout, R.string.no_internet, 0).show();
         }
     }
 

@@ -16,14 +16,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.WebViewActivity;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.helpers.FormUtils;
-import app.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.api.ApiUrls;
 import app.api.AppUtils;
@@ -63,9 +64,9 @@ public class PANApplicationReport extends AppCompatActivity implements ResponseL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p_a_n_application_report);
 
-        getSupportActionBar().v(R.string.pan_application);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.pan_application);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         applicationList = findViewById(R.id.lvApplicationList);
@@ -134,7 +135,7 @@ public class PANApplicationReport extends AppCompatActivity implements ResponseL
 
         // This only warns. Requests are still attempted while offline.
         if (!NetworkUtils.isConnected(PANApplicationReport.this))
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -397,13 +398,13 @@ public class PANApplicationReport extends AppCompatActivity implements ResponseL
             // the text, colour and buttons as the layout defines them.
             if (pan.status.equals(PanApplicationStatus.PROCESSING.toString())) {
                 statusView.setText(R.string.processing);
-                statusView.setTextColor(b.j.c.a_2.b(PANApplicationReport.this, R.color.yellow));
+                statusView.setTextColor(ContextCompat.getColor(PANApplicationReport.this, R.color.yellow));
                 // Only applications still processing can be edited.
                 editButton.setVisibility(View.VISIBLE);
                 viewButton.setVisibility(View.GONE);
             } else if (pan.status.equals(PanApplicationStatus.APPROVED.toString())) {
                 statusView.setText(R.string.approved);
-                statusView.setTextColor(b.j.c.a_2.b(PANApplicationReport.this, R.color.green));
+                statusView.setTextColor(ContextCompat.getColor(PANApplicationReport.this, R.color.green));
                 editButton.setVisibility(View.GONE);
                 // An approved application offers View only when the server supplied a receipt
                 // path.
@@ -413,7 +414,7 @@ public class PANApplicationReport extends AppCompatActivity implements ResponseL
                     viewButton.setVisibility(View.GONE);
             } else if (pan.status.equals(PanApplicationStatus.REJECTED.toString())) {
                 statusView.setText(R.string.rejected);
-                statusView.setTextColor(b.j.c.a_2.b(PANApplicationReport.this, android.R.color.holo_red_dark));
+                statusView.setTextColor(ContextCompat.getColor(PANApplicationReport.this, android.R.color.holo_red_dark));
                 editButton.setVisibility(View.GONE);
                 viewButton.setVisibility(View.GONE);
             }

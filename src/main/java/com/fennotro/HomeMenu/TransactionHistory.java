@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.helpers.FormUtils;
-import app.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -51,9 +51,9 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_history);
 
-        getSupportActionBar().v(R.string.transaction_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         historyList = findViewById(R.id.lvTransactionList);
@@ -97,7 +97,7 @@ public class TransactionHistory extends AppCompatActivity implements ResponseLis
         super.onResume();
 
         if (!NetworkUtils.isConnected(TransactionHistory.this))
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
     }
 
     public void onSearchClick(View v){

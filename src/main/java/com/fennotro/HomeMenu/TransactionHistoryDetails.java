@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.RechargeBillPayment.Broadband;
@@ -28,7 +28,7 @@ import com.fennotro.RechargeBillPayment.Landline;
 import com.fennotro.RechargeBillPayment.MobileActivity;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.text.format.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ImageLoadTask;
 import app.api.ProgressRequest;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TransactionHistoryDetails extends i_2 implements ResponseListener {
+public class TransactionHistoryDetails extends AppCompatActivity implements ResponseListener {
 
     public ImageView logoImage;
     public TextView numberText, statusText, amountText, txIdLabel, dateText, remarkText, circleText, transactionIdText, operatorReferenceText, errorText;
@@ -57,9 +57,9 @@ public class TransactionHistoryDetails extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_history_details);
-        getSupportActionBar().v(R.string.transaction_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         logoImage = findViewById(com.prisavan.R.id.imageView);
@@ -215,7 +215,7 @@ public class TransactionHistoryDetails extends i_2 implements ResponseListener {
     public void onWhatsAppShareClick(View view) {
         whatsAppRequested = true;
         HashMap<String, String> params = new HashMap<>();
-        new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, whatsAppRequested).send();
+        new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, whatsAppRequested).execute();
     }
 
     public void onSupportCallClick(View view) {
@@ -230,7 +230,7 @@ public class TransactionHistoryDetails extends i_2 implements ResponseListener {
             }
         } else {
             HashMap<String, String> params = new HashMap<>();
-            new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, true).send();
+            new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, true).execute();
         }
     }
 
@@ -241,9 +241,9 @@ public class TransactionHistoryDetails extends i_2 implements ResponseListener {
         if (requestCode == 6479) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 HashMap<String, String> params = new HashMap<>();
-                new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, true).send();
+                new ProgressRequest(TransactionHistoryDetails.this, ApiUrls.SUPPORT_DETAILS, params, this, true).execute();
             } else {
-                Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -253,7 +253,7 @@ public class TransactionHistoryDetails extends i_2 implements ResponseListener {
         super.onResume();
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
         if (!networkAvailable) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

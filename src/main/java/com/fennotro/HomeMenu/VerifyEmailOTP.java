@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.text.format.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -26,7 +26,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class VerifyEmailOTP extends i_2 implements ResponseListener {
+public class VerifyEmailOTP extends AppCompatActivity implements ResponseListener {
 
     public OtpView otpInput;
     public LinearLayout rootLayout;
@@ -71,7 +71,7 @@ public class VerifyEmailOTP extends i_2 implements ResponseListener {
         Boolean isValidate = true;
         if (FormUtils.textEquals(otpInput, "") || FormUtils.textLength(otpInput) != 6) {
             isValidate = false;
-            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).show();
             otpInput.requestFocus();
         }
 
@@ -92,7 +92,7 @@ public class VerifyEmailOTP extends i_2 implements ResponseListener {
     public void onResendOTPClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", AppUtils.encrypt(emailId));
-        new ProgressRequest(VerifyEmailOTP.this, ApiUrls.EMAIL_OTP, params, this, true).send();
+        new ProgressRequest(VerifyEmailOTP.this, ApiUrls.EMAIL_OTP, params, this, true).execute();
     }
 
     public final void startTimer() {
@@ -126,7 +126,7 @@ public class VerifyEmailOTP extends i_2 implements ResponseListener {
         super.onResume();
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
         if (!networkAvailable) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -135,13 +135,13 @@ public class VerifyEmailOTP extends i_2 implements ResponseListener {
     public void onResponse(String response, boolean isError) {
         if (!isError) {
             if (response.equals("0")) {
-                Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).show();
             } else if (response.equals("1")) {
-                Snackbar.make(rootLayout, R.string.please_enter_valid_email_id, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.please_enter_valid_email_id, Snackbar.LENGTH_LONG).show();
             } else if (response.equals("2")) {
-                Snackbar.make(rootLayout, R.string.please_enter_email_id, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.please_enter_email_id, Snackbar.LENGTH_LONG).show();
             } else if (response.equals("3")) {
-                Snackbar.make(rootLayout, R.string.company_email_id_not_found, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.company_email_id_not_found, Snackbar.LENGTH_LONG).show();
             } else {
                 otpCode = response;
                 startTimer();

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mukesh.OtpView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.text.format.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -26,7 +26,7 @@ import app.api.ApiUrls;
 
 import java.util.HashMap;
 
-public class VerifyMobileOTP extends i_2 implements ResponseListener {
+public class VerifyMobileOTP extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public LinearLayout resendLayout;
@@ -72,7 +72,7 @@ public class VerifyMobileOTP extends i_2 implements ResponseListener {
         Boolean isValidate = true;
         if (FormUtils.textEquals(otpInput, "") || FormUtils.textLength(otpInput) != 6) {
             isValidate = false;
-            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_enter_valid_otp, Snackbar.LENGTH_LONG).show();
             otpInput.requestFocus();
         }
 
@@ -92,7 +92,7 @@ public class VerifyMobileOTP extends i_2 implements ResponseListener {
     public void onResendOTPClick(View view) {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", AppUtils.encrypt(mobileNumber));
-        new ProgressRequest(VerifyMobileOTP.this, ApiUrls.MOBILE_OTP, params, this, true).send();
+        new ProgressRequest(VerifyMobileOTP.this, ApiUrls.MOBILE_OTP, params, this, true).execute();
     }
 
     public final void startTimer() {
@@ -126,7 +126,7 @@ public class VerifyMobileOTP extends i_2 implements ResponseListener {
         super.onResume();
         boolean networkAvailable = NetworkUtils.isNetworkAvailable(this);
         if (!networkAvailable) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -135,7 +135,7 @@ public class VerifyMobileOTP extends i_2 implements ResponseListener {
     public void onResponse(String response, boolean isError) {
         if (!isError) {
             if (response.equals("1")) {
-                Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.regenerate_otp, Snackbar.LENGTH_LONG).show();
             } else {
                 otpCode = response;
                 startTimer();

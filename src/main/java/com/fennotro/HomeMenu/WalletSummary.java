@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -29,7 +29,7 @@ import app.api.TransactionSummary;
 import app.api.ViewUtils;
 import app.listeners.home.WalletSummaryItemListener;
 
-import app.helpers.ui.form.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Wallet history screen. It loads entries from ApiUrls.WALLET_SUMMARY, optionally filtered by a
  * from/to date range, and lists them. Tapping a row is handled by WalletSummaryItemListener.
  */
-public class WalletSummary extends i_2 implements ResponseListener {
+public class WalletSummary extends AppCompatActivity implements ResponseListener {
 
     public EditText fromDateInput, toDateInput;
     public ListView listView;
@@ -127,9 +127,9 @@ public class WalletSummary extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_summary);
 
-        getSupportActionBar().v(R.string.wallet_summary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = (LinearLayout) findViewById(R.id.linearLayout);
         listView = (ListView) findViewById(R.id.lvWalletSummary);
@@ -281,7 +281,7 @@ public class WalletSummary extends i_2 implements ResponseListener {
         super.onResume();
         // Only warns the user; requests are still sent without a connection.
         if (!NetworkUtils.isConnected(WalletSummary.this))
-            Snackbar.j(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -21,7 +21,7 @@ import java.math.BigDecimal;
  * Detail view of one wallet entry, passed in as a serialized TransactionSummary under the "Wallet"
  * extra. Without that extra the views keep their layout text.
  */
-public class WalletSummaryDetails extends i_2 {
+public class WalletSummaryDetails extends AppCompatActivity {
 
     public TextView dateView, transactionIdView, amountView, narrationView;
     public String transactionDate, narration;
@@ -33,9 +33,9 @@ public class WalletSummaryDetails extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_summary_details);
 
-        getSupportActionBar().v(R.string.wallet_summary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = (LinearLayout) findViewById(R.id.linearLayout);
         dateView = (TextView) findViewById(R.id.tvTransactionDate);
@@ -149,7 +149,7 @@ public class WalletSummaryDetails extends i_2 {
 
         // Only warns the user; nothing on this screen depends on the network.
         if (!NetworkUtils.isConnected(WalletSummaryDetails.this))
-            Snackbar.j(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
     }
 
     @Override

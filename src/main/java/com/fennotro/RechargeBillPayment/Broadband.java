@@ -2,6 +2,7 @@ package com.fennotro.RechargeBillPayment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -23,12 +24,12 @@ import app.api.ApiUrls;
 import app.api.ImageSpinnerAdapter;
 import app.api.Operator;
 import app.api.ProgressRequest;
-import app.main.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
 import app.profile.billing.BroadbandDismissClickListener;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
  * form, and opens BroadbandConfirm with request code 9001. The confirm screen's result string
  * comes back in onActivityResult.
  */
-public class Broadband extends i_2 implements ResponseListener {
+public class Broadband extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public Spinner operatorSpinner;
@@ -69,7 +70,9 @@ public class Broadband extends i_2 implements ResponseListener {
                 }
 
                 ArrayList<Bitmap> operatorImages = new ArrayList<>();
+                // One logo per operator, looked up by its name (null where the app has none).
                 for (int i = 0; i < operators.size(); i++) {
+                    operatorImages.add(BitmapFactory.decodeResource(getResources(), AppUtils.getProviderLogoRes(operators.get(i).name)));
                 }
                 ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(this, operators, operatorImages);
                 operatorSpinner.setAdapter(adapter);
@@ -80,7 +83,7 @@ public class Broadband extends i_2 implements ResponseListener {
                 Intent intent = getIntent();
                 if (intent.hasExtra("Number") && intent.hasExtra("Operator") && intent.hasExtra("Amount") && intent.hasExtra("OperatorID")) {
                     numberInput.setText(intent.getStringExtra("Number"));
-                    operatorSpinner.setSelection(operators.indexOf(intent.getStringExtra("Operator")));
+                    operatorSpinner.setSelection(Operator.indexOf(operators, intent.getStringExtra("Operator")));
                     amountInput.setText(intent.getStringExtra("Amount"));
                 }
 
@@ -106,7 +109,7 @@ public class Broadband extends i_2 implements ResponseListener {
                 // was sent, because this activity stayed underneath the confirm screen.
                 String title = getResources().getString(R.string.recharge_failed);
 
-                h_2.a_2 builder = new h_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View customView = LayoutInflater.from(this).inflate(R.layout.dialog_view, null);
                 TextView tvTitle = customView.findViewById(R.id.tvTitle);
                 ImageView ivOperator = customView.findViewById(R.id.ivOperator);
@@ -128,8 +131,8 @@ public class Broadband extends i_2 implements ResponseListener {
                     tvTitle.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 }
 
-                builder.a.q = customView;
-                h_2 dialog = builder.a();
+                builder.setView(customView);
+                AlertDialog dialog = builder.create();
 
                 dialog.show();
 
@@ -199,9 +202,9 @@ public class Broadband extends i_2 implements ResponseListener {
         setContentView(R.layout.activity_broadband);
 
         //Toolbar Setup
-        getSupportActionBar().v(R.string.broadband);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.broadband);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         operatorSpinner = (Spinner) findViewById(R.id.spOperator);

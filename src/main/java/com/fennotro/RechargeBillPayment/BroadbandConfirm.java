@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
@@ -17,10 +17,10 @@ import com.fennotro.instant_pe_india.R;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
-import app.main.api.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ViewUtils;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Confirmation screen for a broadband payment. The payment is sent only after EnterPIN returns
  * "Status" true. The server's reply string is then passed back to Broadband under "Response".
  */
-public class BroadbandConfirm extends i_2 implements ResponseListener {
+public class BroadbandConfirm extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public TextView operatorText, numberText, amountText;
@@ -98,9 +98,9 @@ public class BroadbandConfirm extends i_2 implements ResponseListener {
         setContentView(R.layout.activity_broadband_confirm);
 
         //Toolbar Setup
-        getSupportActionBar().v(R.string.broadband);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.broadband);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         operatorText = findViewById(R.id.tvOperator);

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -31,17 +31,17 @@ import app.profile.billing.CreditCardOperatorsErrorListener;
 import app.profile.billing.CreditCardOperatorsRequest;
 import app.profile.billing.CreditCardOperatorsResponseListener;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
-import e.a.b.d_2;
-import e.a.b.n_2;
-import e.a.b.o_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Entry screen for a credit card payment. Operators are loaded through Volley in OperatorLoadTask,
  * and the form opens CreditCardConfirm with request code 9002.
  */
-public class CreditCard extends i_2 {
+public class CreditCard extends AppCompatActivity {
 
     public LinearLayout rootLayout;
     public Spinner operatorSpinner;
@@ -66,7 +66,7 @@ public class CreditCard extends i_2 {
                 // this activity stayed underneath the confirm screen.
                 String title = getResources().getString(R.string.payment_failed);
 
-                h_2.a_2 builder = new h_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View customView = LayoutInflater.from(this).inflate(R.layout.dialog_view, null);
                 TextView tvTitle = customView.findViewById(R.id.tvTitle);
                 ImageView ivOperator = customView.findViewById(R.id.ivOperator);
@@ -87,8 +87,8 @@ public class CreditCard extends i_2 {
                     tvTitle.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 }
 
-                builder.a.q = customView;
-                h_2 dialog = builder.a();
+                builder.setView(customView);
+                AlertDialog dialog = builder.create();
 
                 dialog.show();
 
@@ -164,9 +164,9 @@ public class CreditCard extends i_2 {
         setContentView(R.layout.activity_credit_card);
 
         //Toolbar Setup
-        getSupportActionBar().v(R.string.credit_card);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.credit_card);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         operatorSpinner = (Spinner) findViewById(R.id.spOperator);
@@ -200,6 +200,8 @@ public class CreditCard extends i_2 {
      * through the listeners, not through onPostExecute.
      */
     public class OperatorLoadTask extends AsyncTask<Void, Void, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public CreditCard creditCard = CreditCard.this;
 
         public Dialog progressDialog;
 
@@ -217,12 +219,12 @@ public class CreditCard extends i_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            o_2 volleyQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
+            RequestQueue volleyQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             String url = ApiUrls.CREDIT_CARD_OPERATORS;
             // method 1 is a POST request
-            n_2 request = new CreditCardOperatorsRequest(this, 1, url, new CreditCardOperatorsResponseListener(this), new CreditCardOperatorsErrorListener(this, url));
-            request.w = new d_2(60000, 0, 1.0F);
-            volleyQueue.a(request);
+            Request request = new CreditCardOperatorsRequest(this, 1, url, new CreditCardOperatorsResponseListener(this), new CreditCardOperatorsErrorListener(this, url));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            volleyQueue.add(request);
             return null;
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
@@ -25,17 +25,17 @@ import app.profile.billing.CreditCardConfirmResponseListener;
 import app.profile.billing.CreditCardErrorListener;
 import app.profile.billing.CreditCardPaymentRequest;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
-import e.a.b.d_2;
-import e.a.b.n_2;
-import e.a.b.o_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Confirmation screen for a credit card payment. Unlike BroadbandConfirm, confirming sends the
  * payment at once, with no PIN step and no onActivityResult here.
  */
-public class CreditCardConfirm extends i_2 {
+public class CreditCardConfirm extends AppCompatActivity {
 
     public LinearLayout rootLayout;
     public TextView operatorText, cardNumberText, amountText, accountNumberText;
@@ -61,9 +61,9 @@ public class CreditCardConfirm extends i_2 {
         setContentView(R.layout.activity_credit_card_confirm);
 
         //Toolbar Setup
-        getSupportActionBar().v(R.string.credit_card);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.credit_card);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         operatorText = findViewById(R.id.tvOperator);
@@ -111,6 +111,8 @@ public class CreditCardConfirm extends i_2 {
      * listeners built in doInBackground.
      */
     public class PaymentTask extends AsyncTask<Void, Void, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public CreditCardConfirm owner = CreditCardConfirm.this;
 
         public Dialog progressDialog;
 
@@ -131,12 +133,12 @@ public class CreditCardConfirm extends i_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            o_2 volleyQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
+            RequestQueue volleyQueue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             String url = ApiUrls.CREDIT_CARD_PAYMENT;
             // method 1 is a POST request
-            n_2 request = new CreditCardPaymentRequest(this, 1, url, new CreditCardConfirmResponseListener(this), new CreditCardErrorListener(this, url));
-            request.w = new d_2(60000, 0, 1.0F);
-            volleyQueue.a(request);
+            Request request = new CreditCardPaymentRequest(this, 1, url, new CreditCardConfirmResponseListener(this), new CreditCardErrorListener(this, url));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            volleyQueue.add(request);
             return null;
         }
     }

@@ -44,7 +44,7 @@ import app.profile.billing.DTHHistoryClickListener;
 import app.profile.billing.DTHSuggestionClickListener;
 
 import app.util.FormUtils;
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.net.URL;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
@@ -30,14 +30,15 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ResultCode;
 import app.api.ViewUtils;
-import app.recharge.api.WalletCallback;
+import app.api.WalletCallback;
+import app.core.api.WalletBalanceRequest;
 import app.payment.gateway.PaymentOrderCallback;
 import app.payment.gateway.RazorpayPaymentLauncher;
 import app.profile.billing.DTHAmountClickListener;
 import app.profile.billing.DTHPayClickListener;
 
-import app.common.ui.form.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -46,7 +47,7 @@ import java.util.HashMap;
  * lets the user attach a promocode. It submits the recharge, after a PIN check when required, and
  * also receives the gateway's order and payment callbacks.
  */
-public class DTHCustomerInfo extends i_2 implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
+public class DTHCustomerInfo extends AppCompatActivity implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
 
     public EditText amountField;
     public Button payButton, backButton;
@@ -103,7 +104,8 @@ public class DTHCustomerInfo extends i_2 implements WalletCallback, PaymentOrder
                 boolean status = data.getBooleanExtra("Status", false);
                 if (status) {
                     rechargeFlag = "1";
-                    submitRecharge("1");
+                    // The member then chooses wallet or gateway in showWalletDialog.
+                    new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
                 }
             }
         } else if (requestCode == 1234 && resultCode == RESULT_OK) {
@@ -184,7 +186,7 @@ public class DTHCustomerInfo extends i_2 implements WalletCallback, PaymentOrder
                 startActivityForResult(intent, 9874);
             } else {
                 rechargeFlag = "0";
-                submitRecharge("0");
+                new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
             }
         }
     }
@@ -216,9 +218,9 @@ public class DTHCustomerInfo extends i_2 implements WalletCallback, PaymentOrder
         setContentView(R.layout.activity_dthcustomer_info);
 
         // Set the toolbar
-        getSupportActionBar().v(R.string.dth);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.dth);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         linearLayout = findViewById(R.id.linearLayout);
         customerNumberView = findViewById(R.id.tvCustomerNumber);
@@ -358,7 +360,7 @@ public class DTHCustomerInfo extends i_2 implements WalletCallback, PaymentOrder
         super.onResume();
         // Only warns when offline. Paying is not blocked.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(linearLayout, R.string.no_internet, 0).m();
+            Snackbar.make(linearLayout, R.string.no_internet, 0).show();
         }
     }
 

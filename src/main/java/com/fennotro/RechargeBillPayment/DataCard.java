@@ -2,6 +2,7 @@ package com.fennotro.RechargeBillPayment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,21 +14,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
 import app.api.AppUtils;
 import app.api.ApiUrls;
-import app.recharge.api.CircleListAdapter;
 import app.api.ImageSpinnerAdapter;
 import app.api.Keyed;
 import app.api.Operator;
 import app.api.OperatorListLoader;
 import app.api.ProgressRequest;
 import app.api.RecentRechargeListener;
+import app.api.SpinnerAdapter;
 import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
@@ -35,8 +36,8 @@ import app.profile.billing.DataCardClearClickListener;
 import app.profile.billing.DataCardOperatorSelectListener;
 import app.profile.billing.DataCardStateSelectListener;
 
-import app.common.ui.form.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
  * Entry form for a data card recharge. It loads operators and circles, validates the input, hands
  * off to DataCardRechargeConfirm and shows the outcome that screen returns.
  */
-public class DataCard extends i_2 implements ResponseListener, RecentRechargeListener {
+public class DataCard extends AppCompatActivity implements ResponseListener, RecentRechargeListener {
 
     public static final int initialIndex;
     public EditText dataCardNumberField, operatorField, circleField, amountField;
@@ -106,7 +107,7 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
                 } else if (status.equals(ResultCode.CODE_2.toString())) {
                     String message = getResources().getString(R.string.recharge_request_submitted);
 
-                    h_2.a_2 dialog = new h_2.a_2(DataCard.this);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(DataCard.this);
 
                     LayoutInflater layoutInflater = LayoutInflater.from(DataCard.this);
                     View view = layoutInflater.inflate(R.layout.dialog_view, null);
@@ -132,8 +133,8 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
                         tvTitle.setTextColor(getResources().getColor(R.color.green));
                     }
 
-                    dialog.a.q = view;
-                    final h_2 alertDialog = dialog.a();
+                    dialog.setView(view);
+                    final AlertDialog alertDialog = dialog.create();
                     alertDialog.show();
 
                     DataCardClearClickListener dataCardClearClickListener = new DataCardClearClickListener(DataCard.this, alertDialog);
@@ -158,7 +159,7 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
                     message_id = R.string.service_down;
                 }
                 if (message_id != -1) {
-                    Snackbar.j(linearLayout, message_id, 0).m();
+                    Snackbar.make(linearLayout, message_id, 0).show();
                 }
             }
         }
@@ -183,10 +184,10 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
             dataCardNumberField.requestFocus();
         } else if (FormUtils.isEmptyOrValue(operatorIdView, "") || FormUtils.isEmptyOrValue(operatorIdView, "0")) {
             flag = false;
-            Snackbar.j(linearLayout, R.string.please_select_operator, 0).m();
+            Snackbar.make(linearLayout, R.string.please_select_operator, 0).show();
         } else if (FormUtils.isEmptyOrValue(circleIdView, "") || FormUtils.isEmptyOrValue(circleIdView, "0")) {
             flag = false;
-            Snackbar.j(linearLayout, R.string.please_select_circle, 0).m();
+            Snackbar.make(linearLayout, R.string.please_select_circle, 0).show();
         } else if (amt.compareTo(0.0) <= 0) {
             flag = false;
             amountField.setError(getResources().getString(R.string.please_enter_amount));
@@ -236,9 +237,9 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
         setContentView(R.layout.activity_data_card);
 
         // Set the toolbar
-        getSupportActionBar().v(R.string.datacard);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.datacard);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         linearLayout = findViewById(R.id.linearLayout);
         dataCardNumberField = findViewById(R.id.txtDataCardNumber);
@@ -259,16 +260,18 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
             public void onClick(View v) {
                 // The picker is built from whatever operators holds at tap time. An empty list
                 // gives an empty dialog.
-                final h_2.a_2 alertDialog = new h_2.a_2(DataCard.this);
-                alertDialog.h(R.string.select_operator);
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(DataCard.this);
+                alertDialog.setTitle(R.string.select_operator);
                 ListView listView = new ListView(DataCard.this);
                 ArrayList<Bitmap> images = new ArrayList<>();
+                // One logo per operator, looked up by its id (null where the app has none).
                 for (int i = 0; i < operators.size(); i++) {
+                    images.add(BitmapFactory.decodeResource(getResources(), AppUtils.getOperatorCodeLogoRes(operators.get(i).id)));
                 }
                 ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(DataCard.this, operators, images);
                 listView.setAdapter(adapter);
-                alertDialog.a.q = listView;
-                final h_2 alert = alertDialog.a();
+                alertDialog.setView(listView);
+                final AlertDialog alert = alertDialog.create();
                 // An exception from show() is only printed. The item listener is still attached
                 // below.
                 try {
@@ -291,13 +294,13 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
         circleField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final h_2.a_2 alertDialog = new h_2.a_2(DataCard.this);
-                alertDialog.h(R.string.select_circle);
+                final AlertDialog.Builder alertDialog = new AlertDialog.Builder(DataCard.this);
+                alertDialog.setTitle(R.string.select_circle);
                 ListView listView = new ListView(DataCard.this);
-                CircleListAdapter adapter = new CircleListAdapter(DataCard.this, circles);
+                SpinnerAdapter adapter = new SpinnerAdapter(DataCard.this, circles);
                 listView.setAdapter(adapter);
-                alertDialog.a.q = listView;
-                final h_2 alert = alertDialog.a();
+                alertDialog.setView(listView);
+                final AlertDialog alert = alertDialog.create();
                 try {
                     alert.show();
                 } catch (Exception ex) {
@@ -318,7 +321,7 @@ public class DataCard extends i_2 implements ResponseListener, RecentRechargeLis
         super.onResume();
         // Only warns when offline. The form stays usable.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(linearLayout, R.string.no_internet, 0).m();
+            Snackbar.make(linearLayout, R.string.no_internet, 0).show();
         }
     }
 

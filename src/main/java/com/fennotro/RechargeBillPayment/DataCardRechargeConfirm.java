@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
 import com.fennotro.instant_pe_india.R;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
-import app.core.data.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ViewUtils;
 
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import java.util.HashMap;
  * PIN. It then sends the encrypted recharge request and hands the server response back to the
  * caller.
  */
-public class DataCardRechargeConfirm extends i_2 implements ResponseListener {
+public class DataCardRechargeConfirm extends AppCompatActivity implements ResponseListener {
 
     public ImageView operatorImage;
     public TextView cardNumberText, amountText, operatorCircleText;
@@ -89,9 +89,9 @@ public class DataCardRechargeConfirm extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_card_recharge_confirm);
-        getSupportActionBar().v(R.string.datacard);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.datacard);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         cardNumberText = findViewById(R.id.tvDataCardNumber);
@@ -127,7 +127,7 @@ public class DataCardRechargeConfirm extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(DataCardRechargeConfirm.this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.a.b.d_2;
-import e.a.b.o_2;
-import app.net.util.NetworkUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import app.network.util.NetworkUtils;
 import app.profile.billing.EmiCancelClickListener;
 import app.profile.billing.EmiPlansRequest;
 import app.profile.billing.OperatorsErrorListener;
@@ -38,14 +38,14 @@ import app.api.ViewUtils;
  * Entry screen for an EMI payment. It loads the operator list, checks the inputs and opens
  * EMIConfirm, then turns the result code it returns into a message or a dialog.
  */
-public class EMI extends i_2 {
+public class EMI extends AppCompatActivity {
 
     public EditText emiNumberInput, accountNumberInput, amountInput;
     public Spinner operatorSpinner;
     public Button proceedButton;
     public LinearLayout layout;
     /**
-     * Zero, passed as the second argument to d_2 for the requests in both EMI and EMIConfirm.
+     * Zero, passed as the second argument to DefaultRetryPolicy for the requests in both EMI and EMIConfirm.
      */
     public final static int DEFAULT_CODE = 0;
 
@@ -59,12 +59,12 @@ public class EMI extends i_2 {
                 // The response is compared with each ResultCode's string form in turn; a code not
                 // listed here shows nothing.
                 if (response.equals(ResultCode.TRY_AGAIN.toString())) {
-                    Snackbar.j(layout, R.string.try_again, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.try_again, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.PAYMENT_FAILED.toString())) {
                     // Here status is always the failure text, so of the two colour branches below
                     // only the red one applies.
                     String status = getResources().getString(R.string.payment_failed);
-                    h_2.a_2 builder = new h_2.a_2(EMI.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(EMI.this);
                     LayoutInflater dialogInflater = LayoutInflater.from(EMI.this);
                     View dialogView = dialogInflater.inflate(R.layout.dialog_view, null);
 
@@ -88,22 +88,22 @@ public class EMI extends i_2 {
                         titleText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                     }
 
-                    builder.a.q = dialogView;
-                    final h_2 dialog = builder.a();
+                    builder.setView(dialogView);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                     // The listener is given the dialog so the OK button can act on it.
                     okButton.setOnClickListener(new EmiCancelClickListener(this, dialog));
                     ViewUtils.applyClickEffect(okButton);
                 } else if (response.equals(ResultCode.CIRCLE_CODE_ERROR.toString())) {
-                    Snackbar.j(layout, R.string.error_in_getting_circle_code, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.error_in_getting_circle_code, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.OPERATOR_CODE_ERROR.toString())) {
-                    Snackbar.j(layout, R.string.error_in_getting_operator_code, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.error_in_getting_operator_code, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.PACKAGE_NOT_ASSIGNED.toString())) {
-                    Snackbar.j(layout, R.string.package_not_assigned_please_contact_admin, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.package_not_assigned_please_contact_admin, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.LOW_BALANCE.toString())) {
-                    Snackbar.j(layout, R.string.low_balance, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.low_balance, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.ALREADY_PAID.toString())) {
-                    Snackbar.j(layout, R.string.try_after_5_minutes_already_paid, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.try_after_5_minutes_already_paid, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -133,7 +133,7 @@ public class EMI extends i_2 {
             accountNumberInput.requestFocus();
         } else if (operatorSpinner.getSelectedItemPosition() <= 0) {
             allclearFlag = false;
-            Snackbar.j(layout, R.string.please_select_operator, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.please_select_operator, Snackbar.LENGTH_LONG).show();
         } else if (Double.compare(amount, 0.0) > 0) {
             allclearFlag = true;
         } else {
@@ -158,9 +158,9 @@ public class EMI extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emi);
-        getSupportActionBar().v(R.string.emi);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.emi);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Initialize views
         layout = findViewById(R.id.linearLayout);
@@ -181,7 +181,7 @@ public class EMI extends i_2 {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(EMI.this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -196,6 +196,8 @@ public class EMI extends i_2 {
      * listeners, which handle the reply.
      */
     public class EmiOperatorsTask extends AsyncTask<Void, Void, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public EMI emi = EMI.this;
 
         public Dialog progressDialog;
 
@@ -213,13 +215,13 @@ public class EMI extends i_2 {
         public Void doInBackground(Void... voids) {
 
             // The queue is obtained with the application context rather than the activity.
-            o_2 requestQueue = VolleyQueue.getInstance(EMI.this.getApplicationContext()).getRequestQueue();
+            RequestQueue requestQueue = VolleyQueue.getInstance(EMI.this.getApplicationContext()).getRequestQueue();
             String url = ApiUrls.EMI_OPERATORS;
             // 1 is the POST request method
             EmiPlansRequest emiPlansRequest = new EmiPlansRequest(this, 1, url,
                     new OperatorsResponseListener(this), new OperatorsErrorListener(this, url));
-            emiPlansRequest.w = new d_2(60000, DEFAULT_CODE, 1f);
-            requestQueue.a(emiPlansRequest);
+            emiPlansRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DEFAULT_CODE, 1f));
+            requestQueue.add(emiPlansRequest);
             // This only queues the request; the reply arrives later through the listeners, not
             // through this return value.
             return null;

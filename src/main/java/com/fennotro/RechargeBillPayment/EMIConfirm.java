@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.a.b.d_2;
-import e.a.b.o_2;
-import app.net.util.NetworkUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import app.network.util.NetworkUtils;
 import app.profile.billing.PaymentErrorListener;
 import app.profile.billing.PaymentRequest;
 import app.profile.billing.PaymentResponseListener;
@@ -32,7 +32,7 @@ import app.api.ViewUtils;
  * Confirmation screen for an EMI payment. It shows the values passed from EMI and sends the
  * payment request when confirmed, with no PIN step on this screen.
  */
-public class EMIConfirm extends i_2 {
+public class EMIConfirm extends AppCompatActivity {
 
     public TextView operatorText, emiNumberText, accountNumberText, amountText;
     public Button confirmButton, backButton;
@@ -44,9 +44,9 @@ public class EMIConfirm extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emiconfirm);
-        getSupportActionBar().v(R.string.emi);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.emi);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         operatorText = findViewById(R.id.tvOperator);
@@ -90,7 +90,7 @@ public class EMIConfirm extends i_2 {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(EMIConfirm.this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -101,6 +101,8 @@ public class EMIConfirm extends i_2 {
     }
 
     public class EmiConfirmTask extends AsyncTask<Void, Void, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public EMIConfirm emiConfirm = EMIConfirm.this;
 
         public Dialog progressDialog;
 
@@ -119,14 +121,14 @@ public class EMIConfirm extends i_2 {
 
         @Override
         public Void doInBackground(Void... voids) {
-            o_2 requestQueue = VolleyQueue.getInstance(EMIConfirm.this.getApplicationContext()).getRequestQueue();
+            RequestQueue requestQueue = VolleyQueue.getInstance(EMIConfirm.this.getApplicationContext()).getRequestQueue();
             String url = ApiUrls.EMI_PAYMENT;
             // 1 is the POST request method
             PaymentRequest paymentRequest = new PaymentRequest(this, 1, url,
                     new PaymentResponseListener(this), new PaymentErrorListener(this, url));
             // Uses the same 60000 value and code as the operator request in EMI.
-            paymentRequest.w = new d_2(60000, EMI.DEFAULT_CODE, 1f);
-            requestQueue.a(paymentRequest);
+            paymentRequest.setRetryPolicy(new DefaultRetryPolicy(60000, EMI.DEFAULT_CODE, 1f));
+            requestQueue.add(paymentRequest);
             return null;
         }
     }

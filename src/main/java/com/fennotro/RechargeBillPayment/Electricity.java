@@ -37,8 +37,8 @@ import app.api.AppUtils;
 import app.api.ImageItem;
 import app.api.ImageLoadTask;
 import app.api.ListCallback;
-import app.profile.api.Operator;
-import app.profile.api.OperatorAdapter;
+import app.api.Operator;
+import app.api.ImageSpinnerAdapter;
 import app.api.ProgressRequest;
 import app.api.RechargeHistoryLoader;
 import app.api.ResponseListener;
@@ -1059,7 +1059,7 @@ public class Electricity extends AppCompatActivity implements ResponseListener, 
                     operatorImages.add(bitmap);
                 }
 
-                OperatorAdapter listAdapter = new OperatorAdapter(Electricity.this, operators, operatorImages);
+                ImageSpinnerAdapter listAdapter = new ImageSpinnerAdapter(Electricity.this, operators, operatorImages);
                 lvOperators.setAdapter(listAdapter);
                 builder.setView(lvOperators);
                 AlertDialog dialog = builder.create();

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
 import com.fennotro.SelectPromocode;
 import com.fennotro.instant_pe_india.R;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiRequest;
 import app.api.ApiUrls;
 import app.api.AppUtils;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Electricity bill payment screen. It shows the fetched bill and lets the user edit the amount and
  * apply a promocode. It then submits, with a PIN check first if PIN validation is enabled.
  */
-public class ElectricityBill extends i_2 {
+public class ElectricityBill extends AppCompatActivity {
 
     public TextView providerText, consumerNumberText, amountInput, applyPromocodeText, promocodeIdText, promocodeText, promocodeDescriptionText;
     public Button payButton, backButton;
@@ -106,9 +106,9 @@ public class ElectricityBill extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_electricity_bill);
-        getSupportActionBar().v(R.string.electricity);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.electricity);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         providerText = findViewById(R.id.tvProvider);
@@ -218,7 +218,7 @@ public class ElectricityBill extends i_2 {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(ElectricityBill.this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

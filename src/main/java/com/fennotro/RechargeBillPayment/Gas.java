@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.GasResetClickListener;
 import app.profile.billing.GasOperatorClickListener;
 import app.profile.billing.GasHistoryClickListener;
@@ -39,7 +39,7 @@ import app.api.AppUtils;
 import app.api.TransactionStatus;
 import app.api.ResultCode;
 import app.api.ApiUrls;
-import app.common.ui.form.FormUtils;
+import app.util.FormUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * 3. Proceed to the confirmation screen.
  * 4. View recent recharge history.
  */
-public class Gas extends i_2 implements ResponseListener, ListCallback {
+public class Gas extends AppCompatActivity implements ResponseListener, ListCallback {
 
     // UI Elements
     public EditText txtOperator, txtCustomerID, txtAmount;
@@ -143,8 +143,8 @@ public class Gas extends i_2 implements ResponseListener, ListCallback {
             } else if (response.equals(ResultCode.REQUEST_SUBMITTED.toString())) {
                 // Success Dialog
                 String title = getResources().getString(R.string.bill_payment_request_submitted);
-                h_2.a_2 builder = new h_2.a_2(this);
-                builder.a.m = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
                 LayoutInflater inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.dialog_view, null);
                 TextView titleTextView = view.findViewById(R.id.tvTitle);
@@ -163,8 +163,8 @@ public class Gas extends i_2 implements ResponseListener, ListCallback {
                 if (title.equals(getResources().getString(R.string.bill_payment_request_submitted))) {
                     titleTextView.setTextColor(getResources().getColor(R.color.green));
                 }
-                builder.a.q = view;
-                h_2 dialog = builder.a();
+                builder.setView(view);
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 btnOk.setOnClickListener(new GasResetClickListener(this, dialog));
                 ViewUtils.applyStyle(btnOk);
@@ -293,9 +293,9 @@ public class Gas extends i_2 implements ResponseListener, ListCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas);
-        getSupportActionBar().v(R.string.gas);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.gas);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout);
         txtOperator = (EditText) findViewById(R.id.txtOperator);
         txtCustomerID = (EditText) findViewById(R.id.txtCustomerID);
@@ -310,19 +310,19 @@ public class Gas extends i_2 implements ResponseListener, ListCallback {
         txtOperator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h_2.a_2 builder = new h_2.a_2(Gas.this);
-                builder.h(R.string.select_operator);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Gas.this);
+                builder.setTitle(R.string.select_operator);
                 ListView lv = new ListView(Gas.this);
                 ArrayList<Bitmap> operatorImages = new ArrayList<Bitmap>();
                 // Bitmaps are collected in operator order, so operatorImages index i matches
                 // operators index i for the adapter.
                 for (int i = 0; i < operators.size(); i++) {
-                    Bitmap image = AppUtils.findImageByName(operatorIcons, operators.get(i).operatorId);
+                    Bitmap image = AppUtils.findImageByName(operatorIcons, operators.get(i).id);
                     operatorImages.add(image);
                 }
                 lv.setAdapter(new ImageSpinnerAdapter(Gas.this, operators, operatorImages));
-                builder.a.q = lv;
-                final h_2 dialog = builder.a();
+                builder.setView(lv);
+                final AlertDialog dialog = builder.create();
                 // A failure in show() is only logged, and the item listener is still attached to
                 // the list.
                 try {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
@@ -24,25 +24,26 @@ import com.fennotro.instant_pe_india.R;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import app.network.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.GasBillAmountClickListener;
 import app.profile.billing.GasBillPayClickListener;
 import app.api.AppUtils;
 import app.api.ViewUtils;
-import app.payment.api.WalletCallback;
+import app.api.WalletCallback;
+import app.core.api.WalletBalanceRequest;
 import app.api.ApiRequest;
 import app.api.ResultCode;
 import app.api.ApiUrls;
 import app.payment.gateway.PaymentOrderCallback;
 import app.payment.gateway.RazorpayPaymentLauncher;
-import app.common.ui.form.FormUtils;
+import app.util.FormUtils;
 
 import java.util.HashMap;
 
 /**
  * Activity to confirm Gas Bill Payment details. Implements WalletCallback and PaymentOrderCallback.
  */
-public class GasBillConfirm extends i_2 implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
+public class GasBillConfirm extends AppCompatActivity implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
 
     // UI Elements
     public TextView operatorView, customerIdView, amountView;
@@ -102,6 +103,10 @@ public class GasBillConfirm extends i_2 implements WalletCallback, PaymentOrderC
             if (!enterPIN) {
                 return;
             }
+            // The member then chooses wallet or gateway in showWalletDialog.
+            checkTokenValue = "1";
+            new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
+            return;
         } else if (requestCode == 1234 && resultCode == RESULT_OK && data != null) {
             String promocodeId = data.getStringExtra("promocode_id");
             String promocode = data.getStringExtra("promocode");
@@ -157,7 +162,7 @@ public class GasBillConfirm extends i_2 implements WalletCallback, PaymentOrderC
     }
 
     /**
-     * Asks for the PIN when required, else submits the bill.
+     * Asks for the PIN when required, else opens the wallet-or-gateway choice.
      */
     public void onConfirmClick(View view) {
         // PIN entry is required by default; only a stored validate_pin of false skips it.
@@ -174,7 +179,7 @@ public class GasBillConfirm extends i_2 implements WalletCallback, PaymentOrderC
             startActivityForResult(intent, 9874);
         } else {
             checkTokenValue = "0";
-            submitBill("0");
+            new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
         }
     }
 
@@ -198,9 +203,9 @@ public class GasBillConfirm extends i_2 implements WalletCallback, PaymentOrderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gas_bill_confirm);
-        getSupportActionBar().v(R.string.gas);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.gas);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         promocodeLayout = (LinearLayout) findViewById(R.id.linearLayout);
         operatorView = (TextView) findViewById(R.id.tvOperator);
         customerIdView = (TextView) findViewById(R.id.tvCustomerID);

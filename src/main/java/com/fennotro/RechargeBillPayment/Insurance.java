@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.shared.form.helpers.FormUtils;
-import app.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.InsuranceClearClickListener;
 import app.profile.billing.InsuranceDateSetListener;
 import app.profile.billing.InsuranceSuggestionClickListener;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * hands it to InsuranceConfirm under request code 8001. The outcome comes back in
  * onActivityResult.
  */
-public class Insurance extends i_2 implements ResponseListener, ListCallback {
+public class Insurance extends AppCompatActivity implements ResponseListener, ListCallback {
 
     public LinearLayout rootLayout, recentRechargeLayout;
     public EditText operatorInput, policyIdInput, amountInput, birthDateInput;
@@ -161,11 +161,11 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
                 if (data != null) {
                     String response = data.getStringExtra("Response");
                     if (response.equals(ResultCode.SERVICE_NOT_ACTIVE.toString())) {
-                        Snackbar.j(rootLayout, R.string.service_not_active, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.service_not_active, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.REQUEST_SUBMITTED.toString())) {
                         String message = getResources().getString(R.string.payment_request_submitted);
-                        h_2.a_2 builder = new h_2.a_2(this);
-                        builder.a.m = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setCancelable(false);
                         View dialogView;
                         dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_view, null);
                         TextView titleText = dialogView.findViewById(R.id.tvTitle);
@@ -185,27 +185,27 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
                         if (message.equals(getResources().getString(R.string.payment_request_submitted))) {
                             titleText.setTextColor(getResources().getColor(R.color.green));
                         }
-                        builder.a.q = dialogView;
-                        h_2 dialog = builder.a();
+                        builder.setView(dialogView);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         okButton.setOnClickListener(new InsuranceClearClickListener(this, dialog));
                         ViewUtils.applyTouchEffect(okButton);
                     } else if (response.equals(ResultCode.LOW_BALANCE.toString())) {
-                        Snackbar.j(rootLayout, R.string.your_balance_is_low, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.your_balance_is_low, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.INVALID_AMOUNT.toString())) {
-                        Snackbar.j(rootLayout, R.string.please_enter_valid_amount, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.please_enter_valid_amount, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.TRY_LATER.toString())) {
-                        Snackbar.j(rootLayout, R.string.try_after_sometime, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.try_after_sometime, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.CIRCLE_NOT_ACTIVE.toString())) {
-                        Snackbar.j(rootLayout, R.string.circle_not_active, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.circle_not_active, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.OPERATOR_NOT_ACTIVE.toString())) {
-                        Snackbar.j(rootLayout, R.string.operator_not_active, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.operator_not_active, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.SYSTEM_ERROR.toString())) {
-                        Snackbar.j(rootLayout, R.string.system_error_please_contact_admin, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.system_error_please_contact_admin, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.SYSTEM_DOWN.toString())) {
-                        Snackbar.j(rootLayout, R.string.system_down, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.system_down, Snackbar.LENGTH_LONG).show();
                     } else if (response.equals(ResultCode.SERVICE_DOWN.toString())) {
-                        Snackbar.j(rootLayout, R.string.service_down, Snackbar.LENGTH_LONG).m();
+                        Snackbar.make(rootLayout, R.string.service_down, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -231,14 +231,14 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
         // An operator id of "" or "0" means no operator has been picked.
         if (FormUtils.textViewEquals(operatorIdText, "") || FormUtils.textViewEquals(operatorIdText, "0")) {
             isValid = false;
-            Snackbar.j(rootLayout, R.string.please_select_operator, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_select_operator, Snackbar.LENGTH_LONG).show();
         } else if (FormUtils.textEquals(policyIdInput, "")) {
             isValid = false;
             policyIdInput.setError(getResources().getString(R.string.please_enter_policy_id));
             policyIdInput.requestFocus();
         } else if (FormUtils.textEquals(birthDateInput, "")) {
             isValid = false;
-            Snackbar.j(rootLayout, R.string.please_enter_date_of_birth, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.please_enter_date_of_birth, Snackbar.LENGTH_LONG).show();
             birthDateInput.requestFocus();
         } else if (amount <= 0) {
             isValid = false;
@@ -316,9 +316,9 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance);
-        getSupportActionBar().v(R.string.insurance);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.insurance);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         rootLayout = findViewById(R.id.linearLayout);
         operatorInput = findViewById(R.id.txtOperator);
         policyIdInput = findViewById(R.id.txtPolicyID);
@@ -335,19 +335,19 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
         operatorInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h_2.a_2 builder = new h_2.a_2(Insurance.this);
-                builder.h(R.string.select_operator);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Insurance.this);
+                builder.setTitle(R.string.select_operator);
                 ListView operatorList = new ListView(Insurance.this);
                 ArrayList<Bitmap> icons = new ArrayList<>();
                 // Icons are collected in the same order as operators, so position i in the adapter
                 // pairs each operator with its own icon. The list is built once per opening, so
                 // icons that finish later do not appear in a picker that is already open.
                 for (int i = 0; i < operators.size(); i++) {
-                    icons.add(AppUtils.findImageByName(operatorIcons, operators.get(i).operatorId));
+                    icons.add(AppUtils.findImageByName(operatorIcons, operators.get(i).id));
                 }
                 operatorList.setAdapter(new ImageSpinnerAdapter(Insurance.this, operators, icons));
-                builder.a.q = operatorList;
-                h_2 dialog = builder.a();
+                builder.setView(operatorList);
+                AlertDialog dialog = builder.create();
                 // A failure to show the dialog is only logged. The item listener is still attached
                 // afterwards.
                 try {
@@ -400,7 +400,7 @@ public class Insurance extends i_2 implements ResponseListener, ListCallback {
         super.onResume();
         // Shows a warning only. The screen stays usable while offline.
         if (!NetworkUtils.isOnline(Insurance.this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
@@ -24,8 +24,8 @@ import com.fennotro.instant_pe_india.R;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import app.shared.form.helpers.FormUtils;
-import app.network.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.InsuranceAmountClickListener;
 import app.profile.billing.InsurancePayClickListener;
 import app.api.ApiRequest;
@@ -33,7 +33,8 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ViewUtils;
 import app.api.ResultCode;
-import app.profile.api.WalletCallback;
+import app.api.WalletCallback;
+import app.core.api.WalletBalanceRequest;
 import app.payment.gateway.PaymentOrderCallback;
 import app.payment.gateway.RazorpayPaymentLauncher;
 
@@ -44,7 +45,7 @@ import java.util.HashMap;
  * with PIN entry if it is enabled. Every submit path finishes with REQUEST_SUBMITTED without
  * waiting for the server's reply.
  */
-public class InsuranceConfirm extends i_2 implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
+public class InsuranceConfirm extends AppCompatActivity implements WalletCallback, PaymentOrderCallback, PaymentResultWithDataListener {
 
     public LinearLayout rootLayout, promocodeLayout;
     public TextView operatorText, policyIdText, amountText, birthDateText, promocodeIdText,
@@ -94,7 +95,8 @@ public class InsuranceConfirm extends i_2 implements WalletCallback, PaymentOrde
                 if (data != null) {
                     if(Boolean.valueOf(data.getBooleanExtra("Status", false))) {
                         responseCode = "1";
-                        submitRecharge("1");
+                        // The member then chooses wallet or gateway in showWalletDialog.
+                        new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
                     }
                 }
             }
@@ -137,7 +139,7 @@ public class InsuranceConfirm extends i_2 implements WalletCallback, PaymentOrde
             startActivityForResult(intent, 9874);
         } else {
             responseCode = "0";
-            submitRecharge("0");
+            new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
         }
     }
 
@@ -190,9 +192,9 @@ public class InsuranceConfirm extends i_2 implements WalletCallback, PaymentOrde
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_insurance_confirm);
-        getSupportActionBar().v(R.string.insurance);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.insurance);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         rootLayout = findViewById(R.id.linearLayout);
         operatorText = findViewById(R.id.tvOperator);
         policyIdText = findViewById(R.id.tvPolicyID);
@@ -299,7 +301,7 @@ public class InsuranceConfirm extends i_2 implements WalletCallback, PaymentOrde
         super.onResume();
 
         if (!NetworkUtils.isOnline(InsuranceConfirm.this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import app.net.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.LandlineTextWatcher;
 import app.profile.billing.LandlineClearClickListener;
 import app.profile.billing.LandlineOperatorSelectListener;
@@ -40,7 +40,7 @@ import app.api.AppUtils;
 import app.api.TransactionStatus;
 import app.api.ResultCode;
 import app.api.ApiUrls;
-import app.common.form.util.FormUtils;
+import app.util.FormUtils;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * recent payment history through ListCallback. It sends the filled form to LandlineBillConfirm and
  * shows the outcome when that screen returns.
  */
-public class Landline extends i_2 implements ResponseListener, ListCallback {
+public class Landline extends AppCompatActivity implements ResponseListener, ListCallback {
 
     public LinearLayout mainLayout, accountNumberLayout, recentRechargeLayout;
     public EditText operatorField, stdCodeField, landlineNumberField, amountField, accountNumberField;
@@ -167,8 +167,8 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
             } else if (response.equals(ResultCode.CODE_2_O.toString())) {
                 String message = getResources().getString(R.string.bill_payment_request_submitted);
 
-                h_2.a_2 myDialog = new h_2.a_2(this);
-                myDialog.a.m = false;
+                AlertDialog.Builder myDialog = new AlertDialog.Builder(this);
+                myDialog.setCancelable(false);
 
                 LayoutInflater myInflater = LayoutInflater.from(this);
                 View myView = myInflater.inflate(R.layout.dialog_view, null);
@@ -194,8 +194,8 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
                         tvTitle.setTextColor(getResources().getColor(R.color.green));
                 }
 
-                myDialog.a.q = myView;
-                final h_2 dialog = myDialog.a();
+                myDialog.setView(myView);
+                final AlertDialog dialog = myDialog.create();
                 dialog.show();
 
                 btnOk.setOnClickListener(new LandlineClearClickListener(this, dialog));
@@ -224,7 +224,7 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
                 // An unrecognised response code is ignored and nothing is shown.
                 return;
             }
-            snackbar.m();
+            snackbar.show();
         }
     }
 
@@ -240,7 +240,7 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
         // An empty ID or "0" both mean no operator has been chosen.
         if (FormUtils.isTextEqual(operatorIdView, "") || FormUtils.isTextEqual(operatorIdView, "0")) {
             validate = false;
-            Snackbar.make(mainLayout, R.string.please_select_operator, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(mainLayout, R.string.please_select_operator, Snackbar.LENGTH_LONG).show();
         } else if(FormUtils.isEmpty(stdCodeField, "")) {
             validate = false;
             stdCodeField.setError(getResources().getString(R.string.please_enter_std_code));
@@ -337,9 +337,9 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landline);
 
-        getSupportActionBar().v(R.string.landline);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.landline);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         typeIds = new ArrayList<>();
         typeIds.add("38");
@@ -362,13 +362,13 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
         HashMap<String, String> postData = new HashMap<>();
         // The operator list is requested with an empty body. The reply arrives in onResponse.
         ProgressRequest request = new ProgressRequest(Landline.this, ApiUrls.OPERATOR_LIST_URL, postData, Landline.this, true);
-        request.send();
+        request.execute();
 
         operatorField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h_2.a_2 myDialog = new h_2.a_2(Landline.this);
-                myDialog.h(R.string.select_operator);
+                AlertDialog.Builder myDialog = new AlertDialog.Builder(Landline.this);
+                myDialog.setTitle(R.string.select_operator);
 
                 ListView lv = new ListView(Landline.this);
                 ArrayList<Bitmap> operatorImages = new ArrayList<Bitmap>();
@@ -376,13 +376,13 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
                 // position pairs an operator with its own icon. Icons not yet downloaded show as
                 // null.
                 for(int i=0; i < operators.size(); i++) {
-                    operatorImages.add(AppUtils.findImageByName(operatorInfos, operators.get(i).operatorId));
+                    operatorImages.add(AppUtils.findImageByName(operatorInfos, operators.get(i).id));
                 }
                 ImageSpinnerAdapter adapter = new ImageSpinnerAdapter(Landline.this, operators, operatorImages);
                 lv.setAdapter(adapter);
 
-                myDialog.a.q = lv;
-                final h_2 dialog = myDialog.a();
+                myDialog.setView(lv);
+                final AlertDialog dialog = myDialog.create();
                 // If the dialog fails to show, the error is logged instead of crashing the click
                 // handler.
                 try { dialog.show(); } catch (Exception e) { e.printStackTrace(); }
@@ -396,7 +396,7 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
         HashMap<String, String> data = new HashMap<>();
         // The service type is sent encrypted, as the history endpoint receives it.
         data.put("service_type", AppUtils.encrypt(String.valueOf(5)));
-        new RechargeHistoryLoader(this, this, data).load();
+        new RechargeHistoryLoader(this, this, data).fetchHistory();
     }
 
     @Override
@@ -404,7 +404,7 @@ public class Landline extends i_2 implements ResponseListener, ListCallback {
         super.onResume();
         // This only warns when the network is unavailable; nothing is blocked. It runs on every
         // return to the foreground.
-        if (!NetworkUtils.isNetworkAvailable(this)) Snackbar.make(mainLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isNetworkAvailable(this)) Snackbar.make(mainLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

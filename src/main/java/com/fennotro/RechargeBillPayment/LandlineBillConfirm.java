@@ -23,12 +23,13 @@ import com.fennotro.instant_pe_india.R;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.AddMoneyClickListener;
 import app.profile.billing.ProceedPaymentClickListener;
 import app.api.ViewUtils;
 import app.api.AppUtils;
-import app.core.api.WalletCallback;
+import app.api.WalletCallback;
+import app.core.api.WalletBalanceRequest;
 import app.api.ApiRequest;
 import app.api.ApiUrls;
 import app.api.ResultCode;
@@ -88,7 +89,8 @@ public class LandlineBillConfirm extends AppCompatActivity implements WalletCall
             Boolean status = data.getBooleanExtra("Status", false);
             if (status) {
                 use_wallet_balance = "1";
-                submitRecharge("1");
+                // The member then chooses wallet or gateway in showWalletDialog.
+                new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
             }
         } else if ((requestCode == 1234) && (resultCode == -1) && (data != null)) {
             String promocode_id = data.getStringExtra("promocode_id");
@@ -114,9 +116,9 @@ public class LandlineBillConfirm extends AppCompatActivity implements WalletCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_landline_bill_confirm);
 
-        getSupportActionBar().v(R.string.landline);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.landline);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         linearLayout = findViewById(R.id.linearLayout);
         tvOperator = findViewById(R.id.tvOperator);
         tvSTDCode = findViewById(R.id.tvSTDCode);
@@ -194,7 +196,7 @@ public class LandlineBillConfirm extends AppCompatActivity implements WalletCall
 
     /**
      * PIN entry is on by default, and only a stored false in "pin_pref" skips EnterPIN. When it is
-     * off, the recharge goes out at once with checkToken "0".
+     * off, the wallet-or-gateway choice opens at once, with checkToken "0".
      */
     public void onConfirmClick(View view) {
         Boolean validate_pin = true;
@@ -209,7 +211,7 @@ public class LandlineBillConfirm extends AppCompatActivity implements WalletCall
                 startActivityForResult(intent, 9874);
             } else {
                 use_wallet_balance = "0";
-                submitRecharge("0");
+                new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
             }
     }
 
@@ -286,7 +288,7 @@ public class LandlineBillConfirm extends AppCompatActivity implements WalletCall
         // This only warns; nothing on the screen is disabled while offline. The check repeats on
         // every resume.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

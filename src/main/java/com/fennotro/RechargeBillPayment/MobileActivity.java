@@ -34,7 +34,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import app.util.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import app.profile.billing.CirclePickItemClickListener;
 import app.profile.billing.OpenReportClickListener;
@@ -104,8 +104,8 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         operatorField = findViewById(R.id.txtOperator);
@@ -125,10 +125,10 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
         if (intent.hasExtra("ServiceType")) {
             serviceType = intent.getExtras().getString("ServiceType");
             if (serviceType.equals("Prepaid-Mobile")) {
-                getSupportActionBar().v(R.string.prepaid_mobile);
+                getSupportActionBar().setTitle(R.string.prepaid_mobile);
             }
             else if (serviceType.equals("Postpaid-Mobile")) {
-                getSupportActionBar().v(R.string.postpaid_mobile);
+                getSupportActionBar().setTitle(R.string.postpaid_mobile);
                 // Plans are fetched only for prepaid, so their views are hidden here.
                 planView.setVisibility(android.view.View.GONE);
                 plansButton.setVisibility(android.view.View.GONE);

@@ -11,7 +11,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ViewPagerAdapter;
 import app.api.Profile2;
 
@@ -31,9 +31,9 @@ public class MobilePlansActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_plans);
 
-        getSupportActionBar().v(R.string.select_plan);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_plan);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         linearLayout = findViewById(R.id.linearLayout);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewPager);
@@ -47,9 +47,9 @@ public class MobilePlansActivity extends AppCompatActivity {
 
             for (int i = 0; i < plans.size(); i++) {
                 Profile2 profile = plans.get(i);
-                TabLayout.Tab tab = tabLayout.i();
-                tab.a(profile.name);
-                tabLayout.a(tab, tabLayout.a.isEmpty());
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(profile.name);
+                tabLayout.addTab(tab);
             }
 
             // The page count comes from the tab count. It equals plans.size() only because exactly
@@ -57,26 +57,24 @@ public class MobilePlansActivity extends AppCompatActivity {
             ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), this, tabLayout.getTabCount(), plans);
             viewPager.setAdapter(adapter);
 
-            viewPager.b(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.d);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             };
             // register the selection listener only once
-            if (!tabLayout.S.contains(tabSelectedListener)) {
-                tabLayout.S.add(tabSelectedListener);
-            }
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
         }
     }
 
@@ -86,7 +84,7 @@ public class MobilePlansActivity extends AppCompatActivity {
 
         // Offline only triggers a warning; the plans already passed in are still shown.
         if(!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

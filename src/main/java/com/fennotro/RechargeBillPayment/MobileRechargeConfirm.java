@@ -23,12 +23,13 @@ import com.fennotro.instant_pe_india.R;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.MobileRechargeAmountClickListener;
 import app.profile.billing.MobileRechargeSubmitClickListener;
 import app.api.ViewUtils;
 import app.api.AppUtils;
-import app.core.api.WalletCallback;
+import app.api.WalletCallback;
+import app.core.api.WalletBalanceRequest;
 import app.api.ApiRequest;
 import app.api.ApiUrls;
 import app.api.ResultCode;
@@ -87,7 +88,8 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
             Boolean status = data.getBooleanExtra("Status", false);
             if (status) {
                 use_wallet_balance = "1";
-                submitRecharge("1");
+                // The member then chooses wallet or gateway in showWalletDialog.
+                new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
             }
         } else if ((requestCode == 1234) && (resultCode == -1) && (data != null)) {
             String promocode_id = data.getStringExtra("promocode_id");
@@ -113,9 +115,9 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_recharge_confirm);
 
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(R.string.confirmation);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(R.string.confirmation);
         linearLayout = findViewById(R.id.linearLayout);
         tvMobileNumber = findViewById(R.id.tvMobileNumber);
         tvAmount = findViewById(R.id.tvAmount);
@@ -153,9 +155,9 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
             // Only these exact values change the title. Any other ServiceType keeps the
             // confirmation title set above.
             if (ServiceType.equals("Prepaid-Mobile")) {
-                getSupportActionBar().v(R.string.prepaid_mobile);
+                getSupportActionBar().setTitle(R.string.prepaid_mobile);
             } else if (ServiceType.equals("Postpaid-Mobile")) {
-                getSupportActionBar().v(R.string.postpaid_mobile);
+                getSupportActionBar().setTitle(R.string.postpaid_mobile);
             }
         }
 
@@ -193,7 +195,7 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
 
     /**
      * PIN entry is on by default, and only a stored false in "pin_pref" skips EnterPIN. When it is
-     * off, the recharge is sent at once with checkToken "0".
+     * off, the wallet-or-gateway choice opens at once, with checkToken "0".
      */
     public void onConfirmClick(View view) {
         Boolean validate_pin = true;
@@ -208,7 +210,7 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
                 startActivityForResult(intent, 9874);
             } else {
                 use_wallet_balance = "0";
-                submitRecharge("0");
+                new WalletBalanceRequest(this, this::showWalletDialog, true).execute();
             }
     }
 
@@ -271,7 +273,7 @@ public class MobileRechargeConfirm extends AppCompatActivity implements WalletCa
         // This only warns; nothing is disabled while offline, and the check repeats on every
         // resume.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

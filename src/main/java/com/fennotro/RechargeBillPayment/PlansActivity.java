@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
 import app.api.Option;
 import app.api.ViewUtils;
-import e.a.a.a.a_2;
-import e.o.a.n_2;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows the plans passed in the "Plans" extra and returns the tapped plan to the caller with
  * RESULT_OK.
  */
-public class PlansActivity extends i_2 {
+public class PlansActivity extends AppCompatActivity {
 
     public LinearLayout layout;
     public ListView plansListView;
@@ -37,9 +37,9 @@ public class PlansActivity extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plans);
 
-        getSupportActionBar().v(R.string.select_plan);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_plan);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         plansListView = findViewById(R.id.lvPlans);
@@ -68,8 +68,8 @@ public class PlansActivity extends i_2 {
 
         // This runs on every resume, so the warning appears again each time the screen returns
         // while offline.
-        if (!n_2.d(this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -112,7 +112,7 @@ public class PlansActivity extends i_2 {
                     // The result goes back to whichever activity started this one. The
                     // MobileActivity component does not change where it goes.
                     Intent returnIntent = new Intent(PlansActivity.this, MobileActivity.class);
-                    a_2.H(amountView, returnIntent, "Amount");
+                    FormUtils.putTextExtra(amountView, returnIntent, "Amount");
 
                     setResult(RESULT_OK, returnIntent);
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lets the user pick a circle from the "CircleList" extra, filtered by the search box, and returns
  * its key and value.
  */
-public class SelectCircle extends i_2 {
+public class SelectCircle extends AppCompatActivity {
 
     public SearchView searchView;
     public ListView circleListView;
@@ -35,9 +35,9 @@ public class SelectCircle extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_circle);
 
-        getSupportActionBar().v(R.string.select_circle);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_circle);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.txtSearch);
         circleListView = findViewById(R.id.lvCircle);

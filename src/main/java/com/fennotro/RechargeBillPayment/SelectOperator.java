@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Shows operator logos for one service type and returns the chosen operator's id and name.
  */
-public class SelectOperator extends i_2 {
+public class SelectOperator extends AppCompatActivity {
 
     public GridView operatorGrid;
     public ArrayList<Entry> mobileOperators = new ArrayList<>();
@@ -37,9 +37,9 @@ public class SelectOperator extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_operator);
 
-        getSupportActionBar().v(R.string.select_operator);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_operator);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         operatorGrid = findViewById(R.id.gvOperators);
 

@@ -12,12 +12,12 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
 import app.api.AppUtils;
-import app.api.Provider;
+import app.api.Operator;
 import app.api.ViewUtils;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * Lists providers with logos from the "OperatorList" and "OperatorImages" extras, filtered by the
  * search box. The chosen provider's id and name are returned.
  */
-public class SelectProvider extends i_2 {
+public class SelectProvider extends AppCompatActivity {
 
     public SearchView searchView;
     public ListView providerListView;
-    public ArrayList<Provider> providers = new ArrayList<>();
+    public ArrayList<Operator> providers = new ArrayList<>();
     public ArrayList<byte[]> providerImages = new ArrayList<>();
 
     @Override
@@ -38,16 +38,16 @@ public class SelectProvider extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_provider);
 
-        getSupportActionBar().v(R.string.select_provider);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.select_provider);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchView = findViewById(R.id.txtSearch);
         providerListView = findViewById(R.id.lvProviders);
 
         Intent intent = getIntent();
         if (intent.hasExtra("OperatorList") && intent.hasExtra("OperatorImages")) {
-            providers = (ArrayList<Provider>) intent.getSerializableExtra("OperatorList");
+            providers = (ArrayList<Operator>) intent.getSerializableExtra("OperatorList");
             providerImages = (ArrayList<byte[]>) intent.getSerializableExtra("OperatorImages");
 
             showProviders(providers, providerImages);
@@ -62,7 +62,7 @@ public class SelectProvider extends i_2 {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                ArrayList<Provider> searchProviders;
+                ArrayList<Operator> searchProviders;
                 ArrayList<byte[]> searchProviderImages;
 
                 if (newText.length() > 0) {
@@ -73,7 +73,7 @@ public class SelectProvider extends i_2 {
                     // still pairs a name with its logo. With providers A, B, C and a query
                     // matching B and C, both lists hold two entries: B's logo at 0 and C's at 1.
                     for (int i = 0; i < providers.size(); i++) {
-                        Provider p = providers.get(i);
+                        Operator p = providers.get(i);
 
                         // This is a case-insensitive substring match on the provider name.
                         if (p.name.toLowerCase().contains(newText.toLowerCase())) {
@@ -101,7 +101,7 @@ public class SelectProvider extends i_2 {
      * Replaces the adapter on every call. Both lists must be the same length and in the same
      * order, since getView reads the image at the row's position.
      */
-    public final void showProviders(ArrayList<Provider> providers, ArrayList<byte[]> providerImages) {
+    public final void showProviders(ArrayList<Operator> providers, ArrayList<byte[]> providerImages) {
 
         // establishing adapter with our ListView
         ProviderAdapter adapter = new ProviderAdapter(this, R.layout.provider_view, providers, providerImages);
@@ -115,14 +115,14 @@ public class SelectProvider extends i_2 {
         return super.onSupportNavigateUp();
     }
 
-    public class ProviderAdapter extends ArrayAdapter<Provider> {
+    public class ProviderAdapter extends ArrayAdapter<Operator> {
 
         public Context context;
         public int resource;
-        public ArrayList<Provider> providers;
+        public ArrayList<Operator> providers;
         public ArrayList<byte[]> providerImages;
 
-        public ProviderAdapter(Context context, int resource, ArrayList<Provider> providers, ArrayList<byte[]> providerImages) {
+        public ProviderAdapter(Context context, int resource, ArrayList<Operator> providers, ArrayList<byte[]> providerImages) {
             super(context, resource, providers);
             this.context = context;
             this.resource = resource;
@@ -139,7 +139,7 @@ public class SelectProvider extends i_2 {
 
             // Reads from the list given to this adapter, which is the filtered one while a query
             // is active.
-            final Provider provider = providers.get(position);
+            final Operator provider = providers.get(position);
             providerText.setText(provider.name);
 
             // setting provider image

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import e.a.a.a.a_2;
-import e.a.b.d_2;
-import e.a.b.o_2;
-import e.o.a.n_2;
+import app.util.FormUtils;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import app.network.util.NetworkUtils;
 import app.profile.billing.WaterDismissClickListener;
 import app.profile.billing.WaterOperatorsErrorListener;
 import app.profile.billing.WaterOperatorsRequest;
@@ -39,7 +39,7 @@ import app.api.ViewUtils;
  * Water bill form: it loads operators on start, validates the entries, hands them to WaterConfirm
  * and reports the outcome it returns.
  */
-public class Water extends i_2 {
+public class Water extends AppCompatActivity {
 
     /**
      * Serves both as the fallback amount and as the lower bound the amount must exceed.
@@ -64,14 +64,14 @@ public class Water extends i_2 {
                 // below shows nothing.
                 String response = data.getStringExtra("Response");
                 if (response.equals(ResultCode.TRY_AGAIN.toString())) {
-                    Snackbar.j(layout, R.string.try_again, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.try_again, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.PAYMENT_FAILED.toString())) {
 
                     String status = getResources().getString(R.string.payment_failed);
 
                     // The failure dialog rebuilds its details from the current form fields and
                     // spinner, so it shows whatever is on screen when the result comes back.
-                    h_2.a_2 builder = new h_2.a_2(Water.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Water.this);
                     View view = LayoutInflater.from(Water.this).inflate(R.layout.dialog_view, null);
                     TextView tvTitle = view.findViewById(R.id.tvTitle);
                     ImageView ivOperator = view.findViewById(R.id.ivOperator);
@@ -94,24 +94,24 @@ public class Water extends i_2 {
                         tvTitle.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                     }
 
-                    builder.a.q = view;
+                    builder.setView(view);
 
-                    final h_2 dialog = builder.a();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
 
                     btnOk.setOnClickListener(new WaterDismissClickListener(Water.this, dialog));
 
                     ViewUtils.applyStyle(btnOk);
                 } else if (response.equals(ResultCode.CIRCLE_CODE_ERROR.toString())) {
-                    Snackbar.j(layout, R.string.error_in_getting_circle_code, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.error_in_getting_circle_code, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.OPERATOR_CODE_ERROR.toString())) {
-                    Snackbar.j(layout, R.string.error_in_getting_operator_code, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.error_in_getting_operator_code, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.PACKAGE_NOT_ASSIGNED.toString())) {
-                    Snackbar.j(layout, R.string.package_not_assigned_please_contact_admin, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.package_not_assigned_please_contact_admin, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.LOW_BALANCE.toString())) {
-                    Snackbar.j(layout, R.string.low_balance, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.low_balance, Snackbar.LENGTH_LONG).show();
                 } else if (response.equals(ResultCode.ALREADY_PAID.toString())) {
-                    Snackbar.j(layout, R.string.try_after_5_minutes_already_paid, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(layout, R.string.try_after_5_minutes_already_paid, Snackbar.LENGTH_LONG).show();
                 }
             }
         }
@@ -122,9 +122,9 @@ public class Water extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water);
 
-        getSupportActionBar().v(R.string.water);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.water);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         layout = findViewById(R.id.linearLayout);
         operatorSpinner = findViewById(R.id.spOperator);
@@ -151,17 +151,17 @@ public class Water extends i_2 {
 
         // The checks run in order and stop at the first failure, so only one field shows an error
         // and takes focus.
-        if (a_2.a0(waterNumber, "")) {
+        if (FormUtils.isEmpty(waterNumber, "")) {
             valid = Boolean.FALSE;
             waterNumber.setError(getResources().getString(R.string.please_enter_water_number));
             waterNumber.requestFocus();
-        } else if (a_2.a0(accountNumber, "")) {
+        } else if (FormUtils.isEmpty(accountNumber, "")) {
             valid = Boolean.FALSE;
             accountNumber.setError(getResources().getString(R.string.please_enter_account_number));
             accountNumber.requestFocus();
         } else if (operatorSpinner.getSelectedItemPosition() <= 0) {
             valid = Boolean.FALSE;
-            Snackbar.j(layout, R.string.please_select_operator, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(layout, R.string.please_select_operator, Snackbar.LENGTH_LONG).show();
         } else if (number.compareTo((double) DEFAULT_STATUS) <= 0) {
             valid = Boolean.FALSE;
             amount.setError(getResources().getString(R.string.please_enter_amount));
@@ -172,9 +172,9 @@ public class Water extends i_2 {
             Intent intent = new Intent(Water.this, WaterConfirm.class);
             // The operator is sent as its display text, not as an id.
             intent.putExtra("Operator", operatorSpinner.getSelectedItem().toString());
-            a_2.F(waterNumber, intent, "WaterNumber");
-            a_2.F(accountNumber, intent, "AccountNumber");
-            a_2.F(amount, intent, "Amount");
+            FormUtils.putTextExtra(waterNumber, intent, "WaterNumber");
+            FormUtils.putTextExtra(accountNumber, intent, "AccountNumber");
+            FormUtils.putTextExtra(amount, intent, "Amount");
             // The request code here must equal the one checked in onActivityResult.
             startActivityForResult(intent, 9004);
         }
@@ -185,8 +185,8 @@ public class Water extends i_2 {
         super.onResume();
 
         // This runs on each resume, so the warning repeats while the device stays offline.
-        if (!n_2.d(this)) {
-            Snackbar.j(layout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+        if (!NetworkUtils.isConnected(this)) {
+            Snackbar.make(layout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -197,6 +197,8 @@ public class Water extends i_2 {
     }
 
     public class ProgressFetchTask extends AsyncTask<Void, String, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public Water water = Water.this;
 
         public Dialog progressDialog;
 
@@ -218,12 +220,12 @@ public class Water extends i_2 {
 
             // Only queues the request and returns. The reply is handled later by the listeners,
             // which are given this task.
-            o_2 queue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
+            RequestQueue queue = VolleyQueue.getInstance(getApplicationContext()).getRequestQueue();
             String url = ApiUrls.WATER_OPERATORS_URL;
             // method 1 is a POST request
             WaterOperatorsRequest request = new WaterOperatorsRequest(this, 1, url, new WaterOperatorsResponseListener(this), new WaterOperatorsErrorListener(this, url));
-            request.w = new d_2(60000, 0, 1.0F);
-            queue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
+            queue.add(request);
 
             return null;
         }

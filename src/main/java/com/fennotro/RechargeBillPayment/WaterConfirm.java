@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import com.network.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.profile.billing.WaterErrorListener;
 import app.profile.billing.WaterPaymentRequest;
 import app.profile.billing.WaterPaymentResponseListener;
@@ -56,9 +56,9 @@ public class WaterConfirm extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_confirm);
 
-        getSupportActionBar().v(R.string.water);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.water);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         contentLayout = findViewById(R.id.linearLayout);
         operatorText = findViewById(R.id.tvOperator);
@@ -89,7 +89,7 @@ public class WaterConfirm extends AppCompatActivity {
         operatorText.setText(operator);
 
         // The operator name chosen earlier decides the logo shown.
-        operatorImage.setImageResource(AppUtils.getOperatorImage(operator));
+        operatorImage.setImageResource(AppUtils.getProviderLogoRes(operator));
 
         ViewUtils.applyStyle(backButton, confirmButton);
     }
@@ -99,7 +99,7 @@ public class WaterConfirm extends AppCompatActivity {
         super.onResume();
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -110,6 +110,8 @@ public class WaterConfirm extends AppCompatActivity {
     }
 
     public class WaterPaymentTask extends AsyncTask<Void, Void, Void> {
+        // The activity this task works for; the request and its listeners reach it here.
+        public WaterConfirm owner = WaterConfirm.this;
         public Dialog progressDialog;
 
         @Override
@@ -136,11 +138,11 @@ public class WaterConfirm extends AppCompatActivity {
             Request request = new WaterPaymentRequest(this, Request.Method.POST, url, new WaterPaymentResponseListener(this), new WaterErrorListener(this, url));
             // A 60-second timeout with zero retries, so Volley never resends this payment POST
             // after a slow reply.
-            request.w = new DefaultRetryPolicy(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     60000,
                     0,
-                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            queue.a(request);
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            queue.add(request);
             return null;
         }
     }

@@ -21,11 +21,11 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import com.network.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
-import com.fennotro.data.ResponseListener;
+import app.api.ResponseListener;
 import app.api.ViewUtils;
 
 import java.math.BigDecimal;
@@ -150,8 +150,8 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
                 e.printStackTrace();
             }
         }
-        postData.put("from_date", AppUtils.encode(fromDate));
-        postData.put("to_date", AppUtils.encode(toDate));
+        postData.put("from_date", AppUtils.encrypt(fromDate));
+        postData.put("to_date", AppUtils.encrypt(toDate));
         new ProgressRequest(MemberCreditDebit.this, ApiUrls.MEMBER_COMMISSION_REPORT, postData, this, Boolean.TRUE).execute();
     }
 
@@ -164,9 +164,9 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_credit_debit);
 
-        getSupportActionBar().v(R.string.member_credit_debit_report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         contentLayout = findViewById(R.id.linearLayout);
         fromDateInput = findViewById(R.id.txtFromDate);
@@ -195,7 +195,7 @@ public class MemberCreditDebit extends AppCompatActivity implements ResponseList
         super.onResume();
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

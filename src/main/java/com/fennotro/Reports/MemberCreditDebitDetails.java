@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import com.network.util.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -29,9 +29,9 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_credit_debit_details);
 
-        getSupportActionBar().v(R.string.member_credit_debit_report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.member_credit_debit_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         contentLayout = findViewById(R.id.linearLayout);
         memberNameText = findViewById(R.id.tvMemberName);
@@ -70,7 +70,7 @@ public class MemberCreditDebitDetails extends AppCompatActivity {
         super.onResume();
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(contentLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -19,8 +19,8 @@ import com.fennotro.HomeMenu.FundTransfer;
 import com.fennotro.HomeMenu.MyEarning;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.form.FormUtils;
-import app.net.connectivity.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;

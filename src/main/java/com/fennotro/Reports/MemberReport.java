@@ -26,8 +26,8 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.util.form.FormUtils;
-import app.net.connectivity.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;

@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.HomeMenu.FundTransfer;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.util.FormUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows one member's transactions between two dates. The member comes from the "Details" extra,
  * and the list reloads on every search.
  */
-public class MemberTransactionHistoryDetails extends i_2 implements ResponseListener {
+public class MemberTransactionHistoryDetails extends AppCompatActivity implements ResponseListener {
 
     public EditText fromDateField, toDateField;
     public ListView reportList;
@@ -111,9 +111,9 @@ public class MemberTransactionHistoryDetails extends i_2 implements ResponseList
         toDateField = findViewById(R.id.txtToDate);
         Button btnSearch = findViewById(R.id.btnSearch);
         reportList = findViewById(R.id.lvReport);
-        getSupportActionBar().v(R.string.member_transaction_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.member_transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         fromDateField.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
         toDateField.setText(new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
 
@@ -122,8 +122,8 @@ public class MemberTransactionHistoryDetails extends i_2 implements ResponseList
         // memberId stays "" until a search is made.
         if (intent.hasExtra("Details")) {
             FundTransfer.MemberItem memberItem = (FundTransfer.MemberItem) intent.getSerializableExtra("Details");
-            getSupportActionBar().w(memberItem.firstName + " " + memberItem.lastName + " (" + memberItem.memberCode + ")");
-            memberId = memberItem.id;
+            getSupportActionBar().setSubtitle(memberItem.firstName + " " + memberItem.lastName + " (" + memberItem.customerDisplayId + ")");
+            memberId = memberItem.customerId;
             loadHistory();
         }
 
@@ -252,8 +252,8 @@ public class MemberTransactionHistoryDetails extends i_2 implements ResponseList
         super.onResume();
         // This only warns. Requests are still attempted when offline.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar snackbar = Snackbar.j(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
-            snackbar.m();
+            Snackbar snackbar = Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
 

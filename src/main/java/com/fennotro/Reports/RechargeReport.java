@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ApiUrls;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Shows recharge totals for today, yesterday, this month and last month, along with the commission
  * earned.
  */
-public class RechargeReport extends i_2 implements ResponseListener {
+public class RechargeReport extends AppCompatActivity implements ResponseListener {
 
     public TextView todaysAmountView, todaysCountView, yesterdaysAmountView, yesterdaysCountView, thisMonthAmountView, thisMonthCountView, lastMonthAmountView, lastMonthCountView, commissionView;
     public LinearLayout linearLayout;
@@ -110,9 +110,9 @@ public class RechargeReport extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_report);
-        getSupportActionBar().v(R.string.recharge_report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.recharge_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         linearLayout = findViewById(R.id.linearLayout);
         commissionView = findViewById(R.id.tvCommissionEarned);
@@ -139,8 +139,8 @@ public class RechargeReport extends i_2 implements ResponseListener {
         super.onResume();
         // Only warns when offline. The request in onCreate is not retried.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar snackbar = Snackbar.j(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
-            snackbar.m();
+            Snackbar snackbar = Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
 }

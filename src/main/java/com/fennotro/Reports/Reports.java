@@ -7,12 +7,12 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.SettingsAdapter;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Menu of reports. Member reports appear only for accounts whose user id starts with "DT" or "MD".
  */
-public class Reports extends i_2 {
+public class Reports extends AppCompatActivity {
 
     public ListView reportsList;
     public LinearLayout linearLayout;
@@ -30,9 +30,9 @@ public class Reports extends i_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reports);
-        getSupportActionBar().v(R.string.reports);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.reports);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         linearLayout = findViewById(R.id.linearLayout);
 
@@ -44,7 +44,7 @@ public class Reports extends i_2 {
         names.add(getResources().getString(R.string.recharge_report));
         names.add(getResources().getString(R.string.transaction_report));
         // Member reports are listed only for "DT" and "MD" accounts
-        if (AppUtils.userProfile.userId.startsWith("DT") || AppUtils.userProfile.userId.startsWith("MD")) {
+        if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
             names.add(getResources().getString(R.string.member_credit_debit_report));
             names.add(getResources().getString(R.string.member_report));
             names.add(getResources().getString(R.string.member_transaction_history));
@@ -109,8 +109,8 @@ public class Reports extends i_2 {
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar snackbar = Snackbar.j(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
-            snackbar.m();
+            Snackbar snackbar = Snackbar.make(linearLayout, R.string.no_internet, Snackbar.LENGTH_LONG);
+            snackbar.show();
         }
     }
 }

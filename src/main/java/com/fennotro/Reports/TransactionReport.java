@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.shared.util.form.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ImageLoadTask;
 import app.api.FundRequestStatus;
@@ -1219,9 +1219,9 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
         reportList = findViewById(R.id.lvReport);
         numberInput = findViewById(R.id.txtNumber);
 
-        getSupportActionBar().v(R.string.transaction_report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transaction_report);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Both date fields default to today, so the first request without a recharge_id covers
         // only the current day.
@@ -1373,7 +1373,7 @@ public class TransactionReport extends AppCompatActivity implements ResponseList
         // This only warns about a missing connection; it does not hold back or repeat the request
         // made in onCreate.
         if (!NetworkUtils.isConnected(this)) {
-            Snackbar.make(layout, R.string.no_internet, 0).m();
+            Snackbar.make(layout, R.string.no_internet, 0).show();
         }
     }
 

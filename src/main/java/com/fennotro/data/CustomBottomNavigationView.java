@@ -8,13 +8,16 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.util.AttributeSet;
 
+import androidx.core.content.ContextCompat;
+
 import com.fennotro.instant_pe_india.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 /**
  * Draws a filled path over a transparent background: a flat bar whose top edge has a smooth notch
  * cut into its middle.
  */
-public class CustomBottomNavigationView extends e.j.a.c.h.c_2 {
+public class CustomBottomNavigationView extends BottomNavigationView {
 
     public int viewWidth;
     public int viewHeight;
@@ -42,7 +45,7 @@ public class CustomBottomNavigationView extends e.j.a.c.h.c_2 {
 
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(b.j.c.a_2.b(getContext(), R.color.faint_gray));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.faint_gray));
         setBackgroundColor(Color.TRANSPARENT);
         setElevation(10f);
     }

@@ -15,22 +15,20 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.j.b.k_2;
-import b.j.b.l_2;
-import b.j.b.m_2;
-import b.j.b.q;
-import b.t.a.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prisavan.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fennotro.MainActivity;
 
 import app.api.AppUtils;
 import app.api.NotificationData;
 
-import e.j.d.d0.f0;
-import e.s.b.c0;
-import e.s.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,38 +47,38 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
     public static final int notificationId = 0;
 
     /**
-     * C0() is read as the key/value map. A non-empty map, or a non-null D0().c, goes through
-     * handleMessageData; with D0() null nothing is shown or saved.
+     * getData() is read as the key/value map. A non-empty map, or a notification with an image,
+     * goes through handleMessageData; with no notification nothing is shown or saved.
      */
     @Override
-    public void f(f0 remoteMessage) {
-        if(remoteMessage.C0().size() > 0) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if(remoteMessage.getData().size() > 0) {
             handleMessageData(remoteMessage);
-        } else if(remoteMessage.D0() == null) {
+        } else if(remoteMessage.getNotification() == null) {
             // nothing to show
-        } else if(remoteMessage.D0().c != null) {
+        } else if(remoteMessage.getNotification().getImageUrl() != null) {
             handleMessageData(remoteMessage);
         } else {
-            Map<String, String> data = remoteMessage.C0();
+            Map<String, String> data = remoteMessage.getData();
             String body = "", payeeName = "", upiId = "", amount = "";
             if(data.containsKey("PayeeName") && data.containsKey("UPIID") && data.containsKey("Amount")) {
                 payeeName = data.get("PayeeName");
                 upiId = data.get("UPIID");
                 amount = data.get("Amount");
-                body = remoteMessage.D0().b;
+                body = remoteMessage.getNotification().getBody();
             } else {
-                body = remoteMessage.D0().b;
+                body = remoteMessage.getNotification().getBody();
             }
 
-            // D0().a serves as the title and must be non-null here, since it is compared with
+            // The notification title must be non-null here, since it is compared with
             // equals.
-            if (AppUtils.isAppInForeground(this) && isRechargeStatusMessage(remoteMessage.D0().a)) {
-                sendRechargePopup(remoteMessage.D0().a, body);
-            } else if (AppUtils.isAppInForeground(this) && remoteMessage.D0().a.equals("PAYMENT ADDED")) {
-                sendPaymentPopup(remoteMessage.D0().a, body, payeeName, upiId, amount);
+            if (AppUtils.isAppInForeground(this) && isRechargeStatusMessage(remoteMessage.getNotification().getTitle())) {
+                sendRechargePopup(remoteMessage.getNotification().getTitle(), body);
+            } else if (AppUtils.isAppInForeground(this) && remoteMessage.getNotification().getTitle().equals("PAYMENT ADDED")) {
+                sendPaymentPopup(remoteMessage.getNotification().getTitle(), body, payeeName, upiId, amount);
             } else {
-                l_2 style = new l_2();
-                style.d(remoteMessage.D0().b);
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(remoteMessage.getNotification().getBody());
 
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -96,24 +94,24 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                 Bitmap steeple_icon =((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
 
-                m_2 notificationBuilder = new m_2(this, NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.t.icon = com.fennotro.instant_pe_india.R.drawable.iconfinal;
-                notificationBuilder.e(remoteMessage.D0().a);
-                notificationBuilder.d(remoteMessage.D0().b);
-                notificationBuilder.c(true);
-                notificationBuilder.h(notificationSound);
-                notificationBuilder.g = pending;
-                notificationBuilder.i(style);
-                notificationBuilder.g(steeple_icon);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                notificationBuilder.setSmallIcon(com.fennotro.instant_pe_india.R.drawable.iconfinal);
+                notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+                notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setSound(notificationSound);
+                notificationBuilder.setContentIntent(pending);
+                notificationBuilder.setStyle(style);
+                notificationBuilder.setLargeIcon(steeple_icon);
 
                 long when = System.currentTimeMillis();
-                notificationBuilder.t.when = when;
-                notificationBuilder.j = Notification.PRIORITY_MAX;
-                notificationBuilder.p = getResources().getColor(R.color.colorPrimary);
+                notificationBuilder.setWhen(when);
+                notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+                notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 
-                notificationBuilder.f(Notification.DEFAULT_ALL);
-                notificationBuilder.n = Notification.CATEGORY_MESSAGE;
-                q notificationManager = new q(this);
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+                notificationBuilder.setCategory(Notification.CATEGORY_MESSAGE);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                 // NotificationChannel exists only from API 26, so it is built only there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -127,15 +125,15 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                     mChannel.enableVibration(true);
                     mChannel.setShowBadge(true);
                     mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                    notificationManager.a(mChannel);
+                    notificationManager.createNotificationChannel(mChannel);
                 }
 
                 // The cast keeps the low 32 bits of the millisecond clock, so messages at
                 // different milliseconds get different ids and the value may be negative.
-                notificationManager.b((int) System.currentTimeMillis(), notificationBuilder.a());
+                notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
             }
             // Saved even when shown as a popup, with no image URL.
-            saveNotification(remoteMessage.D0().a, remoteMessage.D0().b, remoteMessage.E0(), "");
+            saveNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getSentTime(), "");
         }
     }
 
@@ -144,8 +142,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
      * body becomes "". With an image URL, showing and saving are left to imageTarget; otherwise
      * both happen here.
      */
-    public final void handleMessageData(f0 remoteMessage) {
-        Map<String, String> data = remoteMessage.C0();
+    public final void handleMessageData(RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
         if (data != null) {
             if (data.get("title") != null && !data.get("title").equals("")) {
                 NotificationData.title = data.get("title");
@@ -178,7 +176,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             } else {
                 NotificationData.imageUrl = "";
             }
-            NotificationData.sentTime = remoteMessage.E0();
+            NotificationData.sentTime = remoteMessage.getSentTime();
 
             if (!NotificationData.imageUrl.equals("")) {
                 // Posted to the main looper. imageTarget reads NotificationData when it is called,
@@ -187,7 +185,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        t.d().e(NotificationData.imageUrl).c(imageTarget);
+                        Picasso.get().load(NotificationData.imageUrl).into(imageTarget);
                     }
                 });
             } else {
@@ -200,8 +198,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                 } else if (AppUtils.isAppInForeground(this) && title.equals("PAYMENT ADDED")) {
                     sendPaymentPopup(title, body, NotificationData.payeeName, NotificationData.upiId, NotificationData.amount);
                 } else {
-                    l_2 style = new l_2();
-                    style.d(body);
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText(body);
 
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -212,24 +210,24 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Bitmap steeple_icon =((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
 
-                    m_2 notificationBuilder = new m_2(this, NOTIFICATION_CHANNEL_ID);
-                    notificationBuilder.t.icon = com.fennotro.instant_pe_india.R.drawable.iconfinal;
-                    notificationBuilder.e(title);
-                    notificationBuilder.d(body);
-                    notificationBuilder.c(true);
-                    notificationBuilder.h(notificationSound);
-                    notificationBuilder.g = pending;
-                    notificationBuilder.i(style);
-                    notificationBuilder.g(steeple_icon);
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                    notificationBuilder.setSmallIcon(com.fennotro.instant_pe_india.R.drawable.iconfinal);
+                    notificationBuilder.setContentTitle(title);
+                    notificationBuilder.setContentText(body);
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setSound(notificationSound);
+                    notificationBuilder.setContentIntent(pending);
+                    notificationBuilder.setStyle(style);
+                    notificationBuilder.setLargeIcon(steeple_icon);
 
                     long when = System.currentTimeMillis();
-                    notificationBuilder.t.when = when;
-                    notificationBuilder.j = Notification.PRIORITY_MAX;
-                    notificationBuilder.p = getResources().getColor(R.color.colorPrimary);
+                    notificationBuilder.setWhen(when);
+                    notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+                    notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 
-                    notificationBuilder.f(Notification.DEFAULT_ALL);
-                    notificationBuilder.n = Notification.CATEGORY_MESSAGE;
-                    q notificationManager = new q(this);
+                    notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+                    notificationBuilder.setCategory(Notification.CATEGORY_MESSAGE);
+                    NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -240,10 +238,10 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                         mChannel.enableVibration(true);
                         mChannel.setShowBadge(true);
                         mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                        notificationManager.a(mChannel);
+                        notificationManager.createNotificationChannel(mChannel);
                     }
 
-                    notificationManager.b((int) System.currentTimeMillis(), notificationBuilder.a());
+                    notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
                 }
                 // Saved with no image URL, whether shown as a popup or a notification.
                 saveNotification(title, body, date, "");
@@ -252,21 +250,21 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
     }
 
     /**
-     * Only c shows and saves the message; b and a are empty, so when either is called instead,
-     * nothing is shown or saved.
+     * Only onBitmapLoaded shows and saves the message; the other two are empty, so when either is
+     * called instead, nothing is shown or saved.
      */
-    public c0 imageTarget = new c0() {
+    public Target imageTarget = new Target() {
         @Override
-        public void c(Bitmap bitmap, t.d_2 loadedFrom) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             if (AppUtils.isAppInForeground(MyFirebaseMessagingService.this) && isRechargeStatusMessage(NotificationData.title)) {
                 sendRechargePopup(NotificationData.title, NotificationData.body);
             } else if (AppUtils.isAppInForeground(MyFirebaseMessagingService.this) && NotificationData.title.equals("PAYMENT ADDED")) {
                 sendPaymentPopup(NotificationData.title, NotificationData.body, NotificationData.payeeName, NotificationData.upiId, NotificationData.amount);
             } else {
                 Bitmap steeple_icon = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
-                k_2 style = new k_2();
-                style.b = bitmap;
-                style.d(steeple_icon);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bitmap);
+                style.bigLargeIcon(steeple_icon);
 
                 Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -275,7 +273,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
 
                 PendingIntent pending = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
 
-                q notificationManager = new q(MyFirebaseMessagingService.this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
 
                 String NOTIFICATION_CHANNEL_ID = getResources().getString(com.razorpay.R.string.app_name);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -287,30 +285,30 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                     mChannel.setShowBadge(true);
                     mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 
-                    notificationManager.a(mChannel);
+                    notificationManager.createNotificationChannel(mChannel);
                 }
 
-                m_2 notificationBuilder = new m_2(MyFirebaseMessagingService.this, NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.t.icon = com.fennotro.instant_pe_india.R.drawable.iconfinal;
-                notificationBuilder.e(NotificationData.title);
-                notificationBuilder.c(true);
-                notificationBuilder.h(notificationSound);
-                notificationBuilder.d(NotificationData.body);
-                notificationBuilder.g = pending;
-                notificationBuilder.i(style);
-                notificationBuilder.g(bitmap);
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, NOTIFICATION_CHANNEL_ID);
+                notificationBuilder.setSmallIcon(com.fennotro.instant_pe_india.R.drawable.iconfinal);
+                notificationBuilder.setContentTitle(NotificationData.title);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setSound(notificationSound);
+                notificationBuilder.setContentText(NotificationData.body);
+                notificationBuilder.setContentIntent(pending);
+                notificationBuilder.setStyle(style);
+                notificationBuilder.setLargeIcon(bitmap);
 
                 long when = System.currentTimeMillis();
-                notificationBuilder.t.when = when;
-                notificationBuilder.j = Notification.PRIORITY_MAX;
-                notificationBuilder.p = getResources().getColor(R.color.colorPrimary);
+                notificationBuilder.setWhen(when);
+                notificationBuilder.setPriority(Notification.PRIORITY_MAX);
+                notificationBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 
-                notificationBuilder.f(Notification.DEFAULT_ALL);
-                notificationBuilder.n = Notification.CATEGORY_MESSAGE;
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+                notificationBuilder.setCategory(Notification.CATEGORY_MESSAGE);
 
-                Notification notification = notificationBuilder.a();
+                Notification notification = notificationBuilder.build();
 
-                notificationManager.b((int) System.currentTimeMillis(), notification);
+                notificationManager.notify((int) System.currentTimeMillis(), notification);
             }
             // Saved in both branches, this time with the image URL.
             String title = NotificationData.title;
@@ -321,12 +319,12 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
         }
 
         @Override
-        public void b(Exception e, Drawable drawable) {
+        public void onBitmapFailed(Exception e, Drawable drawable) {
 
         }
 
         @Override
-        public void a(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
 
         }
     };
@@ -335,7 +333,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
      * handleNewToken has an empty body, so a new token is neither stored nor sent anywhere.
      */
     @Override
-    public void h(String token) {
+    public void onNewToken(String token) {
         handleNewToken();
     }
 
@@ -410,7 +408,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
         Intent intent = new Intent("RechargePopup");
         intent.putExtra("title", title);
         intent.putExtra("message", message);
-        a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -424,6 +422,6 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
         intent.putExtra("payee_name", payeeName);
         intent.putExtra("upi_id", upiId);
         intent.putExtra("amount", amount);
-        a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

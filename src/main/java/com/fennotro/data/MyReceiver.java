@@ -24,7 +24,7 @@ public class MyReceiver extends BroadcastReceiver {
                 ComponentName component = (ComponentName) intent.getExtras().get(key);
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo ai = pm.getApplicationInfo(component.getPackageName(), PackageManager.GET_META_DATA);
-                FundRequest.upiAppName = (String) pm.getApplicationLabel(ai);
+                FundRequest.upiAppName2 = (String) pm.getApplicationLabel(ai);
             } catch (Exception e) {
                 e.printStackTrace();
             }

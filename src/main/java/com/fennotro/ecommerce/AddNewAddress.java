@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.text.form.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -43,9 +43,9 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
 
         setContentView(R.layout.activity_add_new_address);
 
-        getSupportActionBar().v(R.string.add_new_address);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.add_new_address);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nameInput = findViewById(R.id.txtName);
         mobileInput = findViewById(R.id.txtMobileNumber);
@@ -64,7 +64,7 @@ public class AddNewAddress extends AppCompatActivity implements ResponseListener
             address = (Address) intent.getSerializableExtra("address");
             isEdit = intent.getBooleanExtra("isEdit", false);
 
-            getSupportActionBar().v(R.string.update_address);
+            getSupportActionBar().setTitle(R.string.update_address);
             saveLabel.setText(R.string.update_address);
 
             nameInput.setText(address.name);

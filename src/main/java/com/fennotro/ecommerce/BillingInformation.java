@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.text.form.FormUtils;
-import app.device.network.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -51,9 +51,9 @@ public class BillingInformation extends AppCompatActivity implements AddressSele
 
         setContentView(R.layout.activity_billing_information);
 
-        getSupportActionBar().v(R.string.billing_information);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.billing_information);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         nameView = findViewById(R.id.tvName);
         mobileView = findViewById(R.id.tvMobileNumber);

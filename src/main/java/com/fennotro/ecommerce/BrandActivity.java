@@ -14,7 +14,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.device.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.ecommerce.remote.Brand;
@@ -25,10 +25,12 @@ import app.ecommerce.remote.ProductDetailsRequest;
 import app.ecommerce.remote.ProductItemBinder;
 import app.ecommerce.remote.ProductListListener;
 import app.ecommerce.remote.ProductType;
-import app.common.text.form.FormUtils;
+import app.util.FormUtils;
+import mva2.adapter.ListSection;
+import mva2.adapter.MultiViewAdapter;
+import mva2.adapter.util.InfiniteLoadingHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -40,13 +42,13 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
     public EmptyRecyclerView productList;
     public ShimmerFrameLayout shimmerView;
     public RelativeLayout emptyView;
-    public l.a.i.a_2 endlessScrollListener;
-    public l.a.e_2 adapter;
+    public InfiniteLoadingHelper endlessScrollListener;
+    public MultiViewAdapter adapter;
     /**
      * offset is sent as the start of the next page; totalCount is set in onTotalCountLoaded.
      */
     public int offset = 0, totalCount = 0;
-    public l.a.d_2<Product> products = new l.a.d_2<>();
+    public ListSection<Product> products = new ListSection<>();
     public String brandId = "0";
 
     @Override
@@ -55,9 +57,9 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
 
         setContentView(R.layout.activity_brand);
 
-        getSupportActionBar().v(R.string.brand);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.brand);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         productList = findViewById(R.id.rvProducts);
         shimmerView = findViewById(R.id.shimmer_products_view);
@@ -73,12 +75,12 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
         if (intent.hasExtra("Brand")) {
             Brand brand = (Brand) intent.getSerializableExtra("Brand");
             brandId = brand.id;
-            getSupportActionBar().w(brand.name);
+            getSupportActionBar().setTitle(brand.name);
 
             shimmerView.setVisibility(View.VISIBLE);
             productList.setVisibility(View.GONE);
             new BrandRequest(BrandActivity.this, ProductType.BRAND.toString(),
-                    brandId, BrandActivity.this, false).execute();
+                    brandId, BrandActivity.this, false).fetchCartCount();
         }
     }
 
@@ -87,32 +89,32 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
         // The first page builds the adapter, grid, binder, scroll listener and data observer once.
         // Later pages only add to products and refresh the adapter.
         if (offset == 0) {
-            adapter = new l.a.e_2();
+            adapter = new MultiViewAdapter();
             productList.setAdapter(adapter);
 
             GridLayoutManager layoutManager = new GridLayoutManager(BrandActivity.this, 2);
-            layoutManager.M = adapter.g;
+            layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
 
             productList.setHasFixedSize(true);
             productList.setLayoutManager(layoutManager);
 
-            products = new l.a.d_2<>();
-            products.k(productArrayList);
-            Collections.addAll(adapter.b, new l.a.a_2[]{new ProductItemBinder(BrandActivity.this, this, R.layout.product_view_2, adapter, products)});
-            adapter.e(layoutManager.H);
-            adapter.a(products);
+            products = new ListSection<>();
+            products.addAll(productArrayList);
+            adapter.registerItemBinders(new ProductItemBinder(BrandActivity.this, this, R.layout.product_view_2, adapter, products));
+            adapter.setSpanCount(layoutManager.getSpanCount());
+            adapter.addSection(products);
 
-            endlessScrollListener = new l.a.i.a_2(productList, R.layout.item_loading) {
+            endlessScrollListener = new InfiniteLoadingHelper(productList, R.layout.item_loading) {
                 @Override
-                public void c(int size) {
-                    // More pages are requested only while products.l() is below totalCount.
-                    if (products.l() < totalCount) {
+                public void onLoadNextPage(int size) {
+                    // More pages are requested only while products.size() is below totalCount.
+                    if (products.size() < totalCount) {
                         loadProducts();
                     }
                 }
             };
 
-            adapter.d(endlessScrollListener);
+            adapter.setInfiniteLoadingHelper(endlessScrollListener);
             // keeps the empty view in step with every change of the adapter's data
             adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
@@ -121,18 +123,18 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     productList.checkIfEmpty();
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                    b(positionStart, itemCount);
+                    onItemRangeChanged(positionStart, itemCount);
                     productList.checkIfEmpty();
                 }
 
                 @Override
-                public void d(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     productList.checkIfEmpty();
                 }
 
@@ -142,30 +144,30 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
                 }
 
                 @Override
-                public void f(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     productList.checkIfEmpty();
                 }
             });
         } else {
-            products.k(productArrayList);
-            endlessScrollListener.b();
+            products.addAll(productArrayList);
+            endlessScrollListener.markCurrentPageLoaded();
             adapter.notifyDataSetChanged();
         }
-        // offset follows products.l() after every page, so the next request starts after what is
+        // offset follows products.size() after every page, so the next request starts after what is
         // already held.
-        offset = products.l();
+        offset = products.size();
 
         productList.setVisibility(View.VISIBLE);
         shimmerView.setVisibility(View.GONE);
 
         // This branch is reached only when offset exactly equals totalCount.
         if (offset == totalCount) {
-            endlessScrollListener.a();
+            endlessScrollListener.markAllPagesLoaded();
         }
     }
 
     @Override
-    public void onTotalCountLoaded(Integer count) {
+    public void onCartCountReceived(Integer count) {
         // The first page (offset 0) is requested only once the total count is known.
         totalCount = count;
         loadProducts();
@@ -179,7 +181,7 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
         postData.put("offset", AppUtils.encrypt(String.valueOf(offset)));
 
         new ProductDetailsRequest(BrandActivity.this, ApiUrls.brandProductsUrl, postData,
-                BrandActivity.this, false).execute();
+                BrandActivity.this, false).submit();
     }
 
     @Override

@@ -15,14 +15,14 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.instant_pe_india.R;
 
-import app.tools.net.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.AppUtils;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Cart screen. It fetches the cart, draws one row per item, and keeps the payable total as plain
  * text in totalAmountView, which checkout parses back.
  */
-public class CartActivity extends i_2 implements ResponseListener, CartListener, NetworkListener {
+public class CartActivity extends AppCompatActivity implements ResponseListener, CartListener, NetworkListener {
 
     public ArrayList<CartItem> cartItems = new ArrayList<>();
 
@@ -132,7 +132,7 @@ public class CartActivity extends i_2 implements ResponseListener, CartListener,
                 productID.setText(cart.productID);
                 productDetailsID.setText(cart.productDetailsID);
 
-                AppUtils.loadImage(this, productImage, cart.productImage);
+                AppUtils.loadMediaImage(this, productImage, cart.productImage);
 
                 productName.setText(cart.productName);
                 productVariant.setText(cart.unitValue + " " + NetworkUtils.formatUnit(cart.unitID));
@@ -239,15 +239,15 @@ public class CartActivity extends i_2 implements ResponseListener, CartListener,
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1111 && resultCode == RESULT_OK) {
             int layout = R.layout.order_placed_dialog;
-            final h_2.a_2 orderPlaceDialog = new h_2.a_2(this);
-            orderPlaceDialog.a.m = false;
+            final AlertDialog.Builder orderPlaceDialog = new AlertDialog.Builder(this);
+            orderPlaceDialog.setCancelable(false);
 
             View rowView = LayoutInflater.from(this).inflate(layout, null);
 
             Button viewOrders = rowView.findViewById(R.id.btnViewOrders);
 
-            orderPlaceDialog.a.q = rowView;
-            final Dialog cancelDialog = orderPlaceDialog.a();
+            orderPlaceDialog.setView(rowView);
+            final Dialog cancelDialog = orderPlaceDialog.create();
             // A transparent window background lets only the inflated layout's own background show.
             cancelDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             cancelDialog.show();
@@ -285,7 +285,7 @@ public class CartActivity extends i_2 implements ResponseListener, CartListener,
     }
 
     @Override
-    public void onCartRefresh(Boolean refresh, String productDetailsID, String productID, String quantity) {
+    public void onCartUpdated(Boolean refresh, String productID, String productDetailsID, String quantity) {
         // REFRESH CART
         if(refresh) {
             loadCart();
@@ -297,9 +297,9 @@ public class CartActivity extends i_2 implements ResponseListener, CartListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
-        getSupportActionBar().v(R.string.my_cart);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.my_cart);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         cartListLayout = findViewById(R.id.llCart);
         totalAmountView = findViewById(R.id.tvTotalAmount);

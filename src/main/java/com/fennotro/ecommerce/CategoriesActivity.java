@@ -12,24 +12,23 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import b.j.c.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.instant_pe_india.R;
 
-import app.tools.net.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.SubCategoryLoader;
 import app.api.SubCategoryCallback;
 import app.api.AppUtils;
-import app.core.common.Category;
+import app.api.Category;
 import app.api.ApiUrls;
 import app.ecommerce.listeners.CategoryClickListener;
 import app.ecommerce.remote.CategoriesCallback;
 import app.ecommerce.remote.CategoriesListener;
-import app.core.shop.data.MainCategory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +37,7 @@ import java.util.HashMap;
  * Shows the main categories and the sub-categories of the selected one. The first category is
  * selected automatically.
  */
-public class CategoriesActivity extends i_2 implements CategoriesListener, SubCategoryCallback {
+public class CategoriesActivity extends AppCompatActivity implements CategoriesListener, SubCategoryCallback {
 
     public LinearLayout categoriesLayout;
     public LinearLayout subCategoriesLayout;
@@ -57,9 +56,9 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categories);
 
-        getSupportActionBar().v(R.string.categories);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.categories);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         categoriesLayout = findViewById(R.id.llCategories);
         subCategoriesLayout = findViewById(R.id.llSubCategories);
@@ -76,8 +75,8 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
             categoriesShimmer.setVisibility(View.VISIBLE);
             categoriesLayout.setVisibility(View.GONE);
 
-            // The extra must be a serialized ArrayList<MainCategory>, or this cast fails.
-            ArrayList<MainCategory> categoryList = (ArrayList<MainCategory>) i.getSerializableExtra("CategoryList");
+            // The extra must be a serialized ArrayList of main categories, or this cast fails.
+            ArrayList<app.ecommerce.remote.Category> categoryList = (ArrayList<app.ecommerce.remote.Category>) i.getSerializableExtra("CategoryList");
             showCategories(categoryList);
         } else {
             categoriesShimmer.setVisibility(View.VISIBLE);
@@ -91,7 +90,7 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
     }
 
     @Override
-    public void onCategoriesLoaded(ArrayList<MainCategory> categoryList) {
+    public void onCategoriesLoaded(ArrayList<app.ecommerce.remote.Category> categoryList) {
         showCategories(categoryList);
     }
 
@@ -99,7 +98,7 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
      * Rebuilds the category rows. With an empty list, no sub-category request is made and that
      * shimmer stays visible.
      */
-    public final void showCategories(ArrayList<MainCategory> categoryList) {
+    public final void showCategories(ArrayList<app.ecommerce.remote.Category> categoryList) {
         categoriesLayout.removeAllViews();
         int size = categoryList.size();
         for (int i = 0; i < size; i++) {
@@ -111,10 +110,10 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
             // position.
             final int index = i;
 
-            final MainCategory category = categoryList.get(i);
+            final app.ecommerce.remote.Category category = categoryList.get(i);
 
             categoryName.setText(category.name);
-            AppUtils.loadImage(this, categoryImage, category.image);
+            AppUtils.loadMediaImage(this, categoryImage, category.image);
 
             rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -130,7 +129,7 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
                         CardView categoryCardView = child.findViewById(R.id.cvCategory);
                         if (position == i) {
                             categoryName.setTextColor(Color.WHITE);
-                            categoryCardView.setCardBackgroundColor(a_2.b(activity, R.color.color_1));
+                            categoryCardView.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.color_1));
                         } else {
                             categoryName.setTextColor(Color.GRAY);
                             categoryCardView.setCardBackgroundColor(Color.WHITE);
@@ -147,7 +146,7 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
                     subCategoriesLayout.setVisibility(View.GONE);
 
                     HashMap<String, String> hashMap = new HashMap<>();
-                    hashMap.put("category_id", AppUtils.encode(category.id));
+                    hashMap.put("category_id", AppUtils.encrypt(category.id));
                     SubCategoryLoader post = new SubCategoryLoader(activity, ApiUrls.subCategoryUrl, hashMap, activity, Boolean.FALSE);
                     new ProgressRequest(activity, ApiUrls.subCategoryUrl, hashMap, post, Boolean.FALSE).execute();
                 }
@@ -187,9 +186,9 @@ public class CategoriesActivity extends i_2 implements CategoriesListener, SubCa
 
             if (category.id.equals("-1")) {
                 categoryImage.setImageResource(R.drawable.ic_baseline_done_all_24);
-                categoryImage.setColorFilter(a_2.b(this, R.color.color_2));
+                categoryImage.setColorFilter(ContextCompat.getColor(this, R.color.color_2));
             } else {
-                AppUtils.loadImage(this, categoryImage, category.image);
+                AppUtils.loadMediaImage(this, categoryImage, category.image);
             }
 
             // The last row has no divider.

@@ -13,18 +13,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.tools.net.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.SubCategoryLoader;
 import app.api.SubCategoryCallback;
 import app.api.AppUtils;
-import app.core.common.Category;
+import app.api.Category;
 import app.api.ApiUrls;
 import app.ecommerce.listeners.SubCategoryClickListener;
 import app.ecommerce.remote.ProductItemBinder;
@@ -36,17 +36,16 @@ import app.ecommerce.remote.ProductCountListener;
 import app.ecommerce.remote.Product;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 
-import l.a.d_2;
-import l.a.e_2;
-import l.a.i.a_2;
+import mva2.adapter.ListSection;
+import mva2.adapter.MultiViewAdapter;
+import mva2.adapter.util.InfiniteLoadingHelper;
 
 /**
  * Shows one category's sub-categories and a two-column product grid loaded in pages.
  */
-public class CategoryActivity extends i_2
+public class CategoryActivity extends AppCompatActivity
         implements SubCategoryCallback, ProductListListener, ProductCountListener {
 
     public LinearLayout subCategoryLayout;
@@ -54,10 +53,10 @@ public class CategoryActivity extends i_2
     public ShimmerFrameLayout productsShimmer, subCategoryShimmer;
     public RelativeLayout emptyView;
 
-    public e_2 productAdapter;
-    public a_2 endlessScrollListener;
+    public MultiViewAdapter productAdapter;
+    public InfiniteLoadingHelper endlessScrollListener;
     public int loadedCount = 0, totalCount = 0;
-    public d_2<Product> productList = new d_2<>();
+    public ListSection<Product> productList = new ListSection<>();
     /**
      * Stays "0" only when the intent lacks the extras. In that case nothing is requested.
      */
@@ -68,9 +67,9 @@ public class CategoryActivity extends i_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        getSupportActionBar().v(R.string.category);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.category);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         subCategoryLayout = findViewById(R.id.llSubCategory);
         productsRecyclerView = findViewById(R.id.rvProducts);
@@ -86,13 +85,13 @@ public class CategoryActivity extends i_2
             categoryId = mIntent.getStringExtra("CategoryID");
             String categoryName = mIntent.getStringExtra("CategoryName");
 
-            getSupportActionBar().w(categoryName);
+            getSupportActionBar().setTitle(categoryName);
 
             subCategoryShimmer.setVisibility(View.VISIBLE);
             subCategoryLayout.setVisibility(View.GONE);
 
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("category_id", AppUtils.encode(categoryId));
+            hashMap.put("category_id", AppUtils.encrypt(categoryId));
 
             SubCategoryLoader post = new SubCategoryLoader(this, ApiUrls.subCategoryUrl, hashMap, this, Boolean.FALSE);
             new ProgressRequest(this, ApiUrls.subCategoryUrl, hashMap, post, Boolean.FALSE).execute();
@@ -102,7 +101,7 @@ public class CategoryActivity extends i_2
 
             // Products are requested only once onTotalCount supplies the total, which paging needs
             // to know when to stop.
-            new BrandRequest(this, ProductType.CATEGORY.toString(), categoryId, this, false).execute();
+            new BrandRequest(this, ProductType.CATEGORY.toString(), categoryId, this, false).fetchCartCount();
         }
     }
 
@@ -118,7 +117,7 @@ public class CategoryActivity extends i_2
             Category category = subCategories.get(i);
 
             categoryName.setText(category.name);
-            AppUtils.loadImage(this, categoryImage, category.image);
+            AppUtils.loadMediaImage(this, categoryImage, category.image);
 
             rowView.setOnClickListener(new SubCategoryClickListener(this, category));
 
@@ -130,7 +129,7 @@ public class CategoryActivity extends i_2
     }
 
     @Override
-    public void onTotalCount(Integer count) {
+    public void onCartCountReceived(Integer count) {
         // Loading starts from offset loadedCount, which is 0 for the first page.
         totalCount = count;
 
@@ -139,14 +138,14 @@ public class CategoryActivity extends i_2
 
     public final void loadProducts() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("id", AppUtils.encode(categoryId));
-        hashMap.put("type", AppUtils.encode(ProductType.CATEGORY.toString()));
+        hashMap.put("id", AppUtils.encrypt(categoryId));
+        hashMap.put("type", AppUtils.encrypt(ProductType.CATEGORY.toString()));
         // The offset is the number of products already loaded, e.g. 20 after one page of 20, so
         // each page continues after the last.
-        hashMap.put("offset", AppUtils.encode(String.valueOf(loadedCount)));
+        hashMap.put("offset", AppUtils.encrypt(String.valueOf(loadedCount)));
 
         ProductDetailsRequest post = new ProductDetailsRequest(this, ApiUrls.productsUrl, hashMap, this, false);
-        post.execute();
+        post.submit();
     }
 
     @Override
@@ -154,83 +153,83 @@ public class CategoryActivity extends i_2
         // Only the first page builds the adapter, grid and scroll listener. Later pages append to
         // productList.
         if (loadedCount == 0) {
-            productAdapter = new e_2();
+            productAdapter = new MultiViewAdapter();
             productsRecyclerView.setAdapter(productAdapter);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-            gridLayoutManager.M = productAdapter.g;
+            gridLayoutManager.setSpanSizeLookup(productAdapter.getSpanSizeLookup());
             productsRecyclerView.setHasFixedSize(true);
             productsRecyclerView.setLayoutManager(gridLayoutManager);
 
-            productList = new d_2<>();
-            productList.k(products);
+            productList = new ListSection<>();
+            productList.addAll(products);
 
-            Collections.addAll(productAdapter.b, new ProductItemBinder(this, this, R.layout.product_view_2, productAdapter, productList));
-            productAdapter.e(gridLayoutManager.H);
-            productAdapter.a(productList);
+            productAdapter.registerItemBinders(new ProductItemBinder(this, this, R.layout.product_view_2, productAdapter, productList));
+            productAdapter.setSpanCount(gridLayoutManager.getSpanCount());
+            productAdapter.addSection(productList);
 
             // Requests the next page while more products are available
-            endlessScrollListener = new a_2(productsRecyclerView, R.layout.item_loading) {
+            endlessScrollListener = new InfiniteLoadingHelper(productsRecyclerView, R.layout.item_loading) {
                 @Override
-                public void c(int page) {
+                public void onLoadNextPage(int page) {
                     // No further request is made once the loaded count reaches totalCount.
-                    if (productList.l() < totalCount) {
+                    if (productList.size() < totalCount) {
                         loadProducts();
                     }
                 }
             };
 
-            productAdapter.d(endlessScrollListener);
+            productAdapter.setInfiniteLoadingHelper(endlessScrollListener);
             // Every data change re-checks emptiness so the empty view follows the list.
-            productAdapter.registerAdapterDataObserver(new RecyclerView.g_2() {
+            productAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
-                public void a() {
+                public void onChanged() {
                     productsRecyclerView.checkIfEmpty();
                 }
 
                 @Override
-                public void b(int positionStart, int itemCount) {
+                public void onItemRangeChanged(int positionStart, int itemCount) {
                     productsRecyclerView.checkIfEmpty();
                 }
 
                 @Override
-                public void c(int positionStart, int itemCount, Object payload) {
-                    b(positionStart, itemCount);
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    onItemRangeChanged(positionStart, itemCount);
                     productsRecyclerView.checkIfEmpty();
                 }
 
                 @Override
-                public void d(int positionStart, int itemCount) {
+                public void onItemRangeInserted(int positionStart, int itemCount) {
                     productsRecyclerView.checkIfEmpty();
                 }
 
                 @Override
-                public void e(int fromPosition, int toPosition, int itemCount) {
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                     productsRecyclerView.checkIfEmpty();
                 }
 
                 @Override
-                public void f(int positionStart, int itemCount) {
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
                     productsRecyclerView.checkIfEmpty();
                 }
             });
         } else {
-            productList.k(products);
+            productList.addAll(products);
 
-            endlessScrollListener.b();
+            endlessScrollListener.markCurrentPageLoaded();
             productAdapter.notifyDataSetChanged();
         }
 
         // The offset follows the real list size rather than a page size, so a short page still
         // gives the correct next offset.
-        loadedCount = productList.l();
+        loadedCount = productList.size();
 
         productsRecyclerView.setVisibility(View.VISIBLE);
         productsShimmer.setVisibility(View.GONE);
 
-        // a() is called on the scroll listener only when the loaded count exactly equals
+        // markAllPagesLoaded() is called on the scroll listener only when the loaded count exactly equals
         // totalCount.
         if (loadedCount == totalCount) {
-            endlessScrollListener.a();
+            endlessScrollListener.markAllPagesLoaded();
         }
     }
 

@@ -7,15 +7,15 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.instant_pe_india.R;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
-import app.util.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.api.ProgressRequest;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * online order first creates a gateway order, runs Razorpay checkout, and only places the order
  * after checkout succeeds.
  */
-public class PaymentActivity extends i_2 implements PaymentOrderCallback, PaymentResultWithDataListener, WalletBalanceListener, ResponseListener, PaymentGatewayStatusCallback {
+public class PaymentActivity extends AppCompatActivity implements PaymentOrderCallback, PaymentResultWithDataListener, WalletBalanceListener, ResponseListener, PaymentGatewayStatusCallback {
 
     public ArrayList<CartItem> cartList = new ArrayList<>();
     public RadioButton walletRadio, onlineRadio, codRadio;
@@ -69,7 +69,7 @@ public class PaymentActivity extends i_2 implements PaymentOrderCallback, Paymen
         map.put("razorpay_payment_details", AppUtils.encrypt(razorPayPaymentDetails));
         map.put("name", AppUtils.encrypt(billingAddress.name));
         map.put("mobile_number", AppUtils.encrypt(billingAddress.mobileNumber));
-        map.put("address", AppUtils.encrypt(billingAddress.address));
+        map.put("address", AppUtils.encrypt(billingAddress.addressLine));
         map.put("city", AppUtils.encrypt(billingAddress.city));
         map.put("district", AppUtils.encrypt(billingAddress.district));
         map.put("state", AppUtils.encrypt(billingAddress.state));
@@ -104,7 +104,7 @@ public class PaymentActivity extends i_2 implements PaymentOrderCallback, Paymen
                 }
 
                 try {
-                    discount = new BigDecimal(cartItem.discountRate);
+                    discount = new BigDecimal(cartItem.discount);
                 } catch (Exception e) {
                     discount = BigDecimal.ZERO;
                 }
@@ -116,10 +116,10 @@ public class PaymentActivity extends i_2 implements PaymentOrderCallback, Paymen
                 }
 
                 JSONObject orderDetails = new JSONObject();
-                orderDetails.put("product_details_id", cartItem.productDetailsId);
+                orderDetails.put("product_details_id", cartItem.productDetailsID);
                 orderDetails.put("quantity", cartItem.quantity);
                 orderDetails.put("unit_price", cartItem.unitPrice);
-                orderDetails.put("discount_rate", cartItem.discountRate);
+                orderDetails.put("discount_rate", cartItem.discount);
 
                 BigDecimal totalAmount = unitPrice.multiply(qty);
                 // The discount applies only when it is strictly positive. A zero, negative or
@@ -222,9 +222,9 @@ public class PaymentActivity extends i_2 implements PaymentOrderCallback, Paymen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
 
-        getSupportActionBar().v(R.string.payment);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.payment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         walletRadio = findViewById(R.id.rbWallet);
         onlineRadio = findViewById(R.id.rbOnline);

@@ -14,14 +14,14 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.AppUtils;
 import app.api.ApiUrls;
@@ -39,8 +39,8 @@ import app.ecommerce.remote.ReviewCallback;
 import app.ecommerce.remote.CartListener;
 import app.ecommerce.remote.ProductCountListener;
 import app.ecommerce.remote.Product;
-import app.main.ecommerce.remote.ProductReviewsRequest;
-import app.main.ecommerce.remote.ProductDetailsListener;
+import app.ecommerce.remote.ReviewCallback2;
+import app.ecommerce.remote.ProductDetailsView;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -55,7 +55,7 @@ import java.util.HashMap;
  * requested in onCreate, and the results arrive through the listener callbacks this class
  * implements.
  */
-public class ProductDetailsActivity extends i_2 implements ProductCountListener, CartListener, ToggleListener, ProductDetailsListener, ReviewCallback {
+public class ProductDetailsActivity extends AppCompatActivity implements ProductCountListener, CartListener, ToggleListener, ProductDetailsView, ReviewCallback {
 
     /**
      * Stays empty if the activity is started without a "ProductID" extra. In that case no request
@@ -78,9 +78,9 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details);
-        getSupportActionBar().v(R.string.product_details);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.product_details);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         addWishlistIcon = (ImageView) findViewById(R.id.ivAddWishlist);
         removeWishlistIcon = (ImageView) findViewById(R.id.ivRemoveWishlist);
@@ -123,24 +123,24 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
             productId = intent.getStringExtra("ProductID");
 
             HashMap<String, String> params = new HashMap<>();
-            params.put("id", AppUtils.encode(productId));
+            params.put("id", AppUtils.encrypt(productId));
             // The details call always asks for offset 0 and type DETAILS; the values go through
-            // AppUtils.encode like the other params.
-            params.put("type", AppUtils.encode(ProductType.DETAILS.toString()));
-            params.put("offset", AppUtils.encode(String.valueOf(0)));
-            new ProductDetailsRequest(this, ApiUrls.PRODUCTS, params, this, true).execute();
+            // AppUtils.encrypt like the other params.
+            params.put("type", AppUtils.encrypt(ProductType.DETAILS.toString()));
+            params.put("offset", AppUtils.encrypt(String.valueOf(0)));
+            new ProductDetailsRequest(this, ApiUrls.PRODUCTS, params, this, true).submit();
 
             HashMap<String, String> reviewParams = new HashMap<>();
-            reviewParams.put("product_id", AppUtils.encode(productId));
-            reviewParams.put("offset", AppUtils.encode("0"));
+            reviewParams.put("product_id", AppUtils.encrypt(productId));
+            reviewParams.put("offset", AppUtils.encrypt("0"));
             // The reviews request is passed as the listener of the ProgressRequest, and the
             // ProgressRequest is what gets executed.
-            ProductReviewsRequest request = new ProductReviewsRequest(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, this, false);
+            ReviewCallback2 request = new ReviewCallback2(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, this, false);
             new ProgressRequest(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, request, false).execute();
 
             // Fetches this customer's existing review for the product. onReviewSubmitted either
             // fills in or hides the "your review" section.
-            new ReviewSubmitter(this, ApiUrls.CUSTOMER_REVIEW, productId, this, true).execute();
+            new ReviewSubmitter(this, ApiUrls.CUSTOMER_REVIEW, productId, this, true).submitReview();
         }
 
         viewAllButton.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
             public void onClick(View v) {
                 // The dialog is prefilled from the views: the bar's float rating as a string (4
                 // becomes "4.0"), the shown text, and the hidden rating id.
-                new ReviewDialog(ProductDetailsActivity.this, ProductDetailsActivity.this, true, String.valueOf(customerRatingBar.getRating()), reviewText.getText().toString(), productId, ratingIdText.getText().toString()).show();
+                new ReviewDialog(ProductDetailsActivity.this, ProductDetailsActivity.this, true, String.valueOf(customerRatingBar.getRating()), reviewText.getText().toString(), productId, ratingIdText.getText().toString()).showReviewDialog();
             }
         });
     }
@@ -172,7 +172,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
             productIdText.setText(product.id);
             productName.setText(product.name);
             brandNameText.setText(product.brandName);
-            AppUtils.loadImage(this, productImage, product.imageUrl);
+            AppUtils.loadMediaImage(this, productImage, product.image);
 
             BigDecimal rating;
             try {
@@ -215,7 +215,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
                     // quantity of "1".
                     addToCartButton.setVisibility(View.INVISIBLE);
                     countLayout.setVisibility(View.VISIBLE);
-                    new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), "1", ProductDetailsActivity.this, true, CartRequest.ADD).execute();
+                    new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), "1", ProductDetailsActivity.this, true, CartRequest.ADD).submit();
                 }
             });
 
@@ -231,7 +231,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
                         count = 0;
                     }
                     count += 1;
-                    new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), count.toString(), ProductDetailsActivity.this, true, CartRequest.ADD).execute();
+                    new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), count.toString(), ProductDetailsActivity.this, true, CartRequest.ADD).submit();
                 }
             });
 
@@ -247,7 +247,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
                     // The quantity never drops below 1 from this screen. At 1, no request is sent.
                     if (count > 1) {
                         count -= 1;
-                        new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), count.toString(), ProductDetailsActivity.this, true, CartRequest.REMOVE).execute();
+                        new CartRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_CART, productIdText.getText().toString(), productDetailsIdText.getText().toString(), count.toString(), ProductDetailsActivity.this, true, CartRequest.REMOVE).submit();
                     }
                 }
             });
@@ -255,15 +255,15 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
             addWishlistIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icons only swap in onWishlistToggled after a successful response.
-                    new WishlistRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_WISHLIST, productIdText.getText().toString(), ProductDetailsActivity.this, true, WishlistRequest.ADD).execute();
+                    // The icons only swap in onWishlistResult after a successful response.
+                    new WishlistRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_WISHLIST, productIdText.getText().toString(), ProductDetailsActivity.this, true, WishlistRequest.ADD).submit();
                 }
             });
 
             removeWishlistIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new WishlistRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_WISHLIST, productIdText.getText().toString(), ProductDetailsActivity.this, true, WishlistRequest.REMOVE).execute();
+                    new WishlistRequest(ProductDetailsActivity.this, ApiUrls.UPDATE_WISHLIST, productIdText.getText().toString(), ProductDetailsActivity.this, true, WishlistRequest.REMOVE).submit();
                 }
             });
         } else {
@@ -280,7 +280,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
         for (int i = 0; i < variants.size(); i++) {
             Chip chip = (Chip) LayoutInflater.from(this).inflate(R.layout.variant_view, null);
             ProductVariant variant = variants.get(i);
-            chip.setText(variant.quantity + " " + NetworkUtils.formatUnit(variant.unit));
+            chip.setText(variant.name + " " + NetworkUtils.formatUnit(variant.unit));
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -290,7 +290,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
 
                         BigDecimal deliveryMon;
                         try {
-                            deliveryMon = new BigDecimal(variant.price);
+                            deliveryMon = new BigDecimal(variant.mrp);
                         } catch (Exception e) {
                             deliveryMon = BigDecimal.ZERO;
                         }
@@ -378,7 +378,7 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
 
     public final void updateWishlistIcons() {
         // The add icon stays INVISIBLE and keeps its space, while the remove icon is GONE.
-        if (product.wishlisted) {
+        if (product.inWishlist) {
             addWishlistIcon.setVisibility(View.INVISIBLE);
             removeWishlistIcon.setVisibility(View.VISIBLE);
         } else {
@@ -388,10 +388,10 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
     }
 
     @Override
-    public void onWishlistToggled(Boolean result, String productId, Integer action) {
+    public void onWishlistResult(Boolean result, String productId, Integer action) {
         if (result && product.id.equals(productId)) {
             // The flag follows the action that was sent; it is not re-read from the server.
-            product.wishlisted = action == WishlistRequest.ADD;
+            product.inWishlist = action == WishlistRequest.ADD;
             updateWishlistIcons();
         }
     }
@@ -456,10 +456,10 @@ public class ProductDetailsActivity extends i_2 implements ProductCountListener,
 
     @Override
     public void onReviewSubmitted(String id, String rating, String review, String date) {
-        // An empty id means the customer has no review yet. Otherwise the id is kept for the edit
-        // dialog.
+        // An empty id means the customer has no review yet; the block then stays empty and its edit
+        // button writes the first review. Otherwise the id is kept for the edit dialog.
         if (id.equals("")){
-            yourReviewLayout.setVisibility(View.GONE);
+            ratingIdText.setText("");
         }else{
             ratingIdText.setText(id);
             BigDecimal review_rating;

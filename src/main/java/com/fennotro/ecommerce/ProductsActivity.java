@@ -6,40 +6,42 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.ecommerce.listeners.ProductsAdapterObserver;
 import app.ecommerce.remote.ProductItemBinder;
 import app.ecommerce.remote.Product;
+import mva2.adapter.ItemBinder;
+import mva2.adapter.ListSection;
+import mva2.adapter.MultiViewAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Shows a product list passed in the intent as a two-column grid. Nothing is fetched here.
  */
-public class ProductsActivity extends i_2 {
+public class ProductsActivity extends AppCompatActivity {
 
     public ShimmerFrameLayout shimmerLayout;
-    public RecyclerView productsRecyclerView;
-    public l.a.e_2 adapter;
-    public l.a.d_2<Product> productList;
+    public EmptyRecyclerView productsRecyclerView;
+    public MultiViewAdapter adapter;
+    public ListSection<Product> productList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_products);
-        getSupportActionBar().v(R.string.products);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.products);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        productsRecyclerView = (RecyclerView) findViewById(R.id.rvProducts);
+        productsRecyclerView = (EmptyRecyclerView) findViewById(R.id.rvProducts);
 
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_products_view);
         // The shimmer stays and the list stays hidden unless both "Title" and "ProductList" extras
@@ -49,29 +51,29 @@ public class ProductsActivity extends i_2 {
 
         Intent intent = getIntent();
         if (intent.hasExtra("Title") && intent.hasExtra("ProductList")) {
-            getSupportActionBar().w(intent.getStringExtra("Title"));
+            getSupportActionBar().setTitle(intent.getStringExtra("Title"));
             // The list arrives as a serialized ArrayList under "ProductList". The cast is
             // unchecked.
             ArrayList<Product> products = (ArrayList<Product>) intent.getSerializableExtra("ProductList");
 
-            adapter = new l.a.e_2();
+            adapter = new MultiViewAdapter();
             productsRecyclerView.setAdapter(adapter);
             // Two products per row.
             GridLayoutManager layoutManager = new GridLayoutManager(ProductsActivity.this, 2);
-            layoutManager.M = adapter.g;
+            layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
             productsRecyclerView.setHasFixedSize(true);
             productsRecyclerView.setLayoutManager(layoutManager);
 
-            productList = new l.a.d_2<>();
-            productList.k(products);
+            productList = new ListSection<>();
+            productList.addAll(products);
 
-            l.a.a_2[] binders = {
+            ItemBinder[] binders = {
                     new ProductItemBinder(this, this, R.layout.product_view_2, adapter, productList)
             };
-            Collections.addAll(adapter.b, binders);
+            adapter.registerItemBinders(binders);
 
-            adapter.e(layoutManager.H);
-            adapter.a(productList);
+            adapter.setSpanCount(layoutManager.getSpanCount());
+            adapter.addSection(productList);
             adapter.registerAdapterDataObserver(new ProductsAdapterObserver(ProductsActivity.this));
 
             // The grid replaces the shimmer only after the adapter, binders and data are set up.

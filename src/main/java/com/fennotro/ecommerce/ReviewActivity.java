@@ -2,14 +2,14 @@ package com.fennotro.ecommerce;
 
 import android.os.Bundle;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
 /**
  * Shows the activity_review layout opened from product details.
  */
-public class ReviewActivity extends i_2 {
+public class ReviewActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -84,9 +84,13 @@ public class SearchActivity extends AppCompatActivity implements ResponseListene
 
         searchView.setSearchFocused(true);
         searchView.setOnQueryChangeListener(new SearchQueryChangeListener(this));
-        searchView.setOnSearchListener(new SearchMenuItemListener(this));
-        searchView.setOnHomeActionClickListener(new SearchFocusListener(this));
-        searchView.setOnMenuItemClickListener(new SearchSuggestionClickListener(this));
+        searchView.setOnSearchListener(new SearchSuggestionClickListener(this));
+        searchView.setOnFocusChangeListener(new SearchFocusListener(this));
+        searchView.setOnMenuItemClickListener(new SearchMenuItemListener(this));
+    }
+
+    public void search() {
+        startSearch(this, searchView.getQuery());
     }
 
     // Requests suggestions once the query has at least three characters
@@ -262,11 +266,11 @@ public class SearchActivity extends AppCompatActivity implements ResponseListene
         map.put("type", AppUtils.encrypt(selectedItem.type));
         map.put("offset", AppUtils.encrypt(String.valueOf(loadedCount)));
 
-        new ProductDetailsRequest(this, ApiUrls.PRODUCT_LIST_URL, map, this, false).execute();
+        new ProductDetailsRequest(this, ApiUrls.PRODUCT_LIST_URL, map, this, false).submit();
     }
 
     @Override
-    public void onCountLoaded(Integer count) {
+    public void onCartCountReceived(Integer count) {
         this.totalCount = count;
         loadNextPage();
     }

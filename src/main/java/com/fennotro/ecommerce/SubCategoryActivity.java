@@ -18,7 +18,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.Category;
@@ -90,7 +90,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ResponseLi
             shimmerLayout.setVisibility(View.VISIBLE);
             productsView.setVisibility(View.GONE);
 
-            new BrandRequest(this, ProductType.SUBCATEGORY.toString(), subCategoryId, this, false).execute();
+            new BrandRequest(this, ProductType.SUBCATEGORY.toString(), subCategoryId, this, false).fetchCartCount();
         }
     }
 
@@ -247,11 +247,11 @@ public class SubCategoryActivity extends AppCompatActivity implements ResponseLi
         map.put("type", AppUtils.encrypt(ProductType.SUBCATEGORY.toString()));
         map.put("offset", AppUtils.encrypt(String.valueOf(loadedCount)));
 
-        new ProductDetailsRequest(this, ApiUrls.PRODUCT_LIST_URL, map, this, false).execute();
+        new ProductDetailsRequest(this, ApiUrls.PRODUCT_LIST_URL, map, this, false).submit();
     }
 
     @Override
-    public void onCountLoaded(Integer count) {
+    public void onCartCountReceived(Integer count) {
         // The count is stored before the first page is requested, so the onLoadNextPage check
         // compares against the real total.
         this.totalCount = count;

@@ -12,12 +12,12 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.fennotro.ecommerce.data.EmptyRecyclerView;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.ecommerce.listeners.WishlistDataObserver;
 import app.ecommerce.remote.ProductDetailsRequest;
 import app.ecommerce.remote.ProductItemBinder;
-import app.ecommerce.remote.ProductListListener;
+import app.ecommerce.remote.ProductCountListener;
 import app.ecommerce.remote.Product;
 import mva2.adapter.ListSection;
 import mva2.adapter.MultiViewAdapter;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * Shows the wishlist as a two-column grid, fetched in a single request with no paging.
  */
-public class WishlistActivity extends AppCompatActivity implements ProductListListener {
+public class WishlistActivity extends AppCompatActivity implements ProductCountListener {
 
     public EmptyRecyclerView productsView;
     public ShimmerFrameLayout shimmerLayout;
@@ -57,7 +57,7 @@ public class WishlistActivity extends AppCompatActivity implements ProductListLi
         // The request carries no parameters.
         HashMap<String, String> map = new HashMap<>();
 
-        new ProductDetailsRequest(WishlistActivity.this, ApiUrls.WISHLIST_URL, map, this, false).execute();
+        new ProductDetailsRequest(WishlistActivity.this, ApiUrls.WISHLIST_URL, map, this, false).submit();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CollectPayRequest extends i_2 implements ResponseListener {
+public class CollectPayRequest extends AppCompatActivity implements ResponseListener {
 
     public EditText upiIdInput, amountInput;
     public Button payButton;
@@ -41,9 +41,9 @@ public class CollectPayRequest extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_pay_request);
 
-        getSupportActionBar().v(R.string.collect_pay_request);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.collect_pay_request);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Find components by their ids
         upiIdInput = (EditText) findViewById(R.id.txtUPIID);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -15,7 +15,7 @@ import app.api.AppUtils;
 
 import app.util.FormUtils;
 
-public class PaymentCountdown extends i_2 {
+public class PaymentCountdown extends AppCompatActivity {
 
     public CountdownView countdownView;
     public TextView amountText, upiIdText, appNameText;
@@ -26,9 +26,9 @@ public class PaymentCountdown extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_countdown);
 
-        getSupportActionBar().v(R.string.collect_pay_request);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.collect_pay_request);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Find components by their ids
         countdownView = (CountdownView) findViewById(R.id.countdownView);
@@ -38,7 +38,7 @@ public class PaymentCountdown extends i_2 {
         appNameText = (TextView) findViewById(R.id.tvApp);
 
         // Start timer
-        countdownView.b(5 * 60 * 1000L);
+        countdownView.start(5 * 60 * 1000L);
 
         // Set values
         Intent intent = getIntent();
@@ -55,9 +55,9 @@ public class PaymentCountdown extends i_2 {
         }
 
         // Add event listener
-        countdownView.setOnCountdownEndListener(new CountdownView.b_2() {
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView cv) {
+            public void onEnd(CountdownView cv) {
                 finish();
             }
         });

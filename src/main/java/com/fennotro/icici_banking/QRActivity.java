@@ -25,13 +25,18 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.razorpay.R;
 
-import e.j.h.b0.c.f_2;
-import e.j.h.s;
-import e.j.h.v.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import app.api.QrCodeRequest;
 import app.api.QrCallback;
 import app.api.ProgressRequest;
@@ -50,7 +55,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class QRActivity extends i_2 implements ResponseListener, QrCallback {
+public class QRActivity extends AppCompatActivity implements ResponseListener, QrCallback {
 
     public ImageView qrImageView;
     public TextView companyNameText, customerCareText;
@@ -135,24 +140,24 @@ public class QRActivity extends i_2 implements ResponseListener, QrCallback {
             }
             QrGenerator qrGenerator = QrGenerator.instance;
             qrGenerator.content = value;
-            qrGenerator.errorCorrection = f_2.Q;
+            qrGenerator.errorCorrection = ErrorCorrectionLevel.Q;
             // The margin is the quiet zone around the code, counted in modules.
             qrGenerator.margin = 2;
 
-            HashMap<e.j.h.f_2, Object> hintMap = new HashMap<>();
-            hintMap.put(e.j.h.f_2.CHARACTER_SET, "utf-8");
-            hintMap.put(e.j.h.f_2.ERROR_CORRECTION, qrGenerator.errorCorrection);
-            hintMap.put(e.j.h.f_2.MARGIN, qrGenerator.margin);
+            HashMap<EncodeHintType, Object> hintMap = new HashMap<>();
+            hintMap.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hintMap.put(EncodeHintType.ERROR_CORRECTION, qrGenerator.errorCorrection);
+            hintMap.put(EncodeHintType.MARGIN, qrGenerator.margin);
 
             try {
-                b_2 bitMatrix = new e.j.h.b0.b_2().a(qrGenerator.content, e.j.h.a_2.QR_CODE, qrGenerator.width, qrGenerator.height, hintMap);
+                BitMatrix bitMatrix = new QRCodeWriter().encode(qrGenerator.content, BarcodeFormat.QR_CODE, qrGenerator.width, qrGenerator.height, hintMap);
                 // One int per pixel in row-major order: index = row * width + column. With a width
                 // of 400, row 2, column 5 is index 805.
                 int[] pixels = new int[qrGenerator.width * qrGenerator.height];
 
                 for (int i = 0; i < qrGenerator.height; i++) {
                     for (int j = 0; j < qrGenerator.width; j++) {
-                        if (bitMatrix.b(j, i)) {
+                        if (bitMatrix.get(j, i)) {
                             pixels[i * qrGenerator.width + j] = 0xFFFFFFFF;
                         } else {
                             pixels[i * qrGenerator.width + j] = 0x282946;
@@ -161,7 +166,7 @@ public class QRActivity extends i_2 implements ResponseListener, QrCallback {
                 }
 
                 bitmap = Bitmap.createBitmap(pixels, qrGenerator.width, qrGenerator.height, Bitmap.Config.ARGB_8888);
-            } catch (s e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
 
@@ -178,9 +183,9 @@ public class QRActivity extends i_2 implements ResponseListener, QrCallback {
         super.onCreate(savedInstanceState);
         setContentView(com.fennotro.instant_pe_india.R.layout.activity_qractivity);
 
-        getSupportActionBar().v(com.fennotro.instant_pe_india.R.string.my_qr);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(com.fennotro.instant_pe_india.R.string.my_qr);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Find components by their ids
         RelativeLayout rlMain = (RelativeLayout) findViewById(com.fennotro.instant_pe_india.R.id.linearLayout);
@@ -193,7 +198,7 @@ public class QRActivity extends i_2 implements ResponseListener, QrCallback {
         customerCareText = (TextView) findViewById(com.fennotro.instant_pe_india.R.id.tvCustomerCare);
 
         // Set values to controls
-        companyNameText.setText(AppUtils.userProfile.companyName);
+        companyNameText.setText(AppUtils.userProfile.businessName);
         ViewUtils.applyButtonStyle(shareButton, saveButton);
 
         // Get app settings information
@@ -220,13 +225,13 @@ public class QRActivity extends i_2 implements ResponseListener, QrCallback {
     public final void checkStoragePermissionAndSave() {
         // Both storage permissions are requested under code 1234, which onRequestPermissionsResult
         // matches. When permission is already granted, the save runs right away.
-        if (b.j.c.a_2.a(QRActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            boolean showWritePerRationale = b.j.b.a_2.e(QRActivity.this, WRITE_EXTERNAL_STORAGE);
+        if (ContextCompat.checkSelfPermission(QRActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            boolean showWritePerRationale = ActivityCompat.shouldShowRequestPermissionRationale(QRActivity.this, WRITE_EXTERNAL_STORAGE);
             String[] permissions = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
             if (showWritePerRationale) {
-                b.j.b.a_2.d(QRActivity.this, permissions, 1234);
+                ActivityCompat.requestPermissions(QRActivity.this, permissions, 1234);
             } else {
-                b.j.b.a_2.d(QRActivity.this, permissions, 1234);
+                ActivityCompat.requestPermissions(QRActivity.this, permissions, 1234);
             }
         } else {
             saveQrImage();

@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.QrCodeRequest;
 import app.api.QrCallback;
 import app.api.ProgressRequest;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class UPIPayment extends i_2 implements ResponseListener, QrCallback {
+public class UPIPayment extends AppCompatActivity implements ResponseListener, QrCallback {
 
     public EditText amountInput;
     public Button payButton;
@@ -45,9 +45,9 @@ public class UPIPayment extends i_2 implements ResponseListener, QrCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upipayment);
 
-        getSupportActionBar().v(R.string.upi_payment);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.upi_payment);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Find components by their ids
         amountInput = (EditText) findViewById(R.id.txtUPIAmount);

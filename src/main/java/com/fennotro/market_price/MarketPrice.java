@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.instant_pe_india.R;
 
-import app.base.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fennotro.instant_pe_india.R;
 
-import app.base.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.MarketPriceLoader;
 import app.api.VendorScreen;
 import app.api.ProgressRequest;
@@ -105,8 +105,8 @@ public class Vendors extends AppCompatActivity implements VendorScreen, Response
             // The loader carries the ids and receives the product response.
             MarketPriceLoader loader = new MarketPriceLoader(this, this, vendorID, categoryId);
             HashMap<String, String> params = new HashMap<>();
-            params.put("vendor_id", AppUtils.encrypt(loader.vendorId));
-            params.put("category", AppUtils.encrypt(loader.categoryId));
+            params.put("vendor_id", AppUtils.encrypt(loader.label));
+            params.put("category", AppUtils.encrypt(loader.code));
             new ProgressRequest(loader.context, ApiUrls.VENDOR_PRODUCTS, params, loader, true).execute();
         }
 

@@ -15,9 +15,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -44,8 +45,8 @@ import app.moneytransfer.listeners.DmtWalletSummaryListener;
 import app.moneytransfer.listeners.FundRequestBankListener;
 import app.moneytransfer.listeners.MoneyTransferAutoSlide;
 import app.moneytransfer.listeners.MoneyTransferNoOpListener;
-import app.moneytransfer.listeners.MoneyTransferNoOpListenerB;
-import app.moneytransfer.listeners.MoneyTransferNoOpListenerC;
+import app.moneytransfer.listeners.MoneyTransferIgnoredClickListener;
+import app.moneytransfer.listeners.MoneyTransferInactiveClickListener;
 import app.moneytransfer.listeners.MoneyTransferTimerTask;
 
 import java.io.InputStream;
@@ -83,9 +84,9 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money_transfer);
-        getSupportActionBar().v(R.string.money_transfer);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.money_transfer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
 
@@ -118,7 +119,7 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
 
             // Only tokens starting with "DT" or "MD" ask for access flags. For those users, the
             // card's visibility is then set in onAccessFlags.
-            if (AppUtils.userProfile.userToken.startsWith("DT") || AppUtils.userProfile.userToken.startsWith("MD")) {
+            if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                 new ProfileFlagsLoader(this,this).loadAccessFlags();
             } else {
                 fundTransferCard.setVisibility(View.GONE);
@@ -128,8 +129,8 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
             dmtTransactionHistory.setOnClickListener(new DmtTransactionHistoryListener(this));
             dmtWalletSummary.setOnClickListener(new DmtWalletSummaryListener(this));
             aepsMoneyTransfer.setOnClickListener(new MoneyTransferNoOpListener(this));
-            aepsTransactionHistory.setOnClickListener(new MoneyTransferNoOpListenerB(this));
-            aepsWalletSummary.setOnClickListener(new MoneyTransferNoOpListenerC(this));
+            aepsTransactionHistory.setOnClickListener(new MoneyTransferIgnoredClickListener(this));
+            aepsWalletSummary.setOnClickListener(new MoneyTransferInactiveClickListener(this));
             addMoneyCard.setOnClickListener(new FundRequestBankListener(this));
             dmtMyEarning.setOnClickListener(new DmtEarningListener(this));
             dmtDispute.setOnClickListener(new DisputeSummaryListener(this));
@@ -164,7 +165,7 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         } else {
             // The balance is fetched again on every resume so it reflects transfers made in other
             // screens. The result arrives in onResponse.
@@ -177,7 +178,7 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
     }
 
     // pager for image slider class
-    public class ImagePagerAdapter extends b.a0.a.PagerAdapter {
+    public class ImagePagerAdapter extends PagerAdapter {
         public Context context;
         public ArrayList<Bitmap> bitmaps;
 

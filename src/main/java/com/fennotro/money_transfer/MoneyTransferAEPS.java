@@ -26,8 +26,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.prisavan.AEPSPayment;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,7 +37,7 @@ import com.fennotro.instant_pe_india.R;
 import com.fennotro.money_transfer.aeps.AEPSBeneficiaries;
 import com.fennotro.money_transfer.aeps.SettlementTransfer;
 
-import app.common.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.listeners.AppConfig;
 import app.core.api.AccessFlagsRequest;
 import app.api.ApiUrls;
@@ -78,7 +78,7 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MoneyTransferAEPS extends i_2 implements ResponseListener, MerchantCallback, SelectionListener, ResultListener2 {
+public class MoneyTransferAEPS extends AppCompatActivity implements ResponseListener, MerchantCallback, SelectionListener, ResultListener2 {
 
     public static final int DEFAULT_INT = 0;
 
@@ -159,7 +159,7 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
                     // A reply of "1" opens the settlement choices. Any other reply opens the
                     // prompt to register for settlement.
                     if (response.equals("1")) {
-                        h_2.a_2 builder = new h_2.a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         View view = LayoutInflater.from(this).inflate(R.layout.settlement_menu, null);
                         RelativeLayout rechargeSettlement = view.findViewById(R.id.recharge_layout);
                         RelativeLayout dmtSettlement = view.findViewById(R.id.dmt_layout);
@@ -167,8 +167,8 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
                         // screen.
                         dmtSettlement.setVisibility(View.GONE);
                         RelativeLayout bankSettlement = view.findViewById(R.id.bank_layout);
-                        builder.a.q = view;
-                        h_2 dialog = builder.a();
+                        builder.setView(view);
+                        AlertDialog dialog = builder.create();
                         // A transparent window background lets only the inflated layout's own
                         // background show around the menu.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -202,11 +202,11 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
                         ViewUtils.applyClickEffect(rechargeSettlement, dmtSettlement, bankSettlement);
 
                     } else {
-                        h_2.a_2 builder = new h_2.a_2(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         View view = LayoutInflater.from(this).inflate(R.layout.aeps_settlement_status, null);
                         Button registerBeneficiary = view.findViewById(R.id.btnRegister);
-                        builder.a.q = view;
-                        h_2 dialog = builder.a();
+                        builder.setView(view);
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                         registerBeneficiary.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -217,10 +217,10 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
                                 // goes out.
                                 requestType = beneficiariesRequest;
                                 HashMap<String, String> params = new HashMap<>();
-                                params.put("mobile_number", AppUtils.encode(AppUtils.currentUser.mobileNumber));
+                                params.put("mobile_number", AppUtils.encrypt(AppUtils.userProfile.mobile));
                                 // The name is sent as first name, a space, then last name, passed
-                                // through AppUtils.encode like the mobile number.
-                                params.put("name", AppUtils.encode(AppUtils.currentUser.firstName + " " + AppUtils.currentUser.lastName));
+                                // through AppUtils.encrypt like the mobile number.
+                                params.put("name", AppUtils.encrypt(AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName));
                                 new ProgressRequest(MoneyTransferAEPS.this, ApiUrls.AEPS_SETTLEMENT_REGISTER, params, MoneyTransferAEPS.this, true).execute();
                             }
                         });
@@ -251,7 +251,7 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
      * The adapter keeps the same list object as sliderBitmaps, which is passed in onCreate. That
      * list must be appended to, never reassigned, or the pager stops seeing new banners.
      */
-    public class SliderPagerAdapter extends b.a0.a.a_2 {
+    public class SliderPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public Context context;
         public ArrayList<Bitmap> bitmaps;
@@ -326,9 +326,9 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
         setContentView(R.layout.activity_money_transfer_aeps);
 
         // This fails immediately if the theme supplies no action bar.
-        Objects.requireNonNull(getSupportActionBar()).v(R.string.money_transfer);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(R.string.money_transfer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mainLayout = findViewById(R.id.linearLayout);
         // This arms the one-time slider fetch that the first balance reply performs.
@@ -368,7 +368,7 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
             // Only user ids starting with "DT" or "MD" load access flags. onAccessFlags then
             // decides whether the fund transfer button shows. For every other user it stays
             // hidden.
-            if (AppUtils.currentUser.userId.startsWith("DT") || AppUtils.currentUser.userId.startsWith("MD")) {
+            if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                 ProfileFlagsLoader loader = new ProfileFlagsLoader(this, this);
                 loader.loadAccessFlags();
             } else {
@@ -436,7 +436,7 @@ public class MoneyTransferAEPS extends i_2 implements ResponseListener, Merchant
         super.onResume();
         // With no network the balance request is skipped and only a snackbar is shown.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(mainLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(mainLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         } else {
             if (isActivated) {
                 // The balance is reloaded on every resume, so amounts changed on child screens are

@@ -25,13 +25,15 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.base.ui.form.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
@@ -61,7 +63,7 @@ import org.json.JSONObject;
  * address, documents). It loads states and districts into spinners, loads a note text, and submits
  * encrypted form fields plus up to three file attachments.
  */
-public class DigitalSignatureCertificate extends i_2 implements StateListCallback, DistrictListener, ResultListener, StringCallback {
+public class DigitalSignatureCertificate extends AppCompatActivity implements StateListCallback, DistrictListener, ResultListener, StringCallback {
 
     public EditText etLastName, etFirstName, etMiddleName, etPanNumber, etAadhaarNumber, etEmailAddress, etMobileNumber,
             etAddress, etFlatNo, etPremises, etPincode, etArea;
@@ -303,11 +305,11 @@ public class DigitalSignatureCertificate extends i_2 implements StateListCallbac
      * only from onRequestPermissionsResult after a grant under PERMISSION_CODE.
      */
     public final void requestStoragePermission() {
-        if (b.j.c.a_2.a(DigitalSignatureCertificate.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (b.j.b.a_2.e(DigitalSignatureCertificate.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                b.j.b.a_2.d(DigitalSignatureCertificate.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE);
+        if (ContextCompat.checkSelfPermission(DigitalSignatureCertificate.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(DigitalSignatureCertificate.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(DigitalSignatureCertificate.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE);
             } else {
-                b.j.b.a_2.d(DigitalSignatureCertificate.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE);
+                ActivityCompat.requestPermissions(DigitalSignatureCertificate.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_CODE);
             }
         } else {
             openFilePicker();
@@ -399,9 +401,9 @@ public class DigitalSignatureCertificate extends i_2 implements StateListCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_digital_signature_certificate);
 
-        getSupportActionBar().v(R.string.digital_signature_certificate);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.digital_signature_certificate);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
         noteText = (TextView) findViewById(R.id.tvNote);
@@ -513,7 +515,7 @@ public class DigitalSignatureCertificate extends i_2 implements StateListCallbac
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
                     openFilePicker();
                 else {                                                                                              // If permission not granted
-                    Snackbar.j(relativeLayout, R.string.permission_denied, 0).m();
+                    Snackbar.make(relativeLayout, R.string.permission_denied, 0).show();
                 }
                 break;
         }
@@ -525,7 +527,7 @@ public class DigitalSignatureCertificate extends i_2 implements StateListCallbac
         // Connectivity is checked on every resume, and only a warning is shown. Nothing is
         // blocked.
         if (!NetworkUtils.isConnected(DigitalSignatureCertificate.this)) {
-            Snackbar.j(relativeLayout, R.string.no_internet, 0).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, 0).show();
         }
     }
 
@@ -539,6 +541,7 @@ public class DigitalSignatureCertificate extends i_2 implements StateListCallbac
 
     @Override
     public void onResult(String result) {
+        newsItems.add(result);
         // The flagged fromHtml overload needs API 24 (N). Older devices use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

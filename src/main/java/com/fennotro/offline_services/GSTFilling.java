@@ -25,7 +25,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
@@ -50,7 +52,7 @@ import app.api.TaxpayerType;
 import app.core.api.TurnoverType;
 import app.api.ViewUtils;
 
-import app.common.ui.form.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class GSTFilling extends i_2 implements StateListCallback, ResponseListener, ResultListener, StringCallback {
+public class GSTFilling extends AppCompatActivity implements StateListCallback, ResponseListener, ResultListener, StringCallback {
 
     public static final int ignoredIndex = 0;
 
@@ -184,9 +186,9 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_s_t_filling);
-        getSupportActionBar().v(R.string.gst_filing);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.gst_filing);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         layoutRoot = findViewById(R.id.relativeLayout);
         noteText = findViewById(R.id.tvNote);
         submitButton = findViewById(R.id.btnSubmit);
@@ -532,7 +534,7 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
             HashMap<String, Attachment> media = new HashMap<>();
             Boolean isEmpty = FormUtils.labelEquals(gstFileName, "");
             if (!isEmpty) {
-                Uri uri = Uri.parse(gstFileName.getText().toString().trim());
+                Uri uri = Uri.parse(gstUriText.getText().toString().trim());
                 if (uri != null) {
                     byte[] document = AppUtils.readUriBytes(this, uri);
                     String type = AppUtils.getMimeType(this, uri);
@@ -546,7 +548,7 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
             }
             isEmpty = FormUtils.labelEquals(salesFileName, "");
             if (!isEmpty) {
-                Uri saleUri = Uri.parse(salesFileName.getText().toString().trim());
+                Uri saleUri = Uri.parse(salesUriText.getText().toString().trim());
                 if (saleUri != null) {
                     byte[] saleBytes = AppUtils.readUriBytes(this, saleUri);
                     String saleType = AppUtils.getMimeType(this, saleUri);
@@ -558,7 +560,7 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
             }
             isEmpty = FormUtils.labelEquals(purchaseFileName, "");
             if (!isEmpty) {
-                Uri purchaseUri = Uri.parse(purchaseFileName.getText().toString().trim());
+                Uri purchaseUri = Uri.parse(purchaseUriText.getText().toString().trim());
                 if (purchaseUri != null) {
                     byte[] purchaseBytes = AppUtils.readUriBytes(this, purchaseUri);
                     String purchaseType = AppUtils.getMimeType(this, purchaseUri);
@@ -586,14 +588,14 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
      */
     public final void requestFilePermission() {
         final String filePermission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (b.j.c.a_2.a(this, filePermission) != PackageManager.PERMISSION_GRANTED) {
-            if (b.j.b.a_2.e(this, filePermission)) {
-                b.j.b.a_2.d(
+        if (ContextCompat.checkSelfPermission(this, filePermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, filePermission)) {
+                ActivityCompat.requestPermissions(
                     this,
                     new String[]{filePermission}, 7844
                 );
             } else {
-                b.j.b.a_2.d(
+                ActivityCompat.requestPermissions(
                     this,
                     new String[]{filePermission}, 7844
                 );
@@ -637,10 +639,10 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         } else {
-            Snackbar.j(
+            Snackbar.make(
                 layoutRoot,
                 R.string.permission_denied, 0
-            ).m();
+            ).show();
         }
     }
 
@@ -651,7 +653,7 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
         // Checked on every return to the foreground. It only warns, and requests are still
         // allowed.
         if (!NetworkUtils.isNetworkAvailable(this))
-            Snackbar.j(layoutRoot, R.string.no_internet, 0).m();
+            Snackbar.make(layoutRoot, R.string.no_internet, 0).show();
     }
 
     /**
@@ -689,6 +691,7 @@ public class GSTFilling extends i_2 implements StateListCallback, ResponseListen
      */
     @Override
     public void onResult(String text) {
+        newsList.add(text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             noteText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
         } else {

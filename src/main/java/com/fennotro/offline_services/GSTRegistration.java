@@ -36,7 +36,7 @@ import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import app.api.AddressProofTypes;
 import app.api.ApiUrls;
@@ -781,6 +781,7 @@ public class GSTRegistration extends AppCompatActivity implements StateListCallb
 
     @Override
     public void onResult(String result) {
+        newsList.add(result);
         // From API 24 the one-argument fromHtml is deprecated, so the mode-taking overload is used
         // there. Older devices fall back to the legacy call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -60,8 +60,8 @@ import app.api.StateListCallback;
 import app.api.StateLoader;
 import app.api.StringCallback;
 import app.api.ViewUtils;
-import core.helper.ui.form.FormUtils;
-import core.net.status.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -280,10 +280,10 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
         if (isValid) {
             HashMap<String, String> params = new HashMap<>();
             // each helper stores a value under the given key and returns the encoded key for the next field
-            String firstNameKey = FormUtils.putTextAndNextKey(lastNameField, params, AppUtils.encode("last_name"), "first_name");
+            String firstNameKey = FormUtils.putTextAndNextKey(lastNameField, params, AppUtils.encrypt("last_name"), "first_name");
             String middleNameKey = FormUtils.putTextAndNextKey(firstNameField, params, firstNameKey, "middle_name");
             FormUtils.putText(middleNameField, params, middleNameKey);
-            String emailKey = FormUtils.putValueAndNextKey(GenderTypes.getCode(this, genderSpinner.getSelectedItem().toString().trim()).toString(), params, AppUtils.encode("gender"), "email_id");
+            String emailKey = FormUtils.putValueAndNextKey(GenderTypes.resolveGender(this, genderSpinner.getSelectedItem().toString().trim()).toString(), params, AppUtils.encrypt("gender"), "email_id");
             FormUtils.putText(emailField, params, emailKey);
             // The birth date is never validated, so an empty or unparsable field falls back to
             // today's date. The date is then rewritten for the server, for example 05/01/2000
@@ -302,7 +302,7 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
             } catch (Exception e) {
                 mobileBirthDate = "";
             }
-            String mobileKey = FormUtils.putValueAndNextKey(mobileBirthDate, params, AppUtils.encode("dob"), "mobile_number");
+            String mobileKey = FormUtils.putValueAndNextKey(mobileBirthDate, params, AppUtils.encrypt("dob"), "mobile_number");
             String aadhaarKey = FormUtils.putTextAndNextKey(mobileField, params, mobileKey, "adhar_no");
             String panKey = FormUtils.putTextAndNextKey(aadhaarField, params, aadhaarKey, "pan_no");
             String fatherLastNameKey = FormUtils.putTextAndNextKey(panField, params, panKey, "father_last_name");
@@ -317,9 +317,9 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
             // These casts can't see null, because validation has already rejected an empty state
             // or district selection.
             StateItem state = (StateItem) stateSpinner.getSelectedItem();
-            params.put(AppUtils.encode("state_id"), AppUtils.encode(state.id));
+            params.put(AppUtils.encrypt("state_id"), AppUtils.encrypt(state.id));
             District district = (District) districtSpinner.getSelectedItem();
-            String cityKey = FormUtils.putValueAndNextKey(district.id, params, AppUtils.encode("district_id"), "city");
+            String cityKey = FormUtils.putValueAndNextKey(district.id, params, AppUtils.encrypt("district_id"), "city");
             FormUtils.putText(areaField, params, cityKey);
             // Stays 0 if the spinner text matches neither string resource.
             Integer salariedValue = 0;
@@ -329,13 +329,13 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
             } else if (selectedItem.equals(getResources().getString(R.string.self_employed))) {
                 salariedValue = EmploymentType.SELF_EMPLOYED;
             }
-            params.put(AppUtils.encode("salaried_or_employed"), AppUtils.encode(salariedValue.toString()));
+            params.put(AppUtils.encrypt("salaried_or_employed"), AppUtils.encrypt(salariedValue.toString()));
             // TDS is sent as 1 when Yes is checked and 2 otherwise, including when neither radio
             // button is checked.
-            FormUtils.putInt(tdsYesRadio.isChecked() ? 1 : 2, params, AppUtils.encode("tds_detected"));
+            FormUtils.putInt(tdsYesRadio.isChecked() ? 1 : 2, params, AppUtils.encrypt("tds_detected"));
             // The spinner shows the label (value), but the request sends the year's key.
             KeyValuePair year = (KeyValuePair) assessmentYearSpinner.getSelectedItem();
-            params.put(AppUtils.encode("assesment_year"), AppUtils.encode(year.key));
+            params.put(AppUtils.encrypt("assesment_year"), AppUtils.encrypt(year.key));
             // Mirrors the validation rule: the profit and loss field is sent only for the second
             // employment option.
             if (salariedSpinner.getSelectedItemPosition() == 1) {
@@ -346,16 +346,16 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
                 } else if (tnOverItem.equals(getResources().getString(R.string.turnover_more_than_20_lakhs))) {
                     value = Mode.TURNOVER_ABOVE_20_LAKHS;
                 }
-                params.put(AppUtils.encode("profit_loss_balsheet"), AppUtils.encode(value.toString()));
+                params.put(AppUtils.encrypt("profit_loss_balsheet"), AppUtils.encrypt(value.toString()));
             }
-            String itdPasswordKey = FormUtils.putTextAndNextKey(tanNumberField, params, AppUtils.encode("tan_no_deductee"), "itd_portal_password");
+            String itdPasswordKey = FormUtils.putTextAndNextKey(tanNumberField, params, AppUtils.encrypt("tan_no_deductee"), "itd_portal_password");
             String shopNameKey = FormUtils.putTextAndNextKey(itdPasswordField, params, itdPasswordKey, "shop_name");
             String accountNumberKey = FormUtils.putTextAndNextKey(shopNameField, params, shopNameKey, "bank_acc_no");
             String ifscKey = FormUtils.putTextAndNextKey(accountNumberField, params, accountNumberKey, "ifsc_code");
             FormUtils.putText(ifscField, params, ifscKey);
             // The main-account flag is sent as 1 when checked and 0 when not.
             Integer checkedValue = mainAccountCheckBox.isChecked() ? 1 : 0;
-            params.put(AppUtils.encode("is_main_acc"), AppUtils.encode(checkedValue.toString()));
+            params.put(AppUtils.encrypt("is_main_acc"), AppUtils.encrypt(checkedValue.toString()));
 
             HashMap<String, Attachment> attachments = new HashMap<>();
             // The statement is attached only when its bytes, MIME type and extension are all
@@ -363,9 +363,9 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
             if (!FormUtils.viewTextEquals(uriStatementFileNameView, "")) {
                 Uri uri = Uri.parse(uriStatementFileNameView.getText().toString().trim());
                 if (uri != null) {
-                    byte[] fileData = AppUtils.readBytes(this, uri);
+                    byte[] fileData = AppUtils.readUriBytes(this, uri);
                     String contentType = AppUtils.getMimeType(this, uri);
-                    String fileExtension = AppUtils.getExtension(this, uri);
+                    String fileExtension = AppUtils.getFileExtension(this, uri);
                     if (fileData != null && contentType != null && fileExtension != null) {
                         // The file name is built from the current time in milliseconds plus the
                         // original extension, for example bank_statement_1700000000000.pdf.
@@ -383,9 +383,9 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
                 if (!FormUtils.viewTextEquals(UriFileNameView, "")) {
                     Uri uri = Uri.parse(UriFileNameView.getText().toString().trim());
                     if (uri != null) {
-                        byte[] fileData = AppUtils.readBytes(this, uri);
+                        byte[] fileData = AppUtils.readUriBytes(this, uri);
                         String contentType = AppUtils.getMimeType(this, uri);
-                        String fileExtension = AppUtils.getExtension(this, uri);
+                        String fileExtension = AppUtils.getFileExtension(this, uri);
                         if (fileData != null && contentType != null && fileExtension != null) {
                             String statementFileName = "file_" + System.currentTimeMillis() + "." + fileExtension;
                             attachments.put("file" + (i + 1), new Attachment(statementFileName, fileData, contentType));
@@ -436,7 +436,7 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 StateItem stateItem = (StateItem) stateSpinner.getItemAtPosition(position);
-                new DistrictLoader(IncomeTaxReturn.this, stateItem.id, IncomeTaxReturn.this, true).load();
+                new DistrictLoader(IncomeTaxReturn.this, stateItem.id, IncomeTaxReturn.this, true).loadDistricts();
             }
 
             @Override
@@ -655,10 +655,10 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
 
         ViewUtils.applyStyle(submitButton, chooseFileButton, addDocumentButton);
 
-        new StateLoader(this, this, true).load();
+        new StateLoader(this, this, true).loadStates();
 
         // The assessment-year list arrives through onResponse, which fills assessmentYearSpinner.
-        new ProgressRequest(IncomeTaxReturn.this, ApiUrls.ASSESSMENT_YEARS, new HashMap<String, String>(), this, true).start();
+        new ProgressRequest(IncomeTaxReturn.this, ApiUrls.ASSESSMENT_YEARS, new HashMap<String, String>(), this, true).execute();
 
         noteTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -673,8 +673,8 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
         });
 
         final HashMap<String, String> serviceNote = new HashMap<>();
-        serviceNote.put("service_type", AppUtils.encode("Income Tax"));
-        new NoteLoader(this, ApiUrls.SERVICE_NOTE, serviceNote, this, false).load();
+        serviceNote.put("service_type", AppUtils.encrypt("Income Tax"));
+        new NoteLoader(this, ApiUrls.SERVICE_NOTE, serviceNote, this, false).loadNote();
     }
 
     @Override
@@ -707,7 +707,8 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
     }
 
     @Override
-    public void onNoteLoaded(String note) {
+    public void onResult(String note) {
+        newsItems.add(note);
         // The one-argument Html.fromHtml is deprecated from API 24 on, so the flag form is used
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -30,14 +30,14 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import common.helper.form.util.FormUtils;
-import common.network.util.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.api.DistrictListener;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
  * state list, district lists, the service note and the submit result through the implemented
  * callbacks.
  */
-public class MSMECertificate extends i_2 implements StateListCallback, DistrictListener, ResultListener, StringCallback {
+public class MSMECertificate extends AppCompatActivity implements StateListCallback, DistrictListener, ResultListener, StringCallback {
 
     public RelativeLayout relativeLayout;
     public TextView noteText;
@@ -124,9 +124,9 @@ public class MSMECertificate extends i_2 implements StateListCallback, DistrictL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_s_m_e_certificate);
 
-        getSupportActionBar().v(R.string.msme_certificate);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.msme_certificate);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Widgets Initialization
         relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -292,7 +292,7 @@ public class MSMECertificate extends i_2 implements StateListCallback, DistrictL
         // Runs on every resume and only warns. Nothing here stops the form from being used
         // offline.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -584,7 +584,7 @@ public class MSMECertificate extends i_2 implements StateListCallback, DistrictL
             key = FormUtils.putStringNextKey(formattedDate, params, AppUtils.encrypt("date_of_commencement"), "bank_acc_no");
             key = FormUtils.putTextNextKey(bankAccountNumber, params, key, "ifsc_code");
             key = FormUtils.putTextNextKey(ifscCode, params, key, "commence_date");
-            FormUtils.putText(bankAccountNumber, params, key);
+            params.put(key, AppUtils.encrypt(formattedDate));
             // Labels other than manufacturer and service provider are sent as 0.
             Integer businessActivate = 0;
             String selectedBusinessActivate = businessActivitySpinner.getSelectedItem().toString();
@@ -726,7 +726,8 @@ public class MSMECertificate extends i_2 implements StateListCallback, DistrictL
     }
 
     @Override
-    public void onNoteLoaded(String str) {
+    public void onResult(String str) {
+        newsList.add(str);
         // The flag form of fromHtml exists only from API 24. Older devices use the one-argument
         // call.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
@@ -807,7 +808,7 @@ public class MSMECertificate extends i_2 implements StateListCallback, DistrictL
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFilePicker();
                 } else {
-                    Snackbar.j(relativeLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(relativeLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
         }

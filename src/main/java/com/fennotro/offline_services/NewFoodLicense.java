@@ -33,19 +33,22 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.anurag.multiselectionspinner.MultiSelectionSpinnerDialog;
 import com.anurag.multiselectionspinner.MultiSpinner;
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.helper.form.utils.FormUtils;
-import e.b.a.e.b_2;
-import app.network.utils.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 
 import app.api.ApiUrls;
 import app.api.AppUtils;
+import app.api.Attachment;
 import app.api.BusinessTypes;
 import app.api.HtmlListAdapter;
 import app.api.MenuItems;
@@ -71,7 +74,7 @@ import org.json.JSONObject;
  * "is_renew_license" intent extra picks the mode. The mode decides which layouts are shown, which
  * fields onSubmitClick requires, and which keys it sends.
  */
-public class NewFoodLicense extends i_2 implements StateListCallback, ResultListener, StringCallback {
+public class NewFoodLicense extends AppCompatActivity implements StateListCallback, ResultListener, StringCallback {
     public RelativeLayout rootLayout;
     public TextView noteText, fileNameText, uriFileNameText;
     public Button submitButton, chooseFileButton;
@@ -89,7 +92,7 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
             modifyYesRadio, modifyNoRadio;
     public MultiSpinner foodProductCategorySpinner;
 
-    public List<String> foodProductCategories;
+    public List<String> foodProductCategories = new ArrayList<>();
 
     public Boolean isRenewLicense = false;
 
@@ -100,9 +103,9 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_food_license);
 
-        getSupportActionBar().v(R.string.new_food_license);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.new_food_license);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intent = getIntent();
         if (intent.hasExtra("is_renew_license")) {
@@ -244,46 +247,22 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
         foodProductCategories.add(getResources().getString(R.string.prepared_foods));
         foodProductCategories.add(getResources().getString(R.string.substances_added_to_food));
         foodProductCategories.add(getResources().getString(R.string.other_not_covered_under_above_categories));
-        e.b.a.c_2.a_2 callback = new e.b.a.c_2.a_2() {
+        // The chosen labels become the field that onSubmitClick checks and turns into codes.
+        MultiSelectionSpinnerDialog.OnMultiSpinnerSelectionListener callback = new MultiSelectionSpinnerDialog.OnMultiSpinnerSelectionListener() {
+            @Override
+            public void OnMultiSpinnerItemSelected(List<String> chosenItems) {
+                NewFoodLicense.this.foodProductCategories = chosenItems;
+            }
         };
-        e.b.a.c_2 multiSelectHelper = new e.b.a.c_2(this);
-        e.b.a.c_2.b = new Dialog(this);
-        e.b.a.c_2.b.setContentView(R.layout.layout_dialog_multi_selection);
-        Window window = e.b.a.c_2.b.getWindow();
-        if (window != null) {
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT);
-            window.setGravity(Gravity.CENTER);
-        }
-        e.b.a.c_2.b.setCancelable(false);
-        RecyclerView recyclerView = e.b.a.c_2.b.findViewById(R.id.recyclerMultiSelection);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setHasFixedSize(false);
-        recyclerView.setLayoutManager(layoutManager);
-        b_2 adapter = new b_2(false, foodProductCategories);
-        adapter.c = multiSelectHelper;
-        recyclerView.setAdapter(adapter);
-        TextView cancelText = e.b.a.c_2.b.findViewById(R.id.tvCancelMultiSelection);
-        TextView okText = e.b.a.c_2.b.findViewById(R.id.tvOK);
-        cancelText.setOnClickListener(new e.b.a.a_2(multiSelectHelper));
-        okText.setOnClickListener(new e.b.a.b_2(multiSelectHelper, callback));
-        MultiSpinner spinner = foodProductCategorySpinner;
-        if (spinner != null) {
-            e.b.a.c_2.c = spinner;
-            spinner.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop_down_black_24dp, 0);
-            spinner.setBackground(spinner.getResources()
-                    .getDrawable(R.drawable.curved_rectangle));
-            spinner.setGravity(Gravity.CENTER_VERTICAL);
-            spinner.setPadding(20, 0, 20, 0);
-            spinner.setOnClickListener(new e.b.a.d_2(spinner));
-        }
+        foodProductCategorySpinner.setAdapterWithOutImage(this, foodProductCategories, callback);
+        foodProductCategorySpinner.initMultiSpinner(this, foodProductCategorySpinner);
 
         // Renewal hides the new-application fields and the turnover field, and submission skips
         // validating and sending them. For new applications, the renewal block is hidden instead.
         if (isRenewLicense) {
             newLayout.setVisibility(View.GONE);
             turnoverLayout.setVisibility(View.GONE);
-            getSupportActionBar().v(R.string.renew_food_license);
+            getSupportActionBar().setTitle(R.string.renew_food_license);
         } else {
             renewLayout.setVisibility(View.GONE);
         }
@@ -358,7 +337,7 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
         });
 
         // The note request is identified by the encrypted service type "Food License". The reply
-        // arrives in onNoteLoaded.
+        // arrives in onResult.
         HashMap<String, String> params = new HashMap<>();
         params.put("service_type", AppUtils.encrypt("Food License"));
         NoteLoader noteLoader = new NoteLoader(this, ApiUrls.NOTE_URL, params, this, false);
@@ -715,7 +694,16 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
             // contact-number call, not through a helper. It is trimmed and encrypted here.
             value = params.put(value, AppUtils.encrypt(emailAddressField.getText().toString().trim()));
 
-            HashMap<String, String> fileParams = new HashMap<>();
+            HashMap<String, Attachment> fileParams = new HashMap<>();
+            if (!FormUtils.isEmpty(uriFileNameText, "")) {
+                Uri uri = Uri.parse(uriFileNameText.getText().toString().trim());
+                byte[] bytes = AppUtils.readUriBytes(this, uri);
+                String mimeType = AppUtils.getMimeType(this, uri);
+                String extension = AppUtils.getFileExtension(this, uri);
+                if (bytes != null && mimeType != null && extension != null) {
+                    fileParams.put("food_license_doc", new Attachment("food_license_" + System.currentTimeMillis() + "." + extension, bytes, mimeType));
+                }
+            }
             new RequestTask(this, ApiUrls.SUBMIT_URL, params, fileParams, this, true).execute();
         }
     }
@@ -725,12 +713,12 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
      * the permission already granted, it opens the picker straight away.
      */
     public void onChooseFileClick(View view) {
-        if (b.j.c.a_2.a(NewFoodLicense.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        if (ContextCompat.checkSelfPermission(NewFoodLicense.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
-            b.j.b.a_2.e(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             // Request code 7844 must match the case in onRequestPermissionsResult, or the picker
             // will not open after the permission is granted.
-            b.j.b.a_2.d(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     7844);
         } else {
             openFilePicker();
@@ -807,8 +795,8 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFilePicker();
                 } else {
-                    Snackbar.j(rootLayout, R.string.permission_denied,
-                            0).m();
+                    Snackbar.make(rootLayout, R.string.permission_denied,
+                            0).show();
                 }
                 break;
             }
@@ -826,8 +814,8 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
         super.onResume();
 
         if (!NetworkUtils.isOnline(this)) {
-            Snackbar.j(rootLayout, R.string.no_internet,
-                    0).m();
+            Snackbar.make(rootLayout, R.string.no_internet,
+                    0).show();
         }
     }
 
@@ -839,7 +827,8 @@ public class NewFoodLicense extends i_2 implements StateListCallback, ResultList
     }
 
     @Override
-    public void onNoteLoaded(String result) {
+    public void onResult(String result) {
+        newsList.add(result);
         // The two-argument Html.fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24 (N).
         // Older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -58,7 +58,7 @@ import app.api.ViewUtils;
 import app.offline.pan.PANCityItemSelectedListener;
 import app.offline.pan.PANStateItemSelectedListener;
 
-import app.util.form.helper.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 
 import java.text.ParseException;
@@ -467,7 +467,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
             // passed.
             if (dispatchStateSpinner.getSelectedItem() != null) {
                 StateItem dispatchState = (StateItem) dispatchStateSpinner.getSelectedItem();
-                params.put(AppUtils.encrypt("dispatch_state_id"), AppUtils.encrypt(dispatchState.stateId));
+                params.put(AppUtils.encrypt("dispatch_state_id"), AppUtils.encrypt(dispatchState.id));
             }
 
             // The three proof fields are always sent empty, whatever the proof spinners show.
@@ -605,10 +605,10 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_p_a_n_card);
-        getSupportActionBar().v(R.string.new_pan_card);
+        getSupportActionBar().setTitle(R.string.new_pan_card);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent intentLaunch = getIntent();
         if (intentLaunch.hasExtra("is_pan_correction")) {
@@ -736,7 +736,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
             tabIndicator.setVisibility(View.GONE);
             tabHost.setCurrentTab(1);
 
-            getSupportActionBar().v(R.string.pan_correction);
+            getSupportActionBar().setTitle(R.string.pan_correction);
         } else {
             TabWidget tabWidget = tabHost.getTabWidget();
             View tabIndicator = tabWidget.getChildTabViewAt(1);
@@ -789,7 +789,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openFileChooser();
                 } else {
-                    Snackbar.make(relativeLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                    Snackbar.make(relativeLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -801,7 +801,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
         // This check runs on each resume, so a warning appears again after the user returns to the
         // screen while offline. The form stays usable either way.
         if (!NetworkUtils.isConnected(this)) {
-            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -855,6 +855,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
      */
     @Override
     public void onResult(String result) {
+        newsTitles.add(result);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             noteTextView.setText(Html.fromHtml(result, Html.FROM_HTML_MODE_COMPACT));
         } else {

@@ -16,13 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.RequestCodes2;
@@ -36,15 +36,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Report screen for one offline service. The "service" extra picks the title, icon and report
  * endpoint. The "activation_status" extra decides between the report list and the not-activated
  * message.
  */
-public class ServiceReport extends i_2 implements ResponseListener {
+public class ServiceReport extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout layoutRoot, notActivatedLayout, activatedLayout;
     public ListView applicationList;
@@ -72,7 +77,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -86,7 +91,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -100,7 +105,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -114,7 +119,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -128,7 +133,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -142,7 +147,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -156,7 +161,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -170,7 +175,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        jsonArray.getJSONObject(i);
+                        MyArrList.add(rowOf(jsonArray.getJSONObject(i)));
 
                     }
                 } catch (Exception e) {
@@ -188,9 +193,9 @@ public class ServiceReport extends i_2 implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_report);
 
-        getSupportActionBar().v(R.string.report);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.report);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         layoutRoot = (LinearLayout) findViewById(R.id.linearLayout);
         applicationList = (ListView) findViewById(R.id.lvApplicationList);
@@ -241,7 +246,7 @@ public class ServiceReport extends i_2 implements ResponseListener {
                 serviceIcon = R.drawable.ic_msme_certificate;
             }
 
-            getSupportActionBar().v(serviceTitle);
+            getSupportActionBar().setTitle(serviceTitle);
             if (isServiceActivated) {
                 notActivatedLayout.setVisibility(View.GONE);
                 activatedLayout.setVisibility(View.VISIBLE);
@@ -426,6 +431,19 @@ public class ServiceReport extends i_2 implements ResponseListener {
         new ProgressRequest(ServiceReport.this, url, postData, this, Boolean.TRUE).execute();
     }
 
+    /**
+     * One report row: the application's fields in the order the server sent them.
+     */
+    public static HashMap<String, String> rowOf(JSONObject application) throws JSONException {
+        HashMap<String, String> row = new LinkedHashMap<>();
+        Iterator<String> keys = application.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            row.put(key, application.getString(key));
+        }
+        return row;
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         // Finishes the screen through the back handling first. The super call's result is still
@@ -453,13 +471,19 @@ public class ServiceReport extends i_2 implements ResponseListener {
 
             convertView = LayoutInflater.from(context).inflate(layoutResourceId, null);
 
-            // Checks the service type; no row fields are bound
+            // Checks the service type
             if (serviceType.compareTo(RequestCodes2.REQ_15) != 0 && serviceType.compareTo(RequestCodes2.REQ_17) != 0
                     && serviceType.compareTo(RequestCodes2.REQ_NONE) != 0 && serviceType.compareTo(RequestCodes2.REQ_INVALID) != 0
                     && serviceType.compareTo(RequestCodes2.REQ_18) != 0 && serviceType.compareTo(RequestCodes2.REQ_19) != 0
                     && serviceType.compareTo(RequestCodes2.REQ_20) != 0) {
                 serviceType.compareTo(RequestCodes2.REQ_21);
             }
+            // Every service's row shows the application's fields, one "name: value" line each.
+            StringBuilder details = new StringBuilder();
+            for (Map.Entry<String, String> field : getItem(i).entrySet()) {
+                details.append(field.getKey().replace('_', ' ')).append(": ").append(field.getValue()).append("\n");
+            }
+            ((TextView) convertView.findViewById(R.id.tvDetails)).setText(details.toString().trim());
 
             return convertView;
         }

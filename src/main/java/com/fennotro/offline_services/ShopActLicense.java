@@ -29,16 +29,18 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.chivorn.smartmaterialspinner.SmartMaterialSpinner;
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.instant_pe_india.R;
 
-import app.platform.net.NetworkUtils;
-import app.shared.ui.form.FormUtils;
+import app.network.util.NetworkUtils;
+import app.util.FormUtils;
 import app.api.StringCallback;
-import app.core.api.BusinessTypes;
+import app.api.BusinessTypes;
 import app.api.RequestTask;
 import app.api.ResultListener;
 import app.api.HtmlListAdapter;
@@ -72,7 +74,7 @@ import org.json.JSONObject;
  * map whose keys and values both go through AppUtils.encrypt, attaches any chosen documents, and
  * shows the server's reply.
  */
-public class ShopActLicense extends i_2 implements StateListCallback, DistrictListener, ResultListener, StringCallback {
+public class ShopActLicense extends AppCompatActivity implements StateListCallback, DistrictListener, ResultListener, StringCallback {
 
     public ArrayList<String> newsList = new ArrayList<>();
     public RelativeLayout rootLayout;
@@ -110,9 +112,9 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shop_act_license);
 
-        getSupportActionBar().v(R.string.shop_act_license);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.shop_act_license);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.relativeLayout);
         noteText = findViewById(R.id.tvNote);
@@ -241,7 +243,7 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
         ViewUtils.setupButtons(submitButton, photoChooseButton, signatureChooseButton, aadhaarChooseButton, panChooseButton, shopChooseButton);
 
         // States load once here. onStatesLoaded fills both state spinners from the same list.
-        new StateLoader(this, this,true).load();
+        new StateLoader(this, this,true).loadStates();
 
         noteText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,10 +257,10 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
             }
         });
         // The note request names this form by the encrypted service type "Shop Act". The reply
-        // arrives in onNoteLoaded.
+        // arrives in onResult.
         HashMap<String, String> noteDetails = new HashMap<>();
         noteDetails.put("service_type", AppUtils.encrypt("Shop Act"));
-        new NoteLoader(this, ApiUrls.noteUrl, noteDetails, this,false).load();
+        new NoteLoader(this, ApiUrls.noteUrl, noteDetails, this,false).loadNote();
     }
 
     public void onSubmitClick(View view) {
@@ -669,13 +671,13 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
      * returns.
      */
     public final void requestStoragePermission() {
-        if (b.j.c.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            boolean show = b.j.b.a_2.e(this, "android.permission.READ_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            boolean show = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE");
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
             if (show) {
-                b.j.b.a_2.d(this, permissions, REQUEST_STORAGE_PERMISSION);
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_STORAGE_PERMISSION);
             } else {
-                b.j.b.a_2.d(this, permissions, REQUEST_STORAGE_PERMISSION);
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_STORAGE_PERMISSION);
             }
         } else {
             openFilePicker();
@@ -692,7 +694,7 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFilePicker();
             } else {
-                Snackbar.j(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).m();
+                Snackbar.make(rootLayout, R.string.permission_denied, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -741,7 +743,7 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
                 StateItem d = (StateItem) stateSpinner.getItemAtPosition(i);
 
                 selectedAddressType = residentialAddressType;
-                new DistrictLoader(ShopActLicense.this, d.id, ShopActLicense.this,true).load();
+                new DistrictLoader(ShopActLicense.this, d.id, ShopActLicense.this,true).loadDistricts();
             }
 
             @Override
@@ -755,7 +757,7 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
                 StateItem d = (StateItem) officeStateSpinner.getItemAtPosition(i);
 
                 selectedAddressType = officeAddressType;
-                new DistrictLoader(ShopActLicense.this, d.id, ShopActLicense.this,true).load();
+                new DistrictLoader(ShopActLicense.this, d.id, ShopActLicense.this,true).loadDistricts();
             }
 
             @Override
@@ -945,7 +947,7 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
         super.onResume();
         // Only a warning. Nothing on the form is blocked.
         if (!NetworkUtils.isConnected(this))
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -955,7 +957,8 @@ public class ShopActLicense extends i_2 implements StateListCallback, DistrictLi
     }
 
     @Override
-    public void onNoteLoaded(String r) {
+    public void onResult(String r) {
+        newsList.add(r);
         // FROM_HTML_MODE_COMPACT needs API 24. Older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             noteText.setText(Html.fromHtml(r, Html.FROM_HTML_MODE_COMPACT));

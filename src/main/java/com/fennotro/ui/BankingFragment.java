@@ -129,7 +129,7 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
             fundTransferCard = view.findViewById(R.id.cvFundTransfer);
 
             // Fund transfer is only offered to distributor and master distributor accounts.
-            if (AppUtils.userProfile.userCode.startsWith("DT") || AppUtils.userProfile.userCode.startsWith("MD")) {
+            if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                 // The reply arrives in onAccessFlags, which can show the card again.
                 new ProfileFlagsLoader(requireContext(), this).loadAccessFlags();
             } else {

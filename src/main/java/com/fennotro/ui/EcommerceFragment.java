@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.jama.carouselview.CarouselView;
@@ -36,7 +36,7 @@ import com.fennotro.ecommerce.CartActivity;
 import com.fennotro.ecommerce.SearchActivity;
 import com.fennotro.instant_pe_india.R;
 
-import app.util.text.helper.FormUtils;
+import app.util.FormUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -260,25 +260,12 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
                 break;
             case R.id.miMenu:
                 DrawerLayout drawer = HomeActivity.drawerLayout;
-                View drawerView = drawer.e(GravityCompat.START);
                 // The menu button toggles the start drawer, closing it when open and opening it
-                // when closed.
-                boolean drawerOpen = drawerView != null && drawer.m(drawerView);
-
-                if (drawerOpen) {
-                    HomeActivity.drawerLayout.b(GravityCompat.START);
+                // when closed. openDrawer throws when the layout has no start drawer.
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawer(GravityCompat.START);
                 } else {
-                    DrawerLayout drawer2 = HomeActivity.drawerLayout;
-                    View drawerView2 = drawer2.e(GravityCompat.START);
-
-                    if (drawerView2 != null) {
-                        drawer2.p(drawerView2, true);
-                    } else {
-                        // A missing start-gravity drawer is treated as a layout error and crashes
-                        // the tap instead of being ignored.
-                        throw new IllegalArgumentException(FormUtils.newBuilder("No drawer view found with gravity ")
-                                .append(DrawerLayout.j(GravityCompat.START)).toString());
-                    }
+                    drawer.openDrawer(GravityCompat.START);
                 }
                 break;
         }
@@ -312,7 +299,7 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
                 if(sliderImages.size() > 0) {
                     carouselView.setSize(sliderImages.size());
                     carouselView.setCarouselViewListener(new CarouselClickListener(this, sliderImages));
-                    carouselView.a();
+                    carouselView.show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -365,7 +352,7 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
                     Category category = result.get(index);
 
                     categoryName.setText(category.name);
-                    AppUtils.loadImage(requireContext(), categoryImage, category.image);
+                    AppUtils.loadMediaImage(requireContext(), categoryImage, category.image);
 
                     // The id "0" marks a placeholder. The tile stays INVISIBLE rather than GONE so
                     // it keeps its grid cell. A real category with id "0" would be hidden too.

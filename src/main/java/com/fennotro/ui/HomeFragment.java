@@ -34,7 +34,7 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -64,8 +64,9 @@ import com.fennotro.instant_pe_india.R;
 import com.fennotro.market_price.MarketPrice;
 import com.fennotro.razorpay.AddMoney;
 
-import e.j.d.r.j.j.u0;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.listeners.AppConfig;
+import app.api.ApiUrls;
 import app.api.CustomerDetails;
 import app.api.NameHolder;
 import app.api.ProgressRequest;
@@ -290,7 +291,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                     CustomerDetails userProfile = new CustomerDetails();
                     userProfile.firstName = customer_details.getString("first_name");
                     userProfile.lastName = customer_details.getString("last_name");
-                    userProfile.displayId = customer_details.getString("customer_display_id");
+                    userProfile.customerDisplayId = customer_details.getString("customer_display_id");
                     userProfile.mobile = customer_details.getString("mobile");
                     userProfile.customerType = customer_details.getString("customer_type");
                     // Email is the only optional customer field and is left unset when absent.
@@ -299,14 +300,10 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                     AppUtils.userProfile = userProfile;
 
                     // Crashlytics user id and user name for crash reports
-                    e.j.d.r.i_2 crashlytics = e.j.d.r.i_2.a();
-                    String userId = AppUtils.userProfile.displayId;
-                    e.j.d.r.j.j.v controller = crashlytics.a.f;
-                    u0 userMetadata = controller.d;
-                    userMetadata.a = userMetadata.b.b(userId);
-                    u0 submittedMetadata = controller.d;
-                    controller.e_4.b(new e.j.d.r.j.j.y(controller, submittedMetadata));
-                    e.j.d.r.i_2.a().d("user_name", AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName);
+                    FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+                    String userId = AppUtils.userProfile.customerDisplayId;
+                    crashlytics.setUserId(userId);
+                    FirebaseCrashlytics.getInstance().setCustomKey("user_name", AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName);
 
                     // A status counts as on only when it is the exact string "1". Any other value,
                     // including "true", counts as off.
@@ -397,7 +394,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
                     // DT/MD ids need access flags before the grids are built, so loadServices is
                     // deferred to onAccessFlags. All other ids build the grids immediately.
-                    if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
+                    if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                         new ProfileFlagsLoader(requireContext(), this).loadAccessFlags();
                     } else {
                         loadServices();
@@ -646,7 +643,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                         } else if (item.label.equals(getResources().getString(R.string.insurance))) {
                             startActivity(new Intent(requireContext(), Insurance.class));
                         } else if (item.label.equals(getResources().getString(R.string.broadband))) {
-                            Snackbar.make(rootLayout, R.string.coming_soon, Snackbar.LENGTH_LONG).m();
+                            Snackbar.make(rootLayout, R.string.coming_soon, Snackbar.LENGTH_LONG).show();
                         } else if (item.label.equals(getResources().getString(R.string.angel_broking))) {
                             requestType = REQUEST_BROKING_LINK;
                             new ProgressRequest(requireContext(), ApiUrls.angelBrokingUrl, new HashMap<>(), HomeFragment.this, true).execute();
@@ -690,12 +687,12 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
             // The fund transfer cell needs a DT/MD id and at least one of the credit or debit
             // flags. Those flags are set only in onAccessFlags, so they stay false for other ids.
-            if ((AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) && ((isCredit || isDebit))) {
+            if ((AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) && ((isCredit || isDebit))) {
                 codeLabelList3.add(new CodeLabel(R.drawable.ic_baseline_swap_horizontal_circle_24, getResources().getString(R.string.add_debit_fund)));
             }
             codeLabelList3.add(new CodeLabel(R.drawable.ic_assignment_purple_40dp, getResources().getString(R.string.my_commission)));
             codeLabelList3.add(new CodeLabel(R.drawable.ic_account_balance_purple_40dp, getResources().getString(R.string.bank_details)));
-            if (AppUtils.userProfile.displayId.startsWith("DT") || AppUtils.userProfile.displayId.startsWith("MD")) {
+            if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                 codeLabelList3.add(new CodeLabel(R.drawable.ic_person_add_purple_40dp, getResources().getString(R.string.member_registration)));
             }
             if (NamedFlag.findFlag("Refer & Earn", HomeActivity.serviceStatuses)) {
@@ -1002,7 +999,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
     /**
      * Each page is a bare ImageView, and the page key object is that same ImageView.
      */
-    public class SliderPagerAdapter extends a_2 {
+    public class SliderPagerAdapter extends PagerAdapter {
 
         public Context context;
         public ArrayList<Bitmap> bitmaps;

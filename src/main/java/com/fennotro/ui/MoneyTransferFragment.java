@@ -63,7 +63,7 @@ import app.api.SwitchCodes;
 import app.api.UpdateCallback;
 import app.api.UserType;
 import app.api.ViewUtils;
-import app.common.api.WalletBalanceLoader;
+import app.core.api.AccessFlagsRequest;
 import app.ui.shortcuts.MoneyTransferAepsHistoryClickListener;
 import app.ui.shortcuts.MoneyTransferAepsWalletClickListener;
 import app.ui.shortcuts.MoneyTransferChargesClickListener;
@@ -211,7 +211,7 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
         }, 5000, 7000);
 
         HashMap<String, String> params = new HashMap<>();
-        new WalletBalanceLoader(requireContext(), params, this, true).load();
+        new AccessFlagsRequest(requireContext(), params, this, true).execute();
 
         return view;
     }
@@ -346,7 +346,7 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
                                     // Mobile number and full name are sent through
                                     // AppUtils.encrypt, like the other parameters this class
                                     // sends.
-                                    params.put("mobile_number", AppUtils.encrypt(AppUtils.userProfile.mobileNumber));
+                                    params.put("mobile_number", AppUtils.encrypt(AppUtils.userProfile.mobile));
                                     params.put("name", AppUtils.encrypt(AppUtils.userProfile.firstName + " " + AppUtils.userProfile.lastName));
                                     new ProgressRequest(requireContext(), ApiUrls.AEPS_SETTLEMENT_REGISTRATION, params, MoneyTransferFragment.this, true).execute();
                                 }
@@ -560,7 +560,7 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
 
                 // Only user ids starting with "DT" or "MD" fetch access flags, and onAccessFlags
                 // then decides the fund-transfer tile. Every other user never sees that tile.
-                if (AppUtils.userProfile.userId.startsWith("DT") || AppUtils.userProfile.userId.startsWith("MD")) {
+                if (AppUtils.userProfile.customerDisplayId.startsWith("DT") || AppUtils.userProfile.customerDisplayId.startsWith("MD")) {
                     ProfileFlagsLoader loader = new ProfileFlagsLoader(requireContext(), MoneyTransferFragment.this);
                     loader.loadAccessFlags();
                 } else {
@@ -733,7 +733,7 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
                         }
                         params.put("request_type", AppUtils.encrypt(requestType.toString()));
                         PostTask task = new PostTask(requireContext(), params, MoneyTransferFragment.this, true);
-                        task.submit();
+                        task.execute();
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                         builder.setTitle(R.string.kyc_not_verified);

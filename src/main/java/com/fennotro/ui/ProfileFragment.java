@@ -19,7 +19,7 @@ import com.fennotro.HomeActivity;
 import com.fennotro.ProfileNew;
 import com.fennotro.instant_pe_india.R;
 
-import app.util.text.helper.FormUtils;
+import app.util.FormUtils;
 import app.api.AppUtils;
 import app.api.MenuAdapter;
 
@@ -48,8 +48,8 @@ public class ProfileFragment extends Fragment {
         // Reads the static AppUtils.userProfile, which must already be loaded. A null profile
         // throws here.
         FormUtils.setFullName(new StringBuilder().append(AppUtils.userProfile.firstName).append(" "), AppUtils.userProfile.lastName, memberNameView);
-        displayIdView.setText(AppUtils.userProfile.memberId);
-        mobileNumberView.setText(AppUtils.userProfile.mobileNumber);
+        displayIdView.setText(AppUtils.userProfile.customerDisplayId);
+        mobileNumberView.setText(AppUtils.userProfile.mobile);
 
         // menuTexts, menuImages and the click positions below are parallel, so reordering one
         // means reordering all three.

@@ -1,9 +1,9 @@
 package com.prisavan.fragment
 
 import android.view.View
-import b.b.c.h_2
+import androidx.appcompat.app.AlertDialog
 
-class BalanceInquiryShowDetailsListener(private val alert: h_2) :
+class BalanceInquiryShowDetailsListener(private val alert: AlertDialog) :
     View.OnClickListener {
     /**
      * Any click only dismisses the given alert; v is ignored.

@@ -1,9 +1,9 @@
 package com.prisavan.fragment
 
 import android.view.View
-import b.b.c.h_2
+import androidx.appcompat.app.AlertDialog
 
-class BalanceInquiryShowErrorsListener(private val alert: h_2) :
+class BalanceInquiryShowErrorsListener(private val alert: AlertDialog) :
     View.OnClickListener {
     /**
      * Each click dismisses the alert passed in; v goes unused.

@@ -1,9 +1,9 @@
 package com.prisavan.fragment
 
 import android.view.View
-import b.b.c.h_2
+import androidx.appcompat.app.AlertDialog
 
-class BalanceInquiryShowStatusListener1(private val alert: h_2) :
+class BalanceInquiryShowStatusListener1(private val alert: AlertDialog) :
     View.OnClickListener {
     /**
      * A click only dismisses the held alert; v is never read.

@@ -1,9 +1,9 @@
 package com.prisavan.fragment
 
 import android.view.View
-import b.b.c.h_2
+import androidx.appcompat.app.AlertDialog
 
-class BalanceInquiryShowStatusListener2(private val alert: h_2) :
+class BalanceInquiryShowStatusListener2(private val alert: AlertDialog) :
     View.OnClickListener {
     /**
      * Dismisses the alert given at construction; the clicked view is ignored.

@@ -83,7 +83,7 @@ public final class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHo
 
                 // The code is checked only when the name does not match, so a bank is added at
                 // most once. For example, "Bank" becomes "bank" and matches "North Bank" by name.
-                if (!StringsKt.contains$default(((CharSequence) value), ((CharSequence) charText), false, 2, (Object) null)) {
+                if (!StringsKt.contains(((CharSequence) value), ((CharSequence) charText), false)) {
                     value = wp.getBankCode();
 
                     Intrinsics.checkNotNullExpressionValue(value, "wp.bankCode");
@@ -94,7 +94,7 @@ public final class BankAdapter extends RecyclerView.Adapter<BankAdapter.MyViewHo
                     value = value.toLowerCase(itemLocale);
                     Intrinsics.checkNotNullExpressionValue(value, "(this as java.lang.String).toLowerCase(locale)");
 
-                    find = StringsKt.contains$default(((CharSequence) value), ((CharSequence) charText), false, 2, (Object) null);
+                    find = StringsKt.contains(((CharSequence) value), ((CharSequence) charText), false);
 
                 } else {
                     find = true;

@@ -59,8 +59,8 @@ class SearchBankActivity : AppCompatActivity() {
         setContentView(R.layout.search_bank_activity)
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar!!.o(true)
-        supportActionBar!!.p(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         // Cancelling uses the same result code 111 as a pick, so only the empty extras tell the
         // caller that no bank was chosen.
         toolbar.setNavigationOnClickListener {
@@ -86,7 +86,7 @@ class SearchBankActivity : AppCompatActivity() {
             if (searchIcon != null) {
                 // getInt yields 0 when searchIcon is absent.
                 val icon = searchIcon.getInt("searchIcon")
-                supportActionBar!!.r(icon)
+                supportActionBar!!.setHomeAsUpIndicator(icon)
             }
         }
         progressDialog = ProgressDialog(this)

@@ -18,27 +18,27 @@ public class EmptyRecyclerView extends RecyclerView {
      * Registered with whichever adapter is current; each overridden callback re-checks the empty
      * state so the swap follows data changes.
      */
-    public final g_2 adapterDataObserver = new g_2() {
+    public final AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void f(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
 
     @Override
-    public void setAdapter(e_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         // Unregister from previous adapter if needed
-        e_2 oldAdapter = getAdapter();
+        Adapter oldAdapter = getAdapter();
         // Detach from the previous adapter first, otherwise its later changes would still toggle
         // this view.
         if (oldAdapter != null) {
@@ -71,5 +71,13 @@ public class EmptyRecyclerView extends RecyclerView {
             emptyView.setVisibility(isEmpty ? VISIBLE : GONE);
             setVisibility(isEmpty ? GONE : VISIBLE);
         }
+    }
+
+    public void checkIfEmpty() {
+        updateEmptyState();
+    }
+
+    public void onDataChanged() {
+        updateEmptyState();
     }
 }

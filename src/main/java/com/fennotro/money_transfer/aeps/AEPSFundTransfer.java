@@ -24,7 +24,7 @@ import app.api.RequestParams;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -86,9 +86,9 @@ public class AEPSFundTransfer extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_e_p_s_fund_transfer);
 
-        getSupportActionBar().v(R.string.transfer);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transfer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         beneficiaryNameField = findViewById(R.id.txtBeneficiaryName);
         ifscCodeField = findViewById(R.id.txtIFSCCode);
@@ -162,9 +162,9 @@ public class AEPSFundTransfer extends AppCompatActivity implements ResponseListe
 
         if (allFieldsAreValid) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h(R.string.transfer);
-            builder.b(R.string.are_you_sure_you_want_to_transfer);
-            builder.f(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.transfer);
+            builder.setMessage(R.string.are_you_sure_you_want_to_transfer);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(AEPSFundTransfer.this, EnterPIN.class);
@@ -174,13 +174,13 @@ public class AEPSFundTransfer extends AppCompatActivity implements ResponseListe
                     startActivityForResult(intent, 9874);
                 }
             });
-            builder.c(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // If the dialog cannot be shown, the error is logged and no transfer starts.
             try {
                 dialog.show();

@@ -26,7 +26,7 @@ import app.api.ResponseListener;
 import app.api.TransactionStatus;
 import app.api.ViewUtils;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -212,9 +212,9 @@ public class AEPSTransactionHistory extends AppCompatActivity implements Respons
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_e_p_s_transaction_history);
 
-        getSupportActionBar().v(R.string.transaction_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         fromDateField = findViewById(R.id.txtFromDate);
         toDateField = findViewById(R.id.txtToDate);

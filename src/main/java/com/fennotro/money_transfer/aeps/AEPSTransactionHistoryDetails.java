@@ -11,7 +11,7 @@ import com.fennotro.instant_pe_india.R;
 
 import app.api.TransactionStatus;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
@@ -32,9 +32,9 @@ public class AEPSTransactionHistoryDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_e_p_s_transaction_history_details);
 
-        getSupportActionBar().v(R.string.transaction_history);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transaction_history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         dateField = findViewById(R.id.tvTransactionDate);
         rrnField = findViewById(R.id.tvRRN);

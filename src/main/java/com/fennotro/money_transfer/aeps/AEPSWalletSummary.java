@@ -14,11 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
-import app.system.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.TransactionSummary;
@@ -26,7 +26,7 @@ import app.api.ViewUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.api.ItemType;
-import app.common.support.helpers.FormUtils;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Screen listing AEPS wallet entries between two dates. It receives its own summary responses
  * through onResponse.
  */
-public class AEPSWalletSummary extends i_2 implements ResponseListener {
+public class AEPSWalletSummary extends AppCompatActivity implements ResponseListener {
 
     public ListView walletListView;
     public EditText fromDateInput, toDateInput;
@@ -55,9 +55,9 @@ public class AEPSWalletSummary extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a_e_p_s_wallet_summary);
-        getSupportActionBar().v(R.string.wallet_summary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         walletListView = findViewById(R.id.lvWalletSummary);
         fromDateInput = findViewById(R.id.txtFromDate);

@@ -10,21 +10,21 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.EnterPIN;
 import com.fennotro.instant_pe_india.R;
 
-import app.system.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.SwitchCodes;
 import app.api.ViewUtils;
 import app.api.AppUtils;
 import app.api.ApiUrls;
-import app.common.support.helpers.FormUtils;
+import app.util.FormUtils;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Moves an AEPS settlement amount to another wallet. It asks for confirmation, then a PIN, and
  * only then sends the request.
  */
-public class SettlementTransfer extends i_2 implements ResponseListener {
+public class SettlementTransfer extends AppCompatActivity implements ResponseListener {
 
     public LinearLayout rootLayout;
     public EditText amountInput;
@@ -50,9 +50,9 @@ public class SettlementTransfer extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settlement_transfer);
-        getSupportActionBar().v(R.string.transfer);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.transfer);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         rootLayout = findViewById(R.id.linearLayout);
         amountInput = findViewById(R.id.txtAmount);
@@ -64,9 +64,9 @@ public class SettlementTransfer extends i_2 implements ResponseListener {
             // SWITCH_ON picks the recharge-wallet title, and any other value picks the DMT-wallet
             // title. Without the extra, the plain transfer title stays.
             if(settlementType.compareTo(SwitchCodes.SWITCH_ON) == 0) {
-                getSupportActionBar().v(R.string.transfer_to_recharge_wallet);
+                getSupportActionBar().setTitle(R.string.transfer_to_recharge_wallet);
             } else {
-                getSupportActionBar().v(R.string.transfer_to_dmt_wallet);
+                getSupportActionBar().setTitle(R.string.transfer_to_dmt_wallet);
             }
         }
 
@@ -77,7 +77,7 @@ public class SettlementTransfer extends i_2 implements ResponseListener {
     public void onResume() {
         super.onResume();
         if(!NetworkUtils.isConnected(this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -106,10 +106,10 @@ public class SettlementTransfer extends i_2 implements ResponseListener {
         }
 
         if(isAmt) {
-            h_2.a_2 builder = new h_2.a_2(this);
-            builder.h(R.string.transfer);
-            builder.b(R.string.are_you_sure_you_want_to_transfer);
-            builder.f(R.string.yes, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.transfer);
+            builder.setMessage(R.string.are_you_sure_you_want_to_transfer);
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(SettlementTransfer.this, EnterPIN.class);
                     intent.putExtra("isRecharge", true);
@@ -119,12 +119,12 @@ public class SettlementTransfer extends i_2 implements ResponseListener {
                     startActivityForResult(intent, 9874);
                 }
             });
-            builder.c(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            Dialog alert = builder.a();
+            Dialog alert = builder.create();
             try {
                 alert.show();
             } catch (Exception e) {

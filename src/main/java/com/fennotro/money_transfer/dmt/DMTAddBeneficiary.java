@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
-import common.helper.view.text.FormUtils;
-import common.connectivity.check.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.AddBeneficiaryView;
 import app.api.ApiUrls;
 import app.api.AppUtils;
@@ -66,9 +66,9 @@ public class DMTAddBeneficiary extends AppCompatActivity implements AddBeneficia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_add_beneficiary);
 
-        getSupportActionBar().v(R.string.add_beneficiary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.add_beneficiary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         beneficiaryName = (EditText) findViewById(R.id.txtBeneficiaryName);
         ifscCode = (EditText) findViewById(R.id.txtIFSCCode);
@@ -87,7 +87,7 @@ public class DMTAddBeneficiary extends AppCompatActivity implements AddBeneficia
 
         // The bank list is requested once, when the screen is created. Both handlers reply to this
         // activity.
-        new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_BANKS, new HashMap<>(), new BankListHandler(this, this), Boolean.TRUE).post();
+        new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_BANKS, new HashMap<>(), new BankListHandler(this, this), Boolean.TRUE).execute();
 
         Intent intent = getIntent();
         if (intent.hasExtra("MobileNumber"))
@@ -143,12 +143,12 @@ public class DMTAddBeneficiary extends AppCompatActivity implements AddBeneficia
 
         if (valid) {
             HashMap<String, String> params = new HashMap();
-            params.put("mobile_number", AppUtils.encode(mobileNumber));
+            params.put("mobile_number", AppUtils.encrypt(mobileNumber));
             FormUtils.putEditText(accountNumber, params, "account_number");
             // Verify sends the IFSC under "bank_code"; add sends it under "ifsc".
-            params.put("bank_code", AppUtils.encode(ifscCode.getText().toString().trim()));
+            params.put("bank_code", AppUtils.encrypt(ifscCode.getText().toString().trim()));
             // The handler also receives the params that were sent, along with this screen.
-            new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_VERIFY_ACCOUNT, params, new BeneficiaryHandler(this, this, params), Boolean.TRUE).post();
+            new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_VERIFY_ACCOUNT, params, new BeneficiaryHandler(this, this, params), Boolean.TRUE).execute();
         }
     }
 
@@ -209,9 +209,9 @@ public class DMTAddBeneficiary extends AppCompatActivity implements AddBeneficia
             FormUtils.putEditText(accountNumber, params, "account_number");
             FormUtils.putEditText(ifscCode, params, "ifsc");
             FormUtils.putEditText(beneficiaryMobile, params, "bene_mobile");
-            params.put("mobile_number", AppUtils.encode(mobileNumber));
+            params.put("mobile_number", AppUtils.encrypt(mobileNumber));
             // The reply comes back to onResponse below.
-            new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_ADD_BENEFICIARY, params, DMTAddBeneficiary.this, Boolean.TRUE).post();
+            new ProgressRequest(DMTAddBeneficiary.this, ApiUrls.DMT_ADD_BENEFICIARY, params, DMTAddBeneficiary.this, Boolean.TRUE).execute();
         }
     }
 

@@ -20,8 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.instant_pe_india.R;
 
-import common.helper.view.text.FormUtils;
-import common.connectivity.check.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CategoryRecord;
@@ -80,9 +80,10 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
                     Limit = BigDecimal.ZERO;
                 }
                 // Used = limit − balance. For example, limit 25000 and balance 10000 give 15000
-                // used. 15000/25000 = 0.6000 at 4 places, then ×100 = 60.0000, shown as 60%.
+                // used. 15000/25000 = 0.6000 at 4 places, then ×100 = 60.0000, shown as 60%. A zero
+                // limit shows 0%.
                 BigDecimal LimitUtilized = Limit.subtract(Balance);
-                BigDecimal Percentage = (LimitUtilized.divide(Limit, 4, RoundingMode.HALF_UP)).multiply(new BigDecimal(100));
+                BigDecimal Percentage = Limit.signum() == 0 ? BigDecimal.ZERO : (LimitUtilized.divide(Limit, 4, RoundingMode.HALF_UP)).multiply(new BigDecimal(100));
                 // intValue drops the fraction. For example, 1/3 used gives 0.3333 ×100 = 33.33,
                 // shown as 33.
                 progressBar.setProgress(Percentage.intValue());
@@ -124,8 +125,8 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
      */
     public final void loadBeneficiaries() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("mobile_number", AppUtils.encode(mobileNumberView.getText().toString().trim()));
-        new ProgressRequest(DMTBeneficiaries.this, ApiUrls.DMT_BENEFICIARIES, params, this, Boolean.TRUE).post();
+        params.put("mobile_number", AppUtils.encrypt(mobileNumberView.getText().toString().trim()));
+        new ProgressRequest(DMTBeneficiaries.this, ApiUrls.DMT_BENEFICIARIES, params, this, Boolean.TRUE).execute();
     }
 
     @Override
@@ -142,9 +143,9 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_beneficiaries);
 
-        getSupportActionBar().v(R.string.select_beneficiary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.select_beneficiary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchView = (SearchView) findViewById(R.id.txtSearch);
         beneficiaryListView = (ListView) findViewById(R.id.lvBeneficiaries);
@@ -204,7 +205,7 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
                     ArrayList<CategoryRecord> tempBeneficiaries = new ArrayList<>();
                     for (int j = 0; j < beneficiaries.size(); j++) {
                         CategoryRecord beneficiary = beneficiaries.get(j);
-                        if (beneficiary.name.toLowerCase().contains(s.toLowerCase())) {
+                        if (beneficiary.label.toLowerCase().contains(s.toLowerCase())) {
                             tempBeneficiaries.add(beneficiary);
                         }
                     }
@@ -254,11 +255,11 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
             Button deleteBtn = (Button) itemView.findViewById(R.id.btnDelete);
 
             final CategoryRecord record = items.get(position);
-            beneficiaryNameView.setText(record.name);
+            beneficiaryNameView.setText(record.label);
             beneficiaryCodeView.setText(record.code);
-            accountNumberView.setText(record.accountNumber);
-            ifscCodeView.setText(record.ifsc);
-            bankView.setText(record.bankName);
+            accountNumberView.setText(record.imageUrl);
+            ifscCodeView.setText(record.categoryId);
+            bankView.setText(record.categoryName);
 
             selectBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,8 +280,8 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
                     FormUtils.putText(mobileNumberView, params, "mobile_number");
                     // The code is read back from the row's code view, which was filled from
                     // record.code above.
-                    params.put("code", AppUtils.encode(beneficiaryCodeView.getText().toString().trim()));
-                    new ProgressRequest(context, ApiUrls.DMT_DELETE_BENEFICIARY, params, BeneficiaryAdapter.this, Boolean.TRUE).post();
+                    params.put("code", AppUtils.encrypt(beneficiaryCodeView.getText().toString().trim()));
+                    new ProgressRequest(context, ApiUrls.DMT_DELETE_BENEFICIARY, params, BeneficiaryAdapter.this, Boolean.TRUE).execute();
                 }
             });
 

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fennotro.instant_pe_india.R;
 
-import common.connectivity.check.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ViewUtils;
@@ -108,8 +108,8 @@ public class DMTCharges extends AppCompatActivity implements ResponseListener {
      */
     public final void loadCharges() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("amount", AppUtils.encode(amountInput.getText().toString().trim()));
-        new ProgressRequest(DMTCharges.this, ApiUrls.DMT_CHARGES, params, DMTCharges.this, Boolean.TRUE).post();
+        params.put("amount", AppUtils.encrypt(amountInput.getText().toString().trim()));
+        new ProgressRequest(DMTCharges.this, ApiUrls.DMT_CHARGES, params, DMTCharges.this, Boolean.TRUE).execute();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class DMTCharges extends AppCompatActivity implements ResponseListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_charges);
 
-        getSupportActionBar().v(R.string.dmt_charges);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.dmt_charges);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         chargesLayout = (LinearLayout) findViewById(R.id.chargesLayout);
         amountInput = (EditText) findViewById(R.id.txtAmount);

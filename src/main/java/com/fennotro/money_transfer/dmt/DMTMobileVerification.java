@@ -81,9 +81,9 @@ public class DMTMobileVerification extends AppCompatActivity implements ResultCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_mobile_verification);
 
-        getSupportActionBar().v(R.string.domestic_money_transfer);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.domestic_money_transfer);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.relativeLayout);
 
@@ -115,8 +115,7 @@ public class DMTMobileVerification extends AppCompatActivity implements ResultCa
         // This only warns. The screen stays usable, and a request made offline still goes through
         // ProgressRequest.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG)
-                    .m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -132,7 +131,7 @@ public class DMTMobileVerification extends AppCompatActivity implements ResultCa
                 String message = jsonObject.getString("message");
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a.m = false;
+                builder.setCancelable(false);
 
                 View customView = LayoutInflater.from(this).inflate(R.layout.verify_dialog, null);
                 TextView txtTitle = customView.findViewById(R.id.tvTitle);
@@ -152,8 +151,8 @@ public class DMTMobileVerification extends AppCompatActivity implements ResultCa
                     mobileNumber.setText(mobileNumberField.getText().toString().trim());
                     senderName.setText(name);
 
-                    builder.a.q = customView;
-                    final AlertDialog dialog = builder.a();
+                    builder.setView(customView);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
 
                     // The listener is set after show() and still works, because btn lives in
@@ -180,8 +179,8 @@ public class DMTMobileVerification extends AppCompatActivity implements ResultCa
                     txtTitle.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                     image.setImageResource(R.drawable.ic_baseline_error_red_24);
 
-                    builder.a.q = customView;
-                    final AlertDialog dialog = builder.a();
+                    builder.setView(customView);
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
 
                     btn.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.EnterPIN;
 import com.fennotro.instant_pe_india.R;
 
@@ -91,9 +91,9 @@ public class DMTMoneyTransfer extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_money_transfer);
 
-        getSupportActionBar().v(R.string.dmt);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.dmt);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         beneficiaryCodeField = findViewById(R.id.txtBeneficiaryCode);
         beneficiaryNameField = findViewById(R.id.txtBeneficiaryName);
@@ -200,10 +200,10 @@ public class DMTMoneyTransfer extends AppCompatActivity implements ResponseListe
 
         if (valid) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.h(R.string.dmt);
-            builder.b(R.string.are_you_sure_you_want_to_transfer);
+            builder.setTitle(R.string.dmt);
+            builder.setMessage(R.string.are_you_sure_you_want_to_transfer);
 
-            builder.f(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     Intent intent = new Intent(DMTMoneyTransfer.this, EnterPIN.class);
@@ -215,7 +215,7 @@ public class DMTMoneyTransfer extends AppCompatActivity implements ResponseListe
                 }
             });
 
-            builder.c(R.string.no, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -223,7 +223,7 @@ public class DMTMoneyTransfer extends AppCompatActivity implements ResponseListe
             });
 
             // show() is wrapped so that a failure while showing is printed rather than thrown.
-            Dialog alert = builder.a();
+            Dialog alert = builder.create();
             try {
                 alert.show();
             } catch (Exception e) {

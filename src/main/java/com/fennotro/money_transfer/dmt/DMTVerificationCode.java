@@ -19,9 +19,9 @@ import com.mukesh.OtpView;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
-import common.util.view.form.FormUtils;
-import common.otp.OtpCompletionListener;
-import common.network.state.NetworkUtils;
+import app.util.FormUtils;
+import com.mukesh.OnOtpCompletionListener;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -58,9 +58,9 @@ public class DMTVerificationCode extends AppCompatActivity implements ResultCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_verification_code);
 
-        getSupportActionBar().v(R.string.domestic_money_transfer);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.domestic_money_transfer);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -98,9 +98,9 @@ public class DMTVerificationCode extends AppCompatActivity implements ResultCall
 
         // Entering the last digit submits at once. This is the same path the keyboard's submit
         // takes through onResult.
-        otpView.setOtpCompletionListener(new OtpCompletionListener() {
+        otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
-            public void onComplete(String otp) {
+            public void onOtpCompleted(String otp) {
                 verifyOtp();
             }
         });
@@ -159,7 +159,7 @@ public class DMTVerificationCode extends AppCompatActivity implements ResultCall
         if (NetworkUtils.isConnected(this)) {
 
         } else {
-            Snackbar.j(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

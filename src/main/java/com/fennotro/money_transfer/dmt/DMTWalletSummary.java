@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fennotro.instant_pe_india.R;
 
-import common.util.view.form.FormUtils;
-import common.network.state.NetworkUtils;
+import app.util.FormUtils;
+import app.network.util.NetworkUtils;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.ProgressRequest;
@@ -56,9 +56,9 @@ public class DMTWalletSummary extends AppCompatActivity implements ResponseListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_d_m_t_wallet_summary);
 
-        getSupportActionBar().v(R.string.wallet_summary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.wallet_summary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         listView = findViewById(R.id.lvWalletSummary);
         fromDateInput = findViewById(R.id.txtFromDate);
@@ -330,31 +330,31 @@ public class DMTWalletSummary extends AppCompatActivity implements ResponseListe
 
             TransactionSummary item = items.get(position);
 
-            String date = item.createdAt;
+            String date = item.id;
             t2.setText(date);
 
             // Credit takes priority when both amounts are positive. A row with neither shows "0.00
             // Cr" in green.
-            if (item.creditAmount.compareTo(BigDecimal.ZERO) == 1) {
+            if (item.amount.compareTo(BigDecimal.ZERO) == 1) {
                 t3.setTextColor(getResources().getColor(R.color.green));
-                t3.setText("\u20B9 " + item.creditAmount.toPlainString() + " Cr");
+                t3.setText("\u20B9 " + item.amount.toPlainString() + " Cr");
                 t3.setBackgroundResource(R.drawable.green_background);
-            } else if (item.debitAmount.compareTo(BigDecimal.ZERO) == 1) {
+            } else if (item.tax.compareTo(BigDecimal.ZERO) == 1) {
                 t3.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
-                t3.setText("\u20B9 " + item.debitAmount.toPlainString() + " Dr");
+                t3.setText("\u20B9 " + item.tax.toPlainString() + " Dr");
                 t3.setBackgroundResource(R.drawable.red_background);
             } else {
                 t3.setTextColor(getResources().getColor(R.color.green));
-                t3.setText("\u20B9 " + item.creditAmount.toPlainString() + " Cr");
+                t3.setText("\u20B9 " + item.amount.toPlainString() + " Cr");
                 t3.setBackgroundResource(R.drawable.green_background);
             }
 
-            String balance = getResources().getString(R.string.balance) + ": \u20B9 " + item.walletBalance.toPlainString();
+            String balance = getResources().getString(R.string.balance) + ": \u20B9 " + item.total.toPlainString();
             t4.setText(balance);
 
             // Several types share one label. For example, COMMISSION, DMT_COMMISSION and
             // AEPS_COMMISSION all show the commission string.
-            String itemValue = item.transactionType;
+            String itemValue = item.status;
 
             // Unknown transaction types leave the title untouched
             if (itemValue.equals(ItemType.RECHARGE.toString()))
@@ -423,7 +423,7 @@ public class DMTWalletSummary extends AppCompatActivity implements ResponseListe
                 t1.setText(R.string.surcharge);
 
             // The ID is blank when the server sent null.
-            FormUtils.setLabeledText(FormUtils.getLabel("Tx. ID "), item.transactionId, tvTransactionID);
+            FormUtils.setLabeledText(FormUtils.getLabel("Tx. ID "), item.note, tvTransactionID);
 
             return view;
         }

@@ -20,7 +20,7 @@ import com.mukesh.OtpView;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
-import app.common.view.util.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
@@ -60,9 +60,9 @@ public class GPAddBeneficiaryVerificationCode extends AppCompatActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_add_beneficiary_verification_code);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         rootLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -218,7 +218,7 @@ public class GPAddBeneficiaryVerificationCode extends AppCompatActivity implemen
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(this)) {
-            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -15,8 +15,9 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.fennotro.instant_pe_india.R;
@@ -29,7 +30,7 @@ import app.api.AppUtils;
 import app.api.ViewUtils;
 import app.dmt.gp.bank.BeneficiaryItem;
 
-import app.common.ui.form.FormUtils;
+import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
@@ -41,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GPBeneficiaries extends i_2 implements ResponseListener {
+public class GPBeneficiaries extends AppCompatActivity implements ResponseListener {
 
     public ListView beneficiaryList;
     public SearchView searchView;
@@ -56,9 +57,9 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_beneficiaries);
-        getSupportActionBar().v(R.string.select_beneficiary);
-        getSupportActionBar().o(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(R.string.select_beneficiary);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         searchView = findViewById(R.id.txtSearch);
         beneficiaryList = findViewById(R.id.lvBeneficiaries);
@@ -142,7 +143,7 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
      */
     public final void fetchBeneficiaries() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("mobile_number", AppUtils.encode(mobileNumberView.getText().toString().trim()));
+        params.put("mobile_number", AppUtils.encrypt(mobileNumberView.getText().toString().trim()));
         ProgressRequest request = new ProgressRequest(GPBeneficiaries.this, ApiUrls.GP_BENEFICIARIES, params, this, Boolean.TRUE);
         request.execute();
     }
@@ -317,8 +318,8 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
             String beneficiary_ifsc_code = response.getString("beneficiary_ifsc_code");
             String beneficiary_bank_code = response.getString("beneficiary_bank_code");
 
-            h_2.a_2 builder = new h_2.a_2(this);
-            builder.a.m = false;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
             View dialogLayout = LayoutInflater.from(this).inflate(R.layout.verify_beneficiary_dialog, null);
             TextView tvBeneficiaryName = dialogLayout.findViewById(R.id.tvBeneficiaryName);
             TextView tvBeneficiaryBank = dialogLayout.findViewById(R.id.tvBeneficiaryBank);
@@ -333,9 +334,9 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
             tvIFSCCode.setText(beneficiary_ifsc_code);
             tvAccountNumber.setText(beneficiary_account_no);
 
-            builder.a.q = dialogLayout;
+            builder.setView(dialogLayout);
 
-            h_2 dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             // The listener is set after the dialog exists so the click can dismiss it. It then
@@ -399,11 +400,11 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
             // cannot be chosen for transfer.
             if (item.isActive.equals("1")) {
                 status.setText(R.string.active);
-                status.setTextColor(b.j.c.a_2.b(context, R.color.green));
+                status.setTextColor(ContextCompat.getColor(context, R.color.green));
                 select.setVisibility(View.VISIBLE);
             }else {
                 status.setText(R.string.inactive);
-                status.setTextColor(b.j.c.a_2.b(context, android.R.color.holo_red_dark));
+                status.setTextColor(ContextCompat.getColor(context, android.R.color.holo_red_dark));
                 select.setVisibility(View.GONE);
             }
 
@@ -449,9 +450,9 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
                 public void onClick(View v) {
                     currentAction = ACTION_DELETE;
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("mobile_number", AppUtils.encode(mobileNumberView.getText().toString().trim()));
-                    params.put("type", AppUtils.encode("delete"));
-                    params.put("beneficiary_id", AppUtils.encode(item.beneficiaryId));
+                    params.put("mobile_number", AppUtils.encrypt(mobileNumberView.getText().toString().trim()));
+                    params.put("type", AppUtils.encrypt("delete"));
+                    params.put("beneficiary_id", AppUtils.encrypt(item.beneficiaryId));
 
                     ProgressRequest request = new ProgressRequest(context, ApiUrls.GP_BENEFICIARY_STATUS, params, BeneficiaryAdapter.this, Boolean.TRUE);
                     request.execute();
@@ -465,9 +466,9 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
                     // require an OTP and then refresh through request code 100.
                     currentAction = ACTION_DELETE;
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("mobile_number", AppUtils.encode(mobileNumberView.getText().toString().trim()));
-                    params.put("type", AppUtils.encode("enable"));
-                    params.put("beneficiary_id", AppUtils.encode(item.beneficiaryId));
+                    params.put("mobile_number", AppUtils.encrypt(mobileNumberView.getText().toString().trim()));
+                    params.put("type", AppUtils.encrypt("enable"));
+                    params.put("beneficiary_id", AppUtils.encrypt(item.beneficiaryId));
 
                     ProgressRequest request = new ProgressRequest(context, ApiUrls.GP_BENEFICIARY_STATUS, params, BeneficiaryAdapter.this, Boolean.TRUE);
                     request.execute();
@@ -479,9 +480,9 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
                 public void onClick(View v) {
                     currentAction = ACTION_DELETE;
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("mobile_number", AppUtils.encode(mobileNumberView.getText().toString().trim()));
-                    params.put("type", AppUtils.encode("disable"));
-                    params.put("beneficiary_id", AppUtils.encode(item.beneficiaryId));
+                    params.put("mobile_number", AppUtils.encrypt(mobileNumberView.getText().toString().trim()));
+                    params.put("type", AppUtils.encrypt("disable"));
+                    params.put("beneficiary_id", AppUtils.encrypt(item.beneficiaryId));
 
                     ProgressRequest request = new ProgressRequest(context, ApiUrls.GP_BENEFICIARY_STATUS, params, BeneficiaryAdapter.this, Boolean.TRUE);
                     request.execute();
@@ -495,7 +496,7 @@ public class GPBeneficiaries extends i_2 implements ResponseListener {
 
                     HashMap<String, String> params = new HashMap<>();
                     FormUtils.putTextParam(mobileNumberView, params, "mobile_number");
-                    params.put("beneficiary_id", AppUtils.encode(item.beneficiaryId));
+                    params.put("beneficiary_id", AppUtils.encrypt(item.beneficiaryId));
 
                     ProgressRequest request = new ProgressRequest(context, ApiUrls.GP_VERIFY_BENEFICIARY, params, BeneficiaryAdapter.this, Boolean.TRUE);
                     request.execute();

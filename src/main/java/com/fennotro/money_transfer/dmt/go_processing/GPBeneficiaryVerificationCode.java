@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mukesh.OtpView;
@@ -20,8 +20,8 @@ import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
-import e.n.b_2;
-import app.net.NetworkUtils;
+import com.mukesh.OnOtpCompletionListener;
+import app.network.util.NetworkUtils;
 import app.dmt.gp.bank.BeneficiaryItem;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * server and, once the code is verified, hands the beneficiary list back to the activity that
  * started it through setResult.
  */
-public class GPBeneficiaryVerificationCode extends i_2 implements ResultCallback, ResponseListener {
+public class GPBeneficiaryVerificationCode extends AppCompatActivity implements ResultCallback, ResponseListener {
 
     public RelativeLayout relativeLayout;
     public OtpView otpView;
@@ -71,9 +71,9 @@ public class GPBeneficiaryVerificationCode extends i_2 implements ResultCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_beneficiary_verification_code);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -107,9 +107,9 @@ public class GPBeneficiaryVerificationCode extends i_2 implements ResultCallback
 
         // Submits as soon as the view reports it is complete. The keyboard's submit key reaches
         // the same method through onResult.
-        otpView.setOtpCompletionListener(new b_2() {
+        otpView.setOtpCompletionListener(new OnOtpCompletionListener() {
             @Override
-            public void a(String text) {
+            public void onOtpCompleted(String text) {
                 submitOtp();
             }
         });
@@ -121,7 +121,7 @@ public class GPBeneficiaryVerificationCode extends i_2 implements ResultCallback
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(GPBeneficiaryVerificationCode.this)) {
-            Snackbar.j(relativeLayout, R.string.no_internet, 0).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, 0).show();
         }
     }
 

@@ -16,15 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.h_2;
-import b.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
-import app.net.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
 import app.api.ResponseListener;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * server. The result dialog leads to the code screen, the beneficiary list, or sender
  * registration.
  */
-public class GPMobileVerification extends i_2 implements ResultCallback, ResponseListener {
+public class GPMobileVerification extends AppCompatActivity implements ResultCallback, ResponseListener {
 
     public RelativeLayout relativeLayout;
     public EditText mobileNumberField;
@@ -54,9 +54,9 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_mobile_verification);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         mobileNumberField = findViewById(R.id.txtMobileNumber);
@@ -84,7 +84,7 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
     public void onResume() {
         super.onResume();
         if (!NetworkUtils.isConnected(GPMobileVerification.this)) {
-            Snackbar.j(relativeLayout, R.string.no_internet, 0).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, 0).show();
         }
     }
 
@@ -127,10 +127,10 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
                 String status = jsonObject.getString("status");
                 String msg = jsonObject.getString("message");
 
-                h_2.a_2 builder = new h_2.a_2(this);
-                builder.a.m = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setCancelable(false);
 
-                final h_2 dialog;
+                final AlertDialog dialog;
                 // A fresh dialog layout is built for every reply. It is only shown for the three
                 // statuses handled below; any other status shows nothing.
                 View view = LayoutInflater.from(this).inflate(R.layout.verify_dialog, null);
@@ -152,8 +152,8 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
                     titleText.setTextColor(getResources().getColor(R.color.green));
                     imageView.setImageResource(R.drawable.ic_check_circle_green_25dp);
 
-                    builder.a.q = view;
-                    dialog = builder.a();
+                    builder.setView(view);
+                    dialog = builder.create();
                     dialog.show();
 
                     continueButton.setOnClickListener(new View.OnClickListener() {
@@ -192,8 +192,8 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
                     titleText.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                     imageView.setImageResource(R.drawable.ic_baseline_error_red_24);
 
-                    builder.a.q = view;
-                    dialog = builder.a();
+                    builder.setView(view);
+                    dialog = builder.create();
                     dialog.show();
 
                     // Only an unregistered sender is sent on to registration, carrying the typed
@@ -217,8 +217,8 @@ public class GPMobileVerification extends i_2 implements ResultCallback, Respons
                     titleText.setTextColor(getResources().getColor(R.color.yellow));
                     imageView.setImageResource(R.drawable.ic_baseline_info_24);
 
-                    builder.a.q = view;
-                    dialog = builder.a();
+                    builder.setView(view);
+                    dialog = builder.create();
                     dialog.show();
 
                     // A failed check only closes the dialog, so the user stays here and can submit

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.florent37.shapeofview.shapes.RoundRectView;
+import io.github.florent37.shapeofview.shapes.RoundRectView;
 import com.fennotro.EnterPIN;
 import com.fennotro.instant_pe_india.R;
 import com.fennotro.money_transfer.dmt.DMTReceipt;
@@ -31,7 +31,7 @@ import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ViewUtils;
 import app.dmt.gp.bank.BeneficiaryItem;
-import app.network.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -214,8 +214,8 @@ public class GPMoneyTransfer extends AppCompatActivity implements ResponseListen
         // the spinner has no selection and both click handlers stop at the mode check.
         if (intent.hasExtra("Beneficiary") && intent.hasExtra("MobileNumber")) {
             beneficiary = (BeneficiaryItem) intent.getSerializableExtra("Beneficiary");
-            beneficiaryCodeInput.setText(beneficiary.id);
-            beneficiaryNameInput.setText(beneficiary.name);
+            beneficiaryCodeInput.setText(beneficiary.beneficiaryId);
+            beneficiaryNameInput.setText(beneficiary.beneficiaryName);
             accountNumberInput.setText(beneficiary.accountNumber);
             ifscCodeInput.setText(beneficiary.ifscCode);
             bankInput.setText(beneficiary.bankName);

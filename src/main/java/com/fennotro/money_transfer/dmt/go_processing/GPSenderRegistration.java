@@ -19,7 +19,7 @@ import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.StateItem;
 import app.api.ViewUtils;
-import app.network.utils.NetworkUtils;
+import app.network.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class GPSenderRegistration extends AppCompatActivity implements ResponseL
             params.put("address", AppUtils.encrypt(addressInput.getText().toString().trim()));
             params.put("city", AppUtils.encrypt(cityInput.getText().toString().trim()));
             // The state code is sent, not the displayed name.
-            params.put("state", AppUtils.encrypt(((StateItem) stateSpinner.getSelectedItem()).code));
+            params.put("state", AppUtils.encrypt(((StateItem) stateSpinner.getSelectedItem()).id));
             params.put("pincode", AppUtils.encrypt(pincodeInput.getText().toString().trim()));
 
             requestType = requestRegister;

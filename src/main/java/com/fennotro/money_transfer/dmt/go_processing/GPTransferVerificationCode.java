@@ -18,7 +18,7 @@ import com.mukesh.OtpView;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
 import app.api.ResponseListener;
@@ -75,9 +75,9 @@ public class GPTransferVerificationCode extends AppCompatActivity implements Res
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_transfer_verification_code);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -214,7 +214,7 @@ public class GPTransferVerificationCode extends AppCompatActivity implements Res
         super.onResume();
         // This only warns; requests can still be made without a connection.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -18,7 +18,7 @@ import com.mukesh.OtpView;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
 import app.api.ResponseListener;
@@ -77,9 +77,9 @@ public class GPVerificationCode extends AppCompatActivity implements ResultCallb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_verification_code);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -210,7 +210,7 @@ public class GPVerificationCode extends AppCompatActivity implements ResultCallb
                             beneficiaryList.add(new BeneficiaryItem(id, beneficiaryName, beneficiaryType, beneficiaryAccountNo, bankName, bankCode, ifscCode, isActive, isVerified, verifiedOn, verificationAvailable, deleteAvailable, disabledAvailable, enableAvailable));
                         }
                         Intent intent = new Intent(this, GPBeneficiaries.class);
-                        intent.putExtra("mobile_number", mobileNumber);
+                        intent.putExtra("MobileNumber", mobileNumber);
                         intent.putExtra("user_name", userName);
                         intent.putExtra("remaining_limit", remainingLimit);
                         intent.putExtra("total_limit", totalLimit);
@@ -252,7 +252,7 @@ public class GPVerificationCode extends AppCompatActivity implements ResultCallb
         super.onResume();
         // This only warns; requests can still be made without a connection.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -18,7 +18,7 @@ import com.mukesh.OtpView;
 import com.fennotro.data.InAppKeyboard;
 import com.fennotro.instant_pe_india.R;
 
-import app.network.NetworkUtils;
+import app.network.util.NetworkUtils;
 import app.api.ProgressRequest;
 import app.api.ResultCallback;
 import app.api.ResponseListener;
@@ -74,9 +74,9 @@ public class GPVerifyBeneficiaryVerificationCode extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_p_verify_beneficiary_verification_code);
 
-        getSupportActionBar().v(R.string.verify_mobile_number);
-        getSupportActionBar().t(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setTitle(R.string.verify_mobile_number);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         relativeLayout = findViewById(R.id.relativeLayout);
         otpView = findViewById(R.id.otp_view);
@@ -212,7 +212,7 @@ public class GPVerifyBeneficiaryVerificationCode extends AppCompatActivity imple
         super.onResume();
         // This only warns; requests can still be made without a connection.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).m();
+            Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
 

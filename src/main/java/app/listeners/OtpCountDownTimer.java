@@ -22,8 +22,8 @@ public class OtpCountDownTimer extends CountDownTimer {
         // Resets the text to the full timeout in seconds, so 60000 ms shows 60.
         activity.countText.setText(String.valueOf(activity.timeoutMillis / 1000));
         VerifyLoginOTP.updateTimerProgress(activity);
-        activity.timerLayout.setVisibility(View.GONE);
-        activity.resendLayout.setVisibility(View.VISIBLE);
+        activity.timerFrame.setVisibility(View.GONE);
+        activity.resendOtpLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

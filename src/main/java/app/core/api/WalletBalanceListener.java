@@ -1,0 +1,5 @@
+package app.core.api;
+
+public interface WalletBalanceListener {
+    void onWalletBalanceLoaded(String balance);
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play's in-app update library (com.google.android.play:app-update), which no
+// registry here serves.
+package com.google.android.play.core.install.model;
+
+public class UpdateAvailability {
+    public static final int UPDATE_NOT_AVAILABLE = 1;
+    public static final int UPDATE_AVAILABLE = 2;
+}

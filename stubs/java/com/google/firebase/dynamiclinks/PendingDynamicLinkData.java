@@ -1,0 +1,17 @@
+// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData (com.google.firebase:firebase-
+// dynamic-links; Google has shut the service down): the deep link the app was opened with.
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+public class PendingDynamicLinkData {
+    private final Uri link;
+
+    PendingDynamicLinkData(Uri link) {
+        this.link = link;
+    }
+
+    public Uri getLink() {
+        return link;
+    }
+}
