@@ -8,7 +8,7 @@
  * Start:  AppServer server = AppServer.start();  ApiUrls.setBaseUrl(server.url());  ...  server.stop();
  *
  * Envelope: a POST, form-urlencoded or multipart; every parameter name is AES-encrypted (Crypto)
- * and is decrypted here; securityToken must be AppConfig.SECURITY_TOKEN (else INVALID_REQUEST);
+ * and is decrypted here; securityToken must be AppConfig.SECURITY_TOKEN as it was at start (else INVALID_REQUEST);
  * customer_id, comman_token and password name the member on the endpoints that need a session
  * (unknown session -> PIN_REQUIRED, changed password -> INVALID_PASSWORD, deactivated account ->
  * ACCOUNT_DEACTIVATED). The reply is one encrypted string: a bare app.api.ResultCode value or JSON
@@ -62,6 +62,8 @@ public class AppServer {
     private static final String[] FILE_FOLDERS = {"images/", "documents/", "media/", "icons/", "slider/"};
 
     final Store store;
+    /** The token the app is built with, as this server was set up (a later change on the app's side is refused). */
+    private final String securityToken = AppConfig.SECURITY_TOKEN;
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
 
@@ -179,7 +181,7 @@ public class AppServer {
 
     private String dispatch(Route route, Request r) {
         try {
-            if (!AppConfig.SECURITY_TOKEN.equals(Crypto.decrypt(r.raw("securityToken")))) {
+            if (!securityToken.equals(Crypto.decrypt(r.raw("securityToken")))) {
                 return code(ResultCode.INVALID_REQUEST);
             }
             if (route.level != Level.OPEN) {

@@ -12,17 +12,72 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric as a user would: opens the screens it starts, waits for replies, reads screens. */
 public final class AppDriver {
 
+    /** The screen in front, whose lifecycle the next screen moves on as Android would. */
+    private static ActivityController<? extends Activity> front;
+
     private AppDriver() {
     }
 
+    /** Opens a screen over the one in front: that one is paused, the new one shown, then the old one stopped. */
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> below = front != null && !front.get().isDestroyed() ? front : null;
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        front = controller;
+        if (below != null) {
+            below.stop();
+            if (below.get().isFinishing()) {
+                below.destroy();
+            }
+        }
+        return controller.get();
+    }
+
+    static void reset() {
+        front = null;
+    }
+
+    /** Sends the app to the background (the screen in front is stopped) and brings it back. */
+    public static void background() {
+        front.pause().stop();
+    }
+
+    public static void foreground() {
+        front.restart().resume();
+    }
+
+    /** Runs an action that ends with System.exit (the app's restart after a logout) without ending the tests. */
+    @SuppressWarnings("removal")
+    public static void runUntilExit(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            throw new AssertionError("the app did not restart");
+        } catch (SecurityException expected) {
+            // the app asked to end its process
+        } finally {
+            System.setSecurityManager(before);
+        }
     }
 
     /** The screen the app started last, opened with the intent it was started with; null when none. */
@@ -39,6 +94,13 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the app to start a screen (after a server reply) and opens it. */
+    public static Activity awaitNext() {
+        Activity[] next = new Activity[1];
+        await(() -> (next[0] = next()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on Volley's threads). */
