@@ -55,7 +55,7 @@ public final class AppDriver {
         front.restart().resume();
     }
 
-    /** Runs an action that ends with System.exit (the app's restart after a logout) without ending the tests. */
+    /** Runs an action, and the replies it waits for, until the app calls System.exit (its restart after a logout). */
     @SuppressWarnings("removal")
     public static void runUntilExit(Runnable action) {
         SecurityManager before = System.getSecurityManager();
@@ -71,7 +71,8 @@ public final class AppDriver {
         });
         try {
             action.run();
-            shadowOf(Looper.getMainLooper()).idle();
+            await(() -> false);
+        } catch (AssertionError timedOut) {
             throw new AssertionError("the app did not restart");
         } catch (SecurityException expected) {
             // the app asked to end its process
