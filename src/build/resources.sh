@@ -24,7 +24,7 @@ for file in $out/aar/*.aar; do
 done
 cp -ru $out/aar-classes/. $out/classes/
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml "${res_args[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$packages" \
     -J $out/generated-sources/r -F $out/resources.ap_
