@@ -21,6 +21,7 @@ import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CustomerDetails;
 import app.api.SessionData;
+import app.api.VolleyQueue;
 import server.AppServer;
 
 /** A test of the app against a fresh server stand-in; the process state a restart would clear is cleared. */
@@ -41,6 +42,11 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        if (VolleyQueue.instance != null) {
+            VolleyQueue.instance.getRequestQueue().cancelAll(request -> true);
+            VolleyQueue.instance.getRequestQueue().stop();
+            VolleyQueue.instance = null;
+        }
         server.stop();
         System.getProperties().stringPropertyNames().stream()
                 .filter(name -> name.startsWith("remoteconfig.")).forEach(System::clearProperty);

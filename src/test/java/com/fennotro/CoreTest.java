@@ -44,26 +44,30 @@ public class CoreTest extends AppTest {
         new ProgressRequest(home, ApiUrls.balanceUrl, new HashMap<>(), (response, error) -> heard[0] = true, false).execute();
     }
 
-    @Test
-    public void aChangedPasswordOrADeactivatedAccountEndsTheSession() {
-        for (boolean deactivate : new boolean[]{false, true}) {
-            HomeActivity home = home();
-            if (deactivate) {
-                server.member(MOBILE).active = false;
-            } else {
-                server.member(MOBILE).password = "changed-elsewhere";
-            }
-            boolean[] heard = {false};
-            AppDriver.runUntilExit(() -> request(home, heard));
-            assertEquals(home.getString(deactivate ? R.string.your_account_has_been_deactivated : R.string.invalid_password),
-                    ShadowToast.getTextOfLatestToast());
-            assertFalse(heard[0]);
-            assertFalse(app().getSharedPreferences("login_pref", Context.MODE_PRIVATE).contains("username"));
-            assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-            server.member(MOBILE).active = true;
-            server.member(MOBILE).password = PASSWORD;
-            ShadowToast.reset();
+    private void endsTheSession(boolean deactivate) {
+        HomeActivity home = home();
+        if (deactivate) {
+            server.member(MOBILE).active = false;
+        } else {
+            server.member(MOBILE).password = "changed-elsewhere";
         }
+        boolean[] heard = {false};
+        AppDriver.runUntilExit(() -> request(home, heard));
+        assertEquals(home.getString(deactivate ? R.string.your_account_has_been_deactivated : R.string.invalid_password),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(heard[0]);
+        assertFalse(app().getSharedPreferences("login_pref", Context.MODE_PRIVATE).contains("username"));
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPasswordChangedElsewhereEndsTheSession() {
+        endsTheSession(false);
+    }
+
+    @Test
+    public void aDeactivatedAccountEndsTheSession() {
+        endsTheSession(true);
     }
 
     @Test
