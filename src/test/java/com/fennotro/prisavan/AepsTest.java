@@ -1,0 +1,175 @@
+package com.fennotro.prisavan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fennotro.AppDriver;
+import com.fennotro.AppTest;
+import com.prisavan.AEPSPayment;
+import com.prisavan.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+/** The AePS module as the money hub opens it: session, balance, withdrawal, statement, bank search, report. */
+public class AepsTest extends AppTest {
+
+    /** The seeded retailer's AePS merchant (stubs/server/data/aeps_merchants.json) and a customer (aeps_accounts.json). */
+    static final String RETAILER = "RT1001", AUTHCODE = "AUTH-RT1001-7F3K", AEPS_MPIN = "2468";
+    static final String AADHAAR = "234567890123", CUSTOMER_MOBILE = "9822011122";
+    static final int BALANCE_TAB = 0, CASH_TAB = 1, MINI_TAB = 2, REPORT_TAB = 3;
+
+    @Before
+    public void deviceAndProvider() {
+        System.setProperty("aeps.baseUrl", server.url() + "aeps/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5d1c0a7e93b24f68");
+        PackageInfo rdService = new PackageInfo();
+        rdService.packageName = "com.mantra.rdservice";
+        shadowOf(app().getPackageManager()).installPackage(rdService);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** AEPSPayment started as MoneyTransferAEPS.onMerchantVerified starts it, once the session reply is handled. */
+    private static AEPSPayment openAeps(String authcode) {
+        Intent intent = new Intent(app(), AEPSPayment.class);
+        intent.putExtra("picture", com.fennotro.instant_pe_india.R.drawable.logo);
+        intent.putExtra("cmp_name", app().getString(com.fennotro.instant_pe_india.R.string.app_name));
+        intent.putExtra("Merchantid", MOBILE);
+        intent.putExtra("Retailerid", RETAILER);
+        intent.putExtra("Authcode", authcode);
+        intent.putExtra("Mpin", AEPS_MPIN);
+        intent.putExtra("toolColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
+        intent.putExtra("toolArrawIcon", com.fennotro.instant_pe_india.R.drawable.ic_baseline_arrow_back_white_24);
+        intent.putExtra("tabXtxtColorOne", "#FFFFFF");
+        intent.putExtra("tabXtxtColorTwo", "#FFFFFF");
+        intent.putExtra("tabSelector", "#FFFFFF");
+        intent.putExtra("statusColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
+        intent.putExtra("btnColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
+        intent.putExtra("cmp_name_txtColor", "#FFFFFF");
+        AEPSPayment aeps = AppDriver.open(AEPSPayment.class, intent);
+        AppDriver.await(() -> aeps.isFinishing() || aeps.getViewPager() != null && aeps.getViewPager().getAdapter() != null);
+        return aeps;
+    }
+
+    /** Selects a tab as the user does; its fragment, with its view. */
+    private static Fragment tab(AEPSPayment aeps, int index) {
+        ViewPager pager = aeps.getViewPager();
+        pager.setCurrentItem(index);
+        AppDriver.await(() -> ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView() != null);
+        Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.52);
+        here.setLongitude(73.85);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        return fragment;
+    }
+
+    /** SearchBankActivity opened from a tab's bank field, once its list is shown. */
+    private static Activity openBankSearch(Fragment tab) {
+        tab.requireView().findViewById(R.id.search_bank).performClick();
+        Activity search = AppDriver.next();
+        RecyclerView list = search.findViewById(R.id.category_rcy_view);
+        AppDriver.await(() -> list.getChildCount() > 0);
+        return search;
+    }
+
+    /** Taps the row of this bank; the result is handed back to AEPSPayment as Android would. */
+    private static void pickBank(AEPSPayment aeps, Activity search, String bankName) {
+        RecyclerView list = search.findViewById(R.id.category_rcy_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.textFishName)).getText().toString().equalsIgnoreCase(bankName)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(search.isFinishing());
+        shadowOf(aeps).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    /** The RD service stand-in: answers the CAPTURE intent as the device app does, with a good capture. */
+    private static Intent capture(Intent request) {
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", request.getAction());
+        String fCount = request.getStringExtra("PID_OPTIONS").replaceAll("(?s).*fCount=\"(\\d+)\".*", "$1");
+        return new Intent().putExtra("PID_DATA", "<PidData><Resp errCode=\"0\" errInfo=\"Capture Success\" fCount=\"" + fCount
+                + "\" fType=\"0\" nmPoints=\"41\" qScore=\"78\"/><DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.AND.001\" rdsVer=\"1.0.6\""
+                + " mi=\"MFS100\" mc=\"standin\" dc=\"standin\"/><Skey ci=\"20250929\">c2tleQ==</Skey><Hmac>aG1hYw==</Hmac>"
+                + "<Data type=\"X\">ZmluZ2VycHJpbnQ=</Data></PidData>");
+    }
+
+    /**
+     * Runs a tab's form as the user does: device, bank, Aadhaar, mobile, amount (cash only), capture, confirm.
+     * Returns the dialog the tab shows at the end (the status, or a refusal).
+     */
+    private static Dialog transact(AEPSPayment aeps, int index, String bankName, String aadhaar, String amount) {
+        Fragment tab = tab(aeps, index);
+        RadioGroup devices = tab.requireView().findViewById(R.id.radiogroup_device);
+        devices.getChildAt(0).performClick();
+        pickBank(aeps, openBankSearch(tab), bankName);
+        ((EditText) tab.requireView().findViewById(R.id.edtxAdharNo)).setText(aadhaar);
+        ((EditText) tab.requireView().findViewById(R.id.edtxCusNo)).setText(CUSTOMER_MOBILE);
+        if (amount != null) {
+            ((EditText) tab.requireView().findViewById(R.id.edtxAmount)).setText(amount);
+        }
+        tab.requireView().findViewById(R.id.btnCapture).performClick();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (request == null) {
+            return null;
+        }
+        shadowOf(aeps).receiveResult(request, Activity.RESULT_OK, capture(request));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.buttonOk).performClick();
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().findViewById(R.id.status_txt) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String texts(Dialog dialog) {
+        return AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void sessionShowsTheTabsAndMissingCredentialsReturn111() {
+        AEPSPayment aeps = openAeps(AUTHCODE);
+        assertEquals(4, aeps.getViewPager().getAdapter().getCount());
+        assertEquals("Cash Withdrawals", aeps.getViewPager().getAdapter().getPageTitle(CASH_TAB));
+
+        AEPSPayment refused = openAeps("WRONG-CODE");
+        assertTrue(refused.isFinishing());
+        assertEquals(111, shadowOf(refused).getResultCode());
+        assertEquals("Invalid merchant credentials", shadowOf(refused).getResultIntent().getStringExtra("ezypay_response_inner"));
+
+        AEPSPayment missing = openAeps("");
+        assertTrue(missing.isFinishing());
+        assertEquals(111, shadowOf(missing).getResultCode());
+    }
+
+    @Test
+    public void balanceEnquiryShowsTheAccountBalance() {
+        Dialog status = transact(openAeps(AUTHCODE), BALANCE_TAB, "State Bank Of India", AADHAAR, null);
+        assertTrue(texts(status), texts(status).contains("Success\n"));
+        assertTrue(texts(status), texts(status).contains("Available Balance : ₹8000.00"));
+    }
+}
