@@ -52,6 +52,8 @@ public final class AepsEndpoints {
     public static final class Record {
         public String service, merchantId, retailerId, requestId, transId, rrn = "", aadhaar, mobile, bankName, status;
         public BigDecimal amount = BigDecimal.ZERO;
+        /** The account's balance after the transaction ("" when it failed). */
+        public String balance = "";
         public final Date date = new Date();
     }
 
@@ -253,8 +255,9 @@ public final class AepsEndpoints {
             account.statement.add(row);
             creditRetailer(rec);
         }
+        rec.balance = account.balance.toPlainString();
         details.addProperty("OprefID", rec.rrn);
-        details.addProperty("Balance", account.balance.toPlainString());
+        details.addProperty("Balance", rec.balance);
         if (MINI.equals(rec.service)) {
             JsonArray last = new JsonArray();
             for (int i = account.statement.size() - 1; i >= 0 && last.size() < 5; i--) {
@@ -319,6 +322,7 @@ public final class AepsEndpoints {
             row.addProperty("Status", rec.status);
             row.addProperty("Amount", rec.amount.toPlainString());
             row.addProperty("Bankname", rec.bankName);
+            row.addProperty("Balance", rec.balance);
             rows.add(row);
         }
         JsonObject reply = status(1, "ErrorMessage", "");

@@ -1,6 +1,7 @@
 package com.prisavan.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -299,6 +300,23 @@ public final class TransReportAdapter extends RecyclerView.Adapter<TransReportAd
                 holder.getTv_amount().setTextColor(Color.parseColor("#C92E2E"));
             }
             holder.getTv_dateTime().setText(this.originalData.get(position).getTransDate());
+            Report row = this.originalData.get(position);
+            holder.itemView.setOnClickListener(v -> {
+                Intent intent = new Intent(context, DetailsTransactionReport.class);
+                intent.putExtra("status", row.getStatus());
+                intent.putExtra("operator", row.getOperator());
+                intent.putExtra("cusmobile", row.getSubscriber());
+                intent.putExtra("amount", Util.Companion.getAfter2decimal(row.getAmount()));
+                intent.putExtra("trantype", row.getRechType());
+                intent.putExtra("datetime", row.getTransDate());
+                intent.putExtra("transID", row.getTransID());
+                intent.putExtra("reqID", row.getReqID());
+                intent.putExtra("oprID", row.getOpRefno());
+                intent.putExtra("balance", Util.Companion.getAfter2decimal(row.getBalance()));
+                intent.putExtra("netdis", row.getCOMMISION());
+                intent.putExtra("tds", row.getTds());
+                context.startActivity(intent);
+            });
             return;
         }
         throw new NullPointerException();

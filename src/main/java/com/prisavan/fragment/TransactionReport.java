@@ -99,6 +99,7 @@ public final class TransactionReport extends Fragment {
                                     report.setStatus(item.getString("Status"));
                                     report.setAmount(item.getString("Amount"));
                                     report.setNetAmount(item.getString("Bankname"));
+                                    report.setBalance(item.optString("Balance"));
                                     ArrayList<Report> dataList = TransactionReport.this.getDataList();
                                     dataList.add(report);
                                 } while (i < length);

@@ -1,13 +1,16 @@
 package com.fennotro.prisavan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
@@ -17,6 +20,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +30,7 @@ import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
 import com.prisavan.AEPSPayment;
 import com.prisavan.R;
+import com.prisavan.fragment.DetailsTransactionReport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** The AePS module as the money hub opens it: session, balance, withdrawal, statement, bank search, report. */
 public class AepsTest extends AppTest {
@@ -171,5 +179,69 @@ public class AepsTest extends AppTest {
         Dialog status = transact(openAeps(AUTHCODE), BALANCE_TAB, "State Bank Of India", AADHAAR, null);
         assertTrue(texts(status), texts(status).contains("Success\n"));
         assertTrue(texts(status), texts(status).contains("Available Balance : ₹8000.00"));
+    }
+
+    @Test
+    public void cashWithdrawalLowersTheAccountBalanceAndRefusesAnAmountOutOfRange() {
+        AEPSPayment aeps = openAeps(AUTHCODE);
+        assertNull(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "50"));
+        assertEquals("Please Enter valid amount!!", ((TextView) tab(aeps, CASH_TAB).requireView().findViewById(R.id.amt_error)).getText().toString());
+        assertTrue(server.aeps.records.isEmpty());
+
+        String status = texts(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "2500"));
+        assertTrue(status, status.contains("Success\n") && status.contains("Amount : ₹2500.00\nAvailable Balance : ₹5500.00"));
+        assertEquals(new BigDecimal("5500.00"), server.aeps.account(AADHAAR).balance);
+        assertEquals(0, new BigDecimal("2500").compareTo(server.member(MOBILE).aepsBalance));
+
+        String refused = texts(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "6000"));
+        assertTrue(refused, refused.contains("Fail\n") && refused.contains("Insufficient funds in the account"));
+        assertEquals(new BigDecimal("5500.00"), server.aeps.account(AADHAAR).balance);
+    }
+
+    @Test
+    public void miniStatementListsTheLastTransactions() {
+        AEPSPayment aeps = openAeps(AUTHCODE);
+        transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "1000");
+        String statement = texts(transact(aeps, MINI_TAB, "State Bank Of India", AADHAAR, null));
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(statement, statement.contains("Available Balance : ₹7000.00\n" + today + "  AEPS CASH WDL  D  ₹1000.00\n"
+                + "09/12/2025  ATM WDL  D  ₹1000.00\n02/12/2025  NEFT CREDIT  C  ₹6000.00\n"));
+    }
+
+    @Test
+    public void bankSearchFiltersTheListAndReturnsTheChosenBank() {
+        AEPSPayment aeps = openAeps(AUTHCODE);
+        Fragment cash = tab(aeps, CASH_TAB);
+        Activity search = openBankSearch(cash);
+        RecyclerView list = search.findViewById(R.id.category_rcy_view);
+        assertEquals(4, list.getChildCount());
+        shadowOf(search).clickMenuItem(R.id.action_search);
+        Toolbar searchBar = search.findViewById(R.id.searchtoolbar);
+        ((SearchView) searchBar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery("hdfc", false);
+        AppDriver.await(() -> list.getChildCount() == 1);
+        pickBank(aeps, search, "Hdfc Bank");
+        assertEquals("Hdfc Bank", ((TextView) cash.requireView().findViewById(R.id.search_bank)).getText().toString());
+
+        pickBank(aeps, openBankSearch(cash), "Punjab National Bank");
+        assertEquals("Balance Inquiry Not Allowed!!", ((TextView) cash.requireView().findViewById(R.id.search_bank_error)).getText().toString());
+    }
+
+    @Test
+    public void reportListsTheDaysTransactionsAndOpensTheirDetails() {
+        AEPSPayment aeps = openAeps(AUTHCODE);
+        transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "1500");
+        Fragment report = tab(aeps, REPORT_TAB);
+        report.requireView().findViewById(R.id.fab).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView rows = report.requireView().findViewById(R.id.report_rcy_view);
+        AppDriver.await(() -> rows.getChildCount() == 1);
+        String row = AppDriver.texts(rows.getChildAt(0));
+        assertTrue(row, row.contains("Cash Withdrawal(AePS)") && row.contains("₹1500.00") && row.contains("Success"));
+
+        rows.getChildAt(0).performClick();
+        Activity details = AppDriver.next();
+        assertEquals(DetailsTransactionReport.class, details.getClass());
+        String shown = AppDriver.texts(details.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(server.aeps.records.get(0).transId) && shown.contains("₹6500.00"));
     }
 }
