@@ -96,6 +96,12 @@ public final class AppDriver {
         }
     }
 
+    /** Hands the result of the screen in front (finished, e.g. EnterPIN) to the screen that started it for a result. */
+    public static void returnResult(Activity caller) {
+        Activity done = front.get();
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
     /** Waits for the app to start a screen (after a server reply) and opens it. */
     public static Activity awaitNext() {
         Activity[] next = new Activity[1];
