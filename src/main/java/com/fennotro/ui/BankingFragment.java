@@ -1,6 +1,7 @@
 package com.fennotro.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -25,6 +26,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.HomeActivity;
+import com.fennotro.money_transfer.MoneyTransferAEPS;
+import com.fennotro.money_transfer.aeps.AEPSTransactionHistory;
+import com.fennotro.money_transfer.aeps.AEPSWalletSummary;
 import com.fennotro.instant_pe_india.R;
 
 import app.listeners.AppConfig;
@@ -41,12 +45,9 @@ import app.ui.shortcuts.BankingDisputeClickListener;
 import app.ui.shortcuts.BankingEarningsClickListener;
 import app.ui.shortcuts.BankingFundRequestClickListener;
 import app.ui.shortcuts.BankingFundTransferClickListener;
-import app.ui.shortcuts.BankingInertClickListener;
 import app.ui.shortcuts.BankingMobileVerifyClickListener;
-import app.ui.shortcuts.BankingStubClickListener;
 import app.ui.shortcuts.BankingTransactionHistoryClickListener;
 import app.ui.shortcuts.BankingWalletSummaryClickListener;
-import app.ui.shortcuts.BankingBlankClickListener;
 import app.ui.shortcuts.BannerAutoScrollRunnable;
 import app.ui.shortcuts.HandlerTimerTask;
 
@@ -139,9 +140,9 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
             dmtMoneyTransferLayout.setOnClickListener(new BankingMobileVerifyClickListener(this));
             dmtTransactionHistoryLayout.setOnClickListener(new BankingTransactionHistoryClickListener(this));
             dmtWalletSummaryLayout.setOnClickListener(new BankingWalletSummaryClickListener(this));
-            aepsMoneyTransferLayout.setOnClickListener(new BankingBlankClickListener(this));
-            aepsTransactionHistoryLayout.setOnClickListener(new BankingStubClickListener(this));
-            aepsWalletSummaryLayout.setOnClickListener(new BankingInertClickListener(this));
+            aepsMoneyTransferLayout.setOnClickListener(v -> startActivity(new Intent(requireContext(), MoneyTransferAEPS.class)));
+            aepsTransactionHistoryLayout.setOnClickListener(v -> startActivity(new Intent(requireContext(), AEPSTransactionHistory.class)));
+            aepsWalletSummaryLayout.setOnClickListener(v -> startActivity(new Intent(requireContext(), AEPSWalletSummary.class)));
             addMoneyCard.setOnClickListener(new BankingFundRequestClickListener(this));
             dmtMyEarningLayout.setOnClickListener(new BankingEarningsClickListener(this));
             dmtDisputeLayout.setOnClickListener(new BankingDisputeClickListener(this));

@@ -40,6 +40,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.HomeActivity;
 import com.fennotro.ProfileNew;
 import com.fennotro.instant_pe_india.R;
+import com.fennotro.money_transfer.MoneyTransfer;
 import com.fennotro.money_transfer.aeps.AEPSBeneficiaries;
 import com.fennotro.money_transfer.aeps.SettlementTransfer;
 
@@ -583,18 +584,20 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
                     aepsLayout.setVisibility(View.GONE);
                 }
 
-                dmtMoneyTransferLayout.setOnClickListener(new MoneyTransferFundTransferClickListener(MoneyTransferFragment.this));
+                dmtMoneyTransferLayout.setOnClickListener(new MoneyTransferMobileVerifyClickListener(MoneyTransferFragment.this));
                 dmtHistoryLayout.setOnClickListener(new MoneyTransferHistoryClickListener(MoneyTransferFragment.this));
                 dmtWalletSummaryLayout.setOnClickListener(new MoneyTransferWalletSummaryClickListener(MoneyTransferFragment.this));
-                dmtAddMoneyLayout.setOnClickListener(new MoneyTransferVerifyClickListener(MoneyTransferFragment.this));
+                dmtAddMoneyLayout.setOnClickListener(new MoneyTransferFundRequestClickListener(MoneyTransferFragment.this));
                 dmtEarningLayout.setOnClickListener(new MoneyTransferEarningsClickListener(MoneyTransferFragment.this));
                 dmtDisputeLayout.setOnClickListener(new MoneyTransferDisputeClickListener(MoneyTransferFragment.this));
                 dmtChargesLayout.setOnClickListener(new MoneyTransferChargesClickListener(MoneyTransferFragment.this));
-                dmtFundTransferLayout.setOnClickListener(new MoneyTransferFundRequestClickListener(MoneyTransferFragment.this));
-                aepsServiceLayout.setOnClickListener(new MoneyTransferAepsWalletClickListener(MoneyTransferFragment.this));
+                dmtFundTransferLayout.setOnClickListener(new MoneyTransferFundTransferClickListener(MoneyTransferFragment.this));
+                aepsServiceLayout.setOnClickListener(new MoneyTransferRequestClickListener(MoneyTransferFragment.this));
                 aepsHistoryLayout.setOnClickListener(new MoneyTransferAepsHistoryClickListener(MoneyTransferFragment.this));
-                aepsSettlementLayout.setOnClickListener(new MoneyTransferRequestClickListener(MoneyTransferFragment.this));
-                aepsWalletSummaryLayout.setOnClickListener(new MoneyTransferMobileVerifyClickListener(MoneyTransferFragment.this));
+                aepsSettlementLayout.setOnClickListener(new MoneyTransferVerifyClickListener(MoneyTransferFragment.this));
+                aepsWalletSummaryLayout.setOnClickListener(new MoneyTransferAepsWalletClickListener(MoneyTransferFragment.this));
+                // The DMT wallet card opens the DMT hub.
+                dmtWalletCard.setOnClickListener(v -> startActivity(new Intent(requireContext(), MoneyTransfer.class)));
 
                 ViewUtils.setClickEffect(dmtMoneyTransferLayout, dmtHistoryLayout, dmtWalletSummaryLayout, dmtEarningLayout, dmtDisputeLayout, dmtChargesLayout, dmtAddMoneyLayout, dmtFundTransferLayout, aepsServiceLayout, aepsHistoryLayout, aepsSettlementLayout, aepsWalletSummaryLayout);
             } else {
