@@ -76,6 +76,7 @@ public class AppServer {
         new SessionEndpoints(this);
         new AccountEndpoints(this);
         aeps = new AepsEndpoints(store, http);
+        new MoneyEndpoints(this);
     }
 
     public static AppServer start() throws IOException {
