@@ -184,6 +184,7 @@ public class AepsTest extends AppTest {
     @Test
     public void cashWithdrawalLowersTheAccountBalanceAndRefusesAnAmountOutOfRange() {
         AEPSPayment aeps = openAeps(AUTHCODE);
+        BigDecimal wallet = server.member(MOBILE).aepsBalance;
         assertNull(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "50"));
         assertEquals("Please Enter valid amount!!", ((TextView) tab(aeps, CASH_TAB).requireView().findViewById(R.id.amt_error)).getText().toString());
         assertTrue(server.aeps.records.isEmpty());
@@ -191,7 +192,7 @@ public class AepsTest extends AppTest {
         String status = texts(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "2500"));
         assertTrue(status, status.contains("Success\n") && status.contains("Amount : ₹2500.00\nAvailable Balance : ₹5500.00"));
         assertEquals(new BigDecimal("5500.00"), server.aeps.account(AADHAAR).balance);
-        assertEquals(0, new BigDecimal("2500").compareTo(server.member(MOBILE).aepsBalance));
+        assertEquals(0, wallet.add(new BigDecimal("2500")).compareTo(server.member(MOBILE).aepsBalance));
 
         String refused = texts(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "6000"));
         assertTrue(refused, refused.contains("Fail\n") && refused.contains("Insufficient funds in the account"));
