@@ -1,0 +1,90 @@
+package com.fennotro.account;
+
+import static com.fennotro.account.SignInTest.enterCode;
+import static com.fennotro.account.SignInTest.shows;
+import static com.fennotro.account.SignInTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.fennotro.AppDriver;
+import com.fennotro.AppTest;
+import com.fennotro.CustomerVerifyEmailOTP;
+import com.fennotro.CustomerVerifyMobileOTP;
+import com.fennotro.EnterPIN;
+import com.fennotro.LoginActivity;
+import com.fennotro.MobileNumberVerified;
+import com.fennotro.Registration;
+import com.fennotro.instant_pe_india.R;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.Test;
+
+import server.Member;
+
+/** A new user signs up from the login screen and can then log in. */
+public class SignUpTest extends AppTest {
+
+    private static final String NEW_MOBILE = "9123456780", EMAIL = "asha@example.com";
+
+    @Test
+    public void aNewNumberSignsUpThroughBothCodesAndTheFormAndCanLogIn() {
+        Activity mobile = open(LoginActivity.class, R.id.btnRegister);
+        type(mobile, R.id.txtMobileNumber, MOBILE);
+        mobile.findViewById(R.id.btnSend).performClick();
+        AppDriver.await(() -> shows(mobile, R.string.mobile_number_already_exists));
+        type(mobile, R.id.txtMobileNumber, NEW_MOBILE);
+        mobile.findViewById(R.id.btnSend).performClick();
+
+        CustomerVerifyMobileOTP phoneCode = (CustomerVerifyMobileOTP) AppDriver.awaitNext();
+        AppDriver.await(() -> phoneCode.verificationId != null);
+        enterCode(phoneCode, PhoneAuthProvider.lastSentCode);
+        Activity verified = AppDriver.awaitNext();
+        assertEquals(MobileNumberVerified.class, verified.getClass());
+        verified.findViewById(R.id.btnNext).performClick();
+
+        Activity email = AppDriver.next();
+        type(email, R.id.txtEmailID, EMAIL);
+        email.findViewById(R.id.btnSend).performClick();
+        CustomerVerifyEmailOTP emailCode = (CustomerVerifyEmailOTP) AppDriver.awaitNext();
+        String first = server.lastOtp(EMAIL);
+        emailCode.findViewById(R.id.tvResendOTP).performClick();
+        AppDriver.await(() -> !first.equals(server.lastOtp(EMAIL)) && server.lastOtp(EMAIL).equals(emailCode.expectedOtp));
+        enterCode(emailCode, first);
+        assertNotNull(((EditText) emailCode.findViewById(R.id.otp_view)).getError());
+        enterCode(emailCode, server.lastOtp(EMAIL));
+
+        Registration form = (Registration) AppDriver.awaitNext();
+        ((AutoCompleteTextView) form.findViewById(R.id.txtAccount)).setText(form.getString(R.string.business_account), false);
+        type(form, R.id.txtFirstName, "ASHA");
+        type(form, R.id.txtLastName, "RAO");
+        type(form, R.id.txtBirthDate, "14/02/1990");
+        type(form, R.id.txtAddress, "MG ROAD");
+        type(form, R.id.txtCity, "KOTHRUD");
+        type(form, R.id.txtPincode, "411045");
+        AppDriver.await(() -> ((EditText) form.findViewById(R.id.txtDistrict)).getText().length() > 0);
+        type(form, R.id.txtGSTNumber, "27ABCDE1234F1Z");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertNotNull(((EditText) form.findViewById(R.id.txtGSTNumber)).getError());
+        type(form, R.id.txtGSTNumber, "");
+        form.findViewById(R.id.btnRegister).performClick();
+        AppDriver.await(() -> shows(form, R.string.please_check_terms_and_conditions));
+        ((CheckBox) form.findViewById(R.id.cbTerms)).setChecked(true);
+        form.findViewById(R.id.btnRegister).performClick();
+        AppDriver.await(form::isFinishing);
+
+        Member member = server.member(NEW_MOBILE);
+        assertEquals("1990-02-14", member.dateOfBirth);
+        assertEquals("Pune", member.district);
+        assertEquals(EnterPIN.class, login(AppDriver.open(LoginActivity.class, null), NEW_MOBILE, member.password).getClass());
+    }
+
+    private static Activity open(Class<? extends Activity> screen, int button) {
+        AppDriver.open(screen, null).findViewById(button).performClick();
+        return AppDriver.next();
+    }
+}
