@@ -43,6 +43,7 @@ public class Settings extends AppCompatActivity {
         arrOptions.add(getResources().getString(R.string.change_password));
         arrOptions.add(getResources().getString(R.string.change_security_access_pin));
         arrOptions.add(getResources().getString(R.string.app_settings));
+        arrOptions.add(getResources().getString(R.string.select_language));
 
         SettingsAdapter adapter = new SettingsAdapter(this, arrOptions ,new int[]{R.drawable.ic_account_circle_purple_40dp, R.drawable.ic_lock_purple_40dp, R.drawable.ic_lock_outline_purple_40dp, R.drawable.ic_settings_purple_40dp, R.drawable.ic_baseline_language_24});
         settingsList.setAdapter(adapter);

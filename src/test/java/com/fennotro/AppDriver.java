@@ -96,6 +96,11 @@ public final class AppDriver {
         }
     }
 
+    /** Hands a finished screen's result back to the screen that started it for a result, as Android would. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     /** Waits for the app to start a screen (after a server reply) and opens it. */
     public static Activity awaitNext() {
         Activity[] next = new Activity[1];

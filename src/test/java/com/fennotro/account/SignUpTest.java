@@ -5,8 +5,11 @@ import static com.fennotro.account.SignInTest.shows;
 import static com.fennotro.account.SignInTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import com.fennotro.instant_pe_india.R;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import server.Member;
 
@@ -52,6 +57,8 @@ public class SignUpTest extends AppTest {
         email.findViewById(R.id.btnSend).performClick();
         CustomerVerifyEmailOTP emailCode = (CustomerVerifyEmailOTP) AppDriver.awaitNext();
         String first = server.lastOtp(EMAIL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(emailCode.findViewById(R.id.tvResendOTP).isShown());
         emailCode.findViewById(R.id.tvResendOTP).performClick();
         AppDriver.await(() -> !first.equals(server.lastOtp(EMAIL)) && server.lastOtp(EMAIL).equals(emailCode.expectedOtp));
         enterCode(emailCode, first);
