@@ -86,7 +86,7 @@ public class SignUpTest extends AppTest {
 
         Member member = server.member(NEW_MOBILE);
         assertEquals("1990-02-14", member.dateOfBirth);
-        assertEquals("Pune", member.district);
+        assertEquals("PUNE", member.district);
         assertEquals(EnterPIN.class, login(AppDriver.open(LoginActivity.class, null), NEW_MOBILE, member.password).getClass());
     }
 
