@@ -14,6 +14,8 @@ import com.fennotro.AddBank;
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
 import com.fennotro.CustomerBanks;
+import com.fennotro.HomeActivity;
+import com.fennotro.ProfileNew;
 import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
@@ -22,6 +24,24 @@ import server.Member;
 
 /** The member's profile and KYC, and the saved bank accounts. */
 public class ProfileTest extends AppTest {
+
+    @Test
+    public void theProfileShowsTheMemberLooksUpThePincodeAndIsSaved() {
+        home();
+        HomeActivity.navDrawerView.getMenu().performIdentifierAction(R.id.ndSettings, 0);
+        ((ListView) AppDriver.next().findViewById(R.id.lvSettings)).performItemClick(null, 0, 0);
+        ProfileNew profile = (ProfileNew) AppDriver.next();
+        AppDriver.await(() -> profile.mobileInput.getText().toString().equals(MOBILE));
+        assertEquals(server.member(MOBILE).firstName.toUpperCase(), profile.firstNameInput.getText().toString());
+
+        type(profile, R.id.txtPinCode, "422101");
+        AppDriver.await(() -> profile.districtInput.getText().toString().equals("NASHIK"));
+        type(profile, R.id.txtAadharNumber, "123412341234");
+        type(profile, R.id.txtPANNumber, "ABCDE1234F");
+        profile.findViewById(R.id.btnUpdate).performClick();
+        AppDriver.await(() -> "NASHIK".equals(server.member(MOBILE).district));
+        assertEquals("ABCDE1234F", server.member(MOBILE).panNumber);
+    }
 
     @Test
     public void savedBanksAreListedAddedAndEdited() {
