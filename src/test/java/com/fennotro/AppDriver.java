@@ -97,10 +97,14 @@ public final class AppDriver {
         }
     }
 
-    /** Hands the result of the screen in front (finished, e.g. EnterPIN) to the screen that started it for a result. */
+    /** Hands a finished screen's result back to the screen that started it for a result, as Android would. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The same for the screen in front (finished, e.g. EnterPIN). */
     public static void returnResult(Activity caller) {
-        Activity done = front.get();
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        returnResult(caller, front.get());
     }
 
     /** Waits for the app to start a screen (after a server reply) and opens it. */
