@@ -17,6 +17,8 @@ public class Member {
     public String aadhaarFile = "", aadhaarBackFile = "", panFile = "", photoFile = "", kycStatus = "0";
     /** Own referral code, and the code given at sign-up. */
     public String referCode = "", referredBy = "";
+    /** The member who registered this one (MEMBERS lists a member's downline); package_id chosen then. */
+    public String uplineId = "", packageId = "";
     /** The LOGIN reply's "auth" flag ("1" asks for a second factor). */
     public String auth = "0";
     public String moneyTransferStatus = "0", aepsStatus = "0";

@@ -566,11 +566,12 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                 quickServicesGrid.addView(view, layoutParams);
             }
 
-            // This listener is added on every loadServices call and runs on every layout pass of
-            // the grid. Each run resizes all children from the grid's current width.
+            // This listener is added on every loadServices call and runs on the next layout pass of
+            // the grid. It resizes all children from the grid's current width once.
             quickServicesGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    quickServicesGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = quickServicesGrid.getWidth();
                     int gridHeight = quickServicesGrid.getHeight();
                     int columnCount = quickServicesGrid.getColumnCount();
@@ -660,6 +661,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             billPaymentGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    billPaymentGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = billPaymentGrid.getWidth();
                     int gridHeight = billPaymentGrid.getHeight();
                     int columnCount = billPaymentGrid.getColumnCount();
@@ -702,7 +704,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             codeLabelList3.add(new CodeLabel(R.drawable.ic_baseline_list_alt_24, getResources().getString(R.string.raise_dispute_summary)));
             codeLabelList3.add(new CodeLabel(R.drawable.ic_customer_care, getResources().getString(R.string.dth_customer_care)));
             codeLabelList3.add(new CodeLabel(R.drawable.ic_add_bank, getResources().getString(R.string.add_bank)));
-            if (NamedFlag.findFlag("Pan", HomeActivity.serviceStatuses)) {
+            if (NamedFlag.findFlag("PAN Activation", HomeActivity.serviceStatuses)) {
                 codeLabelList3.add(new CodeLabel(R.drawable.ic_card, getResources().getString(R.string.pan_application)));
             }
 
@@ -766,6 +768,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             othersGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    othersGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = othersGrid.getWidth();
                     int gridHeight = othersGrid.getHeight();
                     int columnCount = othersGrid.getColumnCount();
@@ -790,8 +793,8 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             });
 
             // The banking button and the second bottom-navigation item are shown or hidden
-            // together. They are driven only by the entries named "Money Transfer" and "AEPS".
-            if (NamedFlag.findFlag("Money Transfer", HomeActivity.serviceStatuses) || NamedFlag.findFlag("AEPS", HomeActivity.serviceStatuses)) {
+            // together. They are driven only by the entries named "DMT" and "AePS".
+            if (NamedFlag.findFlag("DMT", HomeActivity.serviceStatuses) || NamedFlag.findFlag("AePS", HomeActivity.serviceStatuses)) {
                 HomeActivity.fabBanking.setVisibility(View.VISIBLE);
                 HomeActivity.bottomNavView.getMenu().getItem(1).setVisible(true);
             } else {

@@ -1,0 +1,80 @@
+package com.fennotro.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennotro.AppDriver;
+import com.fennotro.AppTest;
+import com.fennotro.HomeActivity;
+import com.fennotro.instant_pe_india.R;
+
+import org.junit.Test;
+
+
+import com.fennotro.RechargeBillPayment.Electricity;
+import com.fennotro.HomeMenu.BankDetails;
+import com.fennotro.HomeMenu.MyCommission;
+import com.fennotro.RechargeBillPayment.MobileActivity;
+
+/** The home screen: the dashboard and its service grid. */
+public class HomeTest extends AppTest {
+
+    /** The grid tile whose label is the text, clicked: the screen it opens. */
+    static Activity tap(Activity screen, String label) {
+        View tile = tile(screen.getWindow().getDecorView(), label);
+        tile.performClick();
+        return AppDriver.next();
+    }
+
+    private static View tile(View view, String label) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                TextView text = child.findViewById(R.id.textView);
+                if (child.hasOnClickListeners() && text != null && label.equals(text.getText().toString())) {
+                    return child;
+                }
+                View found = tile(child, label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String screenText(Activity screen) {
+        return AppDriver.texts(screen.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text. */
+    static void awaitText(Activity screen, String text) {
+        AppDriver.await(() -> screenText(screen).contains(text));
+    }
+
+    /** Home of the seeded distributor (customer 102; the retailer 101 is in its downline). */
+    static HomeActivity distributorHome() {
+        Activity pin = login(AppDriver.open(com.fennotro.LoginActivity.class, null), "9000000002", "distrib@123");
+        HomeActivity home = (HomeActivity) enterPin(pin, "4321");
+        awaitText(home, home.getString(R.string.my_commission));
+        return home;
+    }
+
+    @Test
+    public void dashboardShowsTheBalanceAndTheTilesOpenTheirScreens() {
+        HomeActivity home = home();
+        awaitText(home, home.getString(R.string.my_commission));
+        assertTrue(screenText(home).contains("1500.00"));
+        assertEquals(MobileActivity.class, tap(home, home.getString(R.string.prepaid)).getClass());
+        assertEquals(Electricity.class, tap(home, home.getString(R.string.electricity)).getClass());
+        assertEquals(BankDetails.class, tap(home, home.getString(R.string.bank_details)).getClass());
+        Activity rates = tap(home, home.getString(R.string.my_commission));
+        assertEquals(MyCommission.class, rates.getClass());
+        awaitText(rates, "Airtel");
+    }
+}
