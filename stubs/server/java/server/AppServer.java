@@ -77,6 +77,7 @@ public class AppServer {
         new AccountEndpoints(this);
         aeps = new AepsEndpoints(store, http);
         new MoneyEndpoints(this);
+        new HomeEndpoints(this);
     }
 
     public static AppServer start() throws IOException {
