@@ -52,6 +52,9 @@ final class AccountEndpoints {
         server.on("APPLY_PROMOCODE", pin, this::applyPromocode);
         server.on("UPI_APPS", pin, r -> json(store.upiApps));
         server.on("DTH_CUSTOMER_CARE_LIST", pin, r -> json(store.dthCustomerCare));
+        // The refer & earn invite image (images/<refer_image>): a 1 x 1 PNG in the company's blue.
+        store.files.put(store.settings.getAsJsonObject("refer_conditions").get("refer_image").getAsString(),
+                java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMQTT0AAAHNATvfECYpAAAAAElFTkSuQmCC"));
     }
 
     // mobile / email: sent plain by the sign-up screens, encrypted by the others.

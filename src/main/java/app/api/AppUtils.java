@@ -1378,8 +1378,10 @@ public class AppUtils {
         // tasks.
         List<ActivityManager.RunningTaskInfo> appProcesses = activityManager.getRunningTasks(1);
 
-        // get(0) assumes the list is non-empty. An empty result throws IndexOutOfBoundsException,
-        // which is not caught here.
+        // No task at all (a push that starts the process): not in the foreground.
+        if (appProcesses.isEmpty()) {
+            return false;
+        }
         String foregroundPkgName = appProcesses.get(0).topActivity.getPackageName();
         if (foregroundPkgName.equals(pkgName)) {
             isInForeground = true;

@@ -10,10 +10,12 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.fennotro.instant_pe_india.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,7 @@ public abstract class AppTest {
         AppUtils.userProfile = new CustomerDetails();
         SessionData.userId = "";
         AppDriver.reset();
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest's provider at the process start
     }
 
     @After
