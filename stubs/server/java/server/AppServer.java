@@ -62,6 +62,8 @@ public class AppServer {
     private static final String[] FILE_FOLDERS = {"images/", "documents/", "media/", "icons/", "slider/"};
 
     final Store store;
+    /** The shop's state (carts, wishlists, addresses, orders, reviews), for tests to read. */
+    public final ShopEndpoints shop;
     /** The token the app is built with, as this server was set up (a later change on the app's side is refused). */
     private final String securityToken = AppConfig.SECURITY_TOKEN;
     private final HttpServer http;
@@ -73,6 +75,7 @@ public class AppServer {
         http.createContext("/", this::exchange);
         new SessionEndpoints(this);
         new AccountEndpoints(this);
+        shop = new ShopEndpoints(this);
     }
 
     public static AppServer start() throws IOException {

@@ -46,6 +46,11 @@ public final class AppDriver {
         front = null;
     }
 
+    /** The screen in front, as a controller, so a test can bring it back after a later screen has finished. */
+    public static ActivityController<? extends Activity> front() {
+        return front;
+    }
+
     /** Sends the app to the background (the screen in front is stopped) and brings it back. */
     public static void background() {
         front.pause().stop();

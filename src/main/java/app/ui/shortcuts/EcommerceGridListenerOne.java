@@ -28,6 +28,8 @@ public class EcommerceGridListenerOne implements ViewTreeObserver.OnGlobalLayout
             for (int j = 0; j < numColumns; j++) {
                 // Children are indexed row by row. With 3 columns, row 1, column 2 is child 5.
                 GridLayout.LayoutParams params = (GridLayout.LayoutParams) fragment.topProductsGrid.getChildAt(i * numColumns + j).getLayoutParams();
+                // Sizes already applied are not set again: each set asks for a new layout, which calls this again.
+                if (params.width == cellWidth && params.height == cellHeight) continue;
                 params.width = cellWidth + 0;
                 params.height = cellHeight + 0;
                 params.setMargins(0, 0, 0, 0);

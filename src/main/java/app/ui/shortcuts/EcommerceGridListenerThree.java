@@ -29,6 +29,8 @@ public class EcommerceGridListenerThree implements ViewTreeObserver.OnGlobalLayo
                 // This expects row-major order. For example, with 3 columns, row 2, column 1 is
                 // child 7.
                 GridLayout.LayoutParams params = (GridLayout.LayoutParams) fragment.categoriesGrid.getChildAt(i * numColumns + j).getLayoutParams();
+                // Sizes already applied are not set again: each set asks for a new layout, which calls this again.
+                if (params.width == cellWidth && params.height == cellHeight) continue;
                 params.width = cellWidth + 0;
                 params.height = cellHeight + 0;
                 params.setMargins(0, 0, 0, 0);

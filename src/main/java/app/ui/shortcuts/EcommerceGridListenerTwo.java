@@ -29,6 +29,8 @@ public class EcommerceGridListenerTwo implements ViewTreeObserver.OnGlobalLayout
                 // The child index is row × columns + column, which expects the grid to be filled
                 // row by row.
                 GridLayout.LayoutParams params = (GridLayout.LayoutParams) fragment.featuredProductsGrid.getChildAt(i * numColumns + j).getLayoutParams();
+                // Sizes already applied are not set again: each set asks for a new layout, which calls this again.
+                if (params.width == cellWidth && params.height == cellHeight) continue;
                 params.width = cellWidth + 0;
                 params.height = cellHeight + 0;
                 params.setMargins(0, 0, 0, 0);

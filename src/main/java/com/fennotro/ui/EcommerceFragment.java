@@ -34,6 +34,7 @@ import com.jama.carouselview.CarouselView;
 import com.fennotro.HomeActivity;
 import com.fennotro.ecommerce.CartActivity;
 import com.fennotro.ecommerce.SearchActivity;
+import com.fennotro.ecommerce.WishlistActivity;
 import com.fennotro.instant_pe_india.R;
 
 import app.util.FormUtils;
@@ -257,6 +258,9 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
             case R.id.miSearch:
                 intent = new Intent(requireContext(), SearchActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.miWishlist:
+                startActivity(new Intent(requireContext(), WishlistActivity.class));
                 break;
             case R.id.miMenu:
                 DrawerLayout drawer = HomeActivity.drawerLayout;
