@@ -124,4 +124,121 @@ public class ShopTest extends AppTest {
         String brandGrid = scrollAll(brand.findViewById(R.id.rvProducts), 2);
         assertTrue(brandGrid.contains("Brown Rice") && brandGrid.contains("Jowar Flour"));
     }
+
+    @Test
+    public void shopHomeShowsSliderTilesAndRowsEachOpeningItsScreen() {
+        openShop();
+        AppDriver.await(() -> shop.carouselView.getVisibility() == View.VISIBLE && shop.llFlashSale.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, shop.sliderShimmer.getVisibility());
+        Activity category = tap(shop.categoriesGrid, "Personal Care");
+        assertEquals("2", category.getIntent().getStringExtra("CategoryID"));
+
+        Activity top = tap(shop.topProductsViewAll, "View all");
+        assertEquals(ProductsActivity.class, top.getClass());
+        String topGrid = scrollAll(top.findViewById(R.id.rvProducts), 3);
+        assertTrue(topGrid.contains("Basmati Rice") && topGrid.contains("Sona Masoori Rice") && topGrid.contains("Neem Soap"));
+        assertEquals(2, ((java.util.List<?>) tap(shop.featuredProductsViewAll, "View all").getIntent().getSerializableExtra("ProductList")).size());
+        assertTrue(AppDriver.texts(shop.llBestSellers).contains("Brown Rice"));
+        tap(shop.bestSellersViewAll, "View all");
+        Activity flash = tap(shop.llFlashSale, "Jowar Flour");
+        assertEquals(ProductDetailsActivity.class, flash.getClass());
+        assertEquals("1004", flash.getIntent().getStringExtra("ProductID"));
+    }
+
+    /** The row or cell of a list (a child of root) showing this name. */
+    private static View cell(View root, String name) {
+        View view = find(root, name);
+        while (view.getParent() != root) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void productDetailsVariantsCartWishlistAndReviews() {
+        openShop();
+        ProductDetailsActivity product = (ProductDetailsActivity) tap(shop.topProductsGrid, "Basmati Rice");
+        AppDriver.await(() -> texts(product).contains("Vijay Kale"));
+        String shown = texts(product);
+        assertTrue(shown, shown.contains("449") && shown.contains("499") && shown.contains("-10%") && shown.contains("5 Kg") && shown.contains("Asha More"));
+
+        java.util.Map<String, Integer> cart = server.shop.shop(server.member(MOBILE)).cart;
+        product.findViewById(R.id.addToCartView).performClick();
+        AppDriver.await(() -> Integer.valueOf(1).equals(cart.get("5001")));
+        product.findViewById(R.id.addView).performClick();
+        AppDriver.await(() -> Integer.valueOf(2).equals(cart.get("5001")) && "2".equals(product.countText.getText().toString()));
+        find(product.variantGroup, "5 Kg").performClick();
+        assertEquals("2300", product.amountText.getText().toString());
+
+        product.addWishlistIcon.performClick();
+        AppDriver.await(() -> product.removeWishlistIcon.getVisibility() == View.VISIBLE);
+        assertTrue(server.shop.shop(server.member(MOBILE)).wishlist.contains("1001"));
+
+        // A first review: no stars is refused on the device, then four stars with a text are kept.
+        product.editReviewButton.performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) sheet.findViewById(R.id.txtReview)).setText("Fragrant and long.");
+        sheet.findViewById(R.id.saveView).performClick();
+        assertEquals(app().getString(R.string.please_give_rating), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((android.widget.RatingBar) sheet.findViewById(R.id.ratingBar)).setRating(4);
+        sheet.findViewById(R.id.saveView).performClick();
+        AppDriver.await(() -> !sheet.isShowing());
+        assertEquals(3, server.shop.reviews("1001").size());
+
+        // Opened again, the screen shows the member's review, and editing it changes that review.
+        ProductDetailsActivity again = (ProductDetailsActivity) tap(shop.topProductsGrid, "Basmati Rice");
+        AppDriver.await(() -> "Fragrant and long.".equals(again.reviewText.getText().toString()));
+        again.editReviewButton.performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) edit.findViewById(R.id.ratingBar)).setRating(5);
+        edit.findViewById(R.id.saveView).performClick();
+        AppDriver.await(() -> !edit.isShowing());
+        assertEquals(3, server.shop.reviews("1001").size());
+        assertEquals("5", server.shop.reviews("1001").get(2).rating);
+    }
+
+    @Test
+    public void cartQuantitiesRemoveTotalsAndHomeCount() {
+        openShop();
+        cell(shop.topProductsGrid, "Basmati Rice").findViewById(R.id.ivAddToCart).performClick();
+        cell(shop.topProductsGrid, "Neem Soap").findViewById(R.id.ivAddToCart).performClick();
+        java.util.Map<String, Integer> cart = server.shop.shop(server.member(MOBILE)).cart;
+        AppDriver.await(() -> cart.size() == 2);
+
+        org.robolectric.android.controller.ActivityController<? extends Activity> homeScreen = AppDriver.front();
+        CartActivity screen = (CartActivity) menu(R.id.miCart);
+        AppDriver.await(() -> "484".equals(screen.totalAmountView.getText().toString()));
+        View basmati = cell(screen.cartListLayout, "Basmati Rice");
+        basmati.findViewById(R.id.ivAdd).performClick();
+        AppDriver.await(() -> "933".equals(screen.totalAmountView.getText().toString()));
+        assertEquals(Integer.valueOf(2), cart.get("5001"));
+        cell(screen.cartListLayout, "Basmati Rice").findViewById(R.id.ivRemove).performClick();
+        AppDriver.await(() -> "484".equals(screen.totalAmountView.getText().toString()));
+        cell(screen.cartListLayout, "Neem Soap").findViewById(R.id.ivRemoveProduct).performClick();
+        AppDriver.await(() -> "449".equals(screen.totalAmountView.getText().toString()));
+        assertEquals(java.util.Set.of("5001"), cart.keySet());
+
+        // Back on the shop tab, the cart badge counts the lines left.
+        AppDriver.front().pause();
+        homeScreen.restart().resume();
+        AppDriver.await(() -> shop.cartCount == 1);
+    }
+
+    @Test
+    public void searchSuggestsWhileTypingThenPagesTheChosenResults() {
+        openShop();
+        SearchActivity search = (SearchActivity) menu(R.id.miSearch);
+        android.widget.EditText query = (android.widget.EditText) search.searchView.getChildAt(0);
+        query.setText("gr");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("gr", texts(search.searchView).trim());
+        query.setText("groc");
+        tap(search.searchView, "Groceries");
+        String results = scrollAll(search.recyclerView, 6);
+        assertTrue(results.contains("Sunflower Oil") && results.contains("Basmati Rice"));
+    }
+
+    private static String texts(View view) {
+        return AppDriver.texts(view);
+    }
 }
