@@ -64,6 +64,8 @@ public class AppServer {
     final Store store;
     /** The AePS provider's stand-in (its own paths under /aeps/). */
     public final AepsEndpoints aeps;
+    /** The shop's state (carts, wishlists, addresses, orders, reviews), for tests to read. */
+    public final ShopEndpoints shop;
     /** The token the app is built with, as this server was set up (a later change on the app's side is refused). */
     private final String securityToken = AppConfig.SECURITY_TOKEN;
     private final HttpServer http;
@@ -78,6 +80,7 @@ public class AppServer {
         aeps = new AepsEndpoints(store, http);
         new MoneyEndpoints(this);
         new HomeEndpoints(this);
+        shop = new ShopEndpoints(this);
     }
 
     public static AppServer start() throws IOException {
