@@ -50,10 +50,13 @@ public class AppServer {
     private static final class Route {
         final Level level;
         final Handler handler;
+        /** A plain Volley request: plain names and values, no securityToken, a plain reply. */
+        final boolean raw;
 
-        Route(Level level, Handler handler) {
+        Route(Level level, Handler handler, boolean raw) {
             this.level = level;
             this.handler = handler;
+            this.raw = raw;
         }
     }
 
@@ -73,6 +76,7 @@ public class AppServer {
         http.createContext("/", this::exchange);
         new SessionEndpoints(this);
         new AccountEndpoints(this);
+        new RechargeEndpoints(this);
     }
 
     public static AppServer start() throws IOException {
@@ -106,6 +110,13 @@ public class AppServer {
         }
     }
 
+    /** The wallet movements of the member with this mobile number, newest first. */
+    public java.util.List<Txn> txns(String mobile) {
+        synchronized (store) {
+            return store.txns(store.byMobile(mobile));
+        }
+    }
+
     /** The last OTP sent to this mobile number or email address, or null. */
     public String lastOtp(String mobileOrEmail) {
         synchronized (store) {
@@ -131,12 +142,21 @@ public class AppServer {
 
     /** Serves the endpoint of ApiUrls field `field` (its aliases share the path). */
     void on(String field, Level level, Handler handler) {
+        on(field, level, handler, false);
+    }
+
+    /** Serves an endpoint the app calls with a plain Volley request (no envelope). */
+    void onRaw(String field, Handler handler) {
+        on(field, Level.OPEN, handler, true);
+    }
+
+    private void on(String field, Level level, Handler handler, boolean raw) {
         try {
             String url = (String) ApiUrls.class.getField(field).get(null);
             if (!url.startsWith(ApiUrls.BASE_URL)) {
                 throw new IllegalStateException(field + " is not under ApiUrls.BASE_URL");
             }
-            routes.put(url.substring(ApiUrls.BASE_URL.length()), new Route(level, handler));
+            routes.put(url.substring(ApiUrls.BASE_URL.length()), new Route(level, handler, raw));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ApiUrls has no " + field, e);
         }
@@ -158,8 +178,8 @@ public class AppServer {
             synchronized (store) {
                 Route route = routes.get(path);
                 if ("POST".equals(ex.getRequestMethod()) && route != null) {
-                    out = Crypto.encrypt(dispatch(route, parse(path, ex.getRequestHeaders().getFirst("Content-Type"), body)))
-                            .getBytes(StandardCharsets.US_ASCII);
+                    String reply = dispatch(route, parse(path, ex.getRequestHeaders().getFirst("Content-Type"), body));
+                    out = (route.raw ? reply : Crypto.encrypt(reply)).getBytes(StandardCharsets.UTF_8);
                 } else if ("GET".equals(ex.getRequestMethod())) {
                     out = servedFile(path);
                 }
@@ -181,7 +201,7 @@ public class AppServer {
 
     private String dispatch(Route route, Request r) {
         try {
-            if (!securityToken.equals(Crypto.decrypt(r.raw("securityToken")))) {
+            if (!route.raw && !securityToken.equals(Crypto.decrypt(r.raw("securityToken")))) {
                 return code(ResultCode.INVALID_REQUEST);
             }
             if (route.level != Level.OPEN) {

@@ -122,6 +122,42 @@ public final class AppDriver {
         }
     }
 
+    /** A screen has finished: its result goes to the screen below, which started it for a result. */
+    public static void result(Activity finished, Activity below) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Taps what shows this text in the view tree (the nearest view with a click handler), once it shows. */
+    public static void tap(View root, String text) {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(root, text)) != null);
+        View view = found[0];
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = find(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a view tree, one per line (an empty field shows its hint in brackets). */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

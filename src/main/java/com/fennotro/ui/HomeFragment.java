@@ -41,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.CustomerBanks;
 import com.fennotro.DTHCustomerCare;
+import com.fennotro.MenuRechargeBillPayment;
 import com.fennotro.HomeActivity;
 import com.fennotro.HomeMenu.BankDetails;
 import com.fennotro.HomeMenu.Dispute;
@@ -566,11 +567,12 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                 quickServicesGrid.addView(view, layoutParams);
             }
 
-            // This listener is added on every loadServices call and runs on every layout pass of
-            // the grid. Each run resizes all children from the grid's current width.
+            // This listener is added on every loadServices call and runs on the next layout pass of
+            // the grid. It resizes all children from the grid's current width once.
             quickServicesGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    quickServicesGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = quickServicesGrid.getWidth();
                     int gridHeight = quickServicesGrid.getHeight();
                     int columnCount = quickServicesGrid.getColumnCount();
@@ -643,7 +645,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                         } else if (item.label.equals(getResources().getString(R.string.insurance))) {
                             startActivity(new Intent(requireContext(), Insurance.class));
                         } else if (item.label.equals(getResources().getString(R.string.broadband))) {
-                            Snackbar.make(rootLayout, R.string.coming_soon, Snackbar.LENGTH_LONG).show();
+                            startActivity(new Intent(requireContext(), MenuRechargeBillPayment.class));
                         } else if (item.label.equals(getResources().getString(R.string.angel_broking))) {
                             requestType = REQUEST_BROKING_LINK;
                             new ProgressRequest(requireContext(), ApiUrls.angelBrokingUrl, new HashMap<>(), HomeFragment.this, true).execute();
@@ -660,6 +662,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             billPaymentGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    billPaymentGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = billPaymentGrid.getWidth();
                     int gridHeight = billPaymentGrid.getHeight();
                     int columnCount = billPaymentGrid.getColumnCount();
@@ -766,6 +769,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
             othersGrid.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    othersGrid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int gridWidth = othersGrid.getWidth();
                     int gridHeight = othersGrid.getHeight();
                     int columnCount = othersGrid.getColumnCount();
