@@ -41,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.CustomerBanks;
 import com.fennotro.DTHCustomerCare;
+import com.fennotro.MenuRechargeBillPayment;
 import com.fennotro.HomeActivity;
 import com.fennotro.HomeMenu.BankDetails;
 import com.fennotro.HomeMenu.Dispute;
@@ -644,7 +645,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                         } else if (item.label.equals(getResources().getString(R.string.insurance))) {
                             startActivity(new Intent(requireContext(), Insurance.class));
                         } else if (item.label.equals(getResources().getString(R.string.broadband))) {
-                            Snackbar.make(rootLayout, R.string.coming_soon, Snackbar.LENGTH_LONG).show();
+                            startActivity(new Intent(requireContext(), MenuRechargeBillPayment.class));
                         } else if (item.label.equals(getResources().getString(R.string.angel_broking))) {
                             requestType = REQUEST_BROKING_LINK;
                             new ProgressRequest(requireContext(), ApiUrls.angelBrokingUrl, new HashMap<>(), HomeFragment.this, true).execute();
