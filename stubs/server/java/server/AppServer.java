@@ -132,6 +132,13 @@ public class AppServer {
         }
     }
 
+    /** Records a wallet movement of the member with this mobile number as an endpoint would (Store.record). */
+    public Txn record(String mobile, Txn.Wallet wallet, Integer itemType, java.math.BigDecimal amount, Txn txn) {
+        synchronized (store) {
+            return store.record(store.byMobile(mobile), wallet, String.valueOf(itemType), amount, txn);
+        }
+    }
+
     // ── Routing and envelope ─────────────────────────────────────────────────────────────────
 
     /** Serves the endpoint of ApiUrls field `field` (its aliases share the path). */

@@ -28,6 +28,7 @@ import app.api.FundRequestStatus;
 import app.api.ItemType;
 import app.api.ResultCode;
 import app.api.ToggleCodes;
+import app.listeners.api.PanApplicationStatus;
 
 final class HomeEndpoints {
 
@@ -35,7 +36,16 @@ final class HomeEndpoints {
     private static final class FundRequestItem {
         Member member;
         String fromBank, toBank, amount, paymentMode, utr, paymentDate, remark, requestDate;
+        String status = String.valueOf(FundRequestStatus.PROCESSING);
         boolean dmt;
+    }
+
+    /** A PAN application: its text fields by request key, its four images by file name. */
+    private static final class PanItem {
+        Member member;
+        String id, status = String.valueOf(PanApplicationStatus.PROCESSING), createdAt;
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final Map<String, String> images = new LinkedHashMap<>();
     }
 
     /** A dispute as DISPUTE_LIST shows it; status "1" pending. */
@@ -47,6 +57,9 @@ final class HomeEndpoints {
     private final JsonObject catalogue;
     private final List<FundRequestItem> fundRequests = new ArrayList<>();
     private final List<DisputeItem> disputes = new ArrayList<>();
+    private final List<PanItem> panApplications = new ArrayList<>();
+    /** UPI remarks issued by FETCH_REMARK and not yet recorded, with the member each was issued to. */
+    private final Map<String, Member> upiRemarks = new LinkedHashMap<>();
 
     HomeEndpoints(AppServer server) throws IOException {
         store = server.store;
@@ -74,6 +87,13 @@ final class HomeEndpoints {
         server.on("FROM_BANKS", pin, this::fromBanks);
         server.on("SEND_FUND_REQUEST", pin, this::sendFundRequest);
         server.on("FUND_REQUEST_SUMMARY", pin, this::fundRequestSummary);
+        server.on("UPI_PAYEE", pin, r -> json(catalogue.get("upi_payee")));
+        server.on("FETCH_REMARK", pin, this::fetchRemark);
+        server.on("ADD_MONEY_RECORD", pin, this::addMoneyRecord);
+        server.on("panOperatorsUrl", pin, r -> json(catalogue.get("pan_operators")));
+        server.on("panApplicationList", pin, this::panApplicationList);
+        server.on("panApplicationUrl", pin, r -> savePanApplication(r, null));
+        server.on("updatePanApplicationUrl", pin, r -> savePanApplication(r, r.val("application_id")));
         server.on("transactionHistory", pin, r -> history(r.member, r));
         server.on("MEMBER_TRANSACTION_HISTORY_URL", pin, r -> history(downline(r, r.val("id")), r));
         server.on("SUPPORT_DETAILS", pin, this::supportDetails);
@@ -384,7 +404,7 @@ final class HomeEndpoints {
                 row.put("amount", f.amount);
                 row.put("from_bank", f.fromBank.isEmpty() ? null : f.fromBank);
                 row.put("to_bank", f.toBank);
-                row.put("status", String.valueOf(FundRequestStatus.PROCESSING));
+                row.put("status", f.status);
                 row.put("request_date", f.requestDate);
                 row.put("payment_mode", f.paymentMode);
                 row.put("process_date", null);
@@ -394,6 +414,157 @@ final class HomeEndpoints {
             }
         }
         return Store.GSON.newBuilder().serializeNulls().create().toJson(rows);
+    }
+
+    /** A fresh reference for one UPI payment, sent to the UPI app as its note. */
+    private String fetchRemark(Request r) {
+        String remark = "UPI" + r.member.customerId + (100000 + store.txns.size() * 10 + upiRemarks.size() + fundRequests.size());
+        upiRemarks.put(remark, r.member);
+        return remark;
+    }
+
+    /**
+     * The UPI app's result for a remark issued to this member: "1" paid (the wallet is credited),
+     * "2" submitted (a request awaits approval), "3" failed. Each remark is recorded once.
+     */
+    private String addMoneyRecord(Request r) {
+        String remark = r.val("remark"), txnStatus = r.val("txn_status");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(r.val("amount"));
+        } catch (NumberFormatException e) {
+            return code(ResultCode.CODE_FAILURE);
+        }
+        if (upiRemarks.get(remark) != r.member || amount.compareTo(catalogue.get("fund_request_lock").getAsBigDecimal()) < 0
+                || !txnStatus.matches("[123]")) {
+            return code(ResultCode.CODE_FAILURE);
+        }
+        upiRemarks.remove(remark);
+        FundRequestItem f = new FundRequestItem();
+        f.member = r.member;
+        f.fromBank = "";
+        f.toBank = store.bankName(r.val("to_bank"));
+        f.amount = money(amount);
+        f.paymentMode = "6";
+        f.utr = r.val("utr_number");
+        f.requestDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        f.paymentDate = f.requestDate.substring(0, 10);
+        f.remark = remark;
+        f.status = String.valueOf("1".equals(txnStatus) ? FundRequestStatus.APPROVED
+                : "2".equals(txnStatus) ? FundRequestStatus.PROCESSING : FundRequestStatus.FAILED);
+        if ("1".equals(txnStatus)) {
+            Txn in = new Txn();
+            in.remark = "UPI " + f.utr;
+            store.record(r.member, Txn.Wallet.MAIN, String.valueOf(ItemType.FUND_REQUEST), amount, in);
+        }
+        fundRequests.add(f);
+        return code(ResultCode.CODE_SUCCESS);
+    }
+
+    // ── PAN applications ─────────────────────────────────────────────────────────────────────
+
+    private static final String[] PAN_FIELDS = {"operator_id", "pan_no", "first_name", "middle_name", "last_name", "birth_date",
+            "email_id", "contact_no", "aadhaar_no", "father_first_name", "father_middle_name", "father_last_name",
+            "plot_ward_no_village", "post_office", "police_station", "pincode", "district", "state"};
+    private static final String[][] PAN_IMAGES = {{"aadhaar_front", "aadhaar_front_image"}, {"aadhaar_back", "aadhaar_back_image"},
+            {"passport_photo", "photo_image"}, {"signature", "signature_image"}};
+
+    private static String panReply(Integer status, String message) {
+        Map<String, String> reply = new LinkedHashMap<>();
+        reply.put("status", String.valueOf(status));
+        reply.put("message", message);
+        return json(reply);
+    }
+
+    /**
+     * A new application (applicationId null; the charge is taken from the wallet) or an edit of one
+     * still processing. Every field and, for a new one, all four images are required.
+     */
+    private String savePanApplication(Request r, String applicationId) {
+        PanItem p = null;
+        if (applicationId != null) {
+            for (PanItem each : panApplications) {
+                if (each.id.equals(applicationId) && each.member == r.member && each.status.equals(String.valueOf(PanApplicationStatus.PROCESSING))) {
+                    p = each;
+                }
+            }
+            if (p == null) {
+                return panReply(ResultCode.CODE_0, "Application not found or already processed");
+            }
+        }
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String key : PAN_FIELDS) {
+            fields.put(key, r.val(key));
+            if (fields.get(key).isEmpty() && !key.equals("pan_no") && !key.equals("middle_name") && !key.equals("father_middle_name")) {
+                return panReply(ResultCode.CODE_0, "Please enter " + key.replace('_', ' '));
+            }
+        }
+        boolean panNeeded = !"129".equals(fields.get("operator_id"));
+        if (panNeeded != !fields.get("pan_no").isEmpty() || !fields.get("contact_no").matches("[0-9]{10}")
+                || !fields.get("aadhaar_no").matches("[0-9]{12}")) {
+            return panReply(ResultCode.CODE_0, "Invalid PAN, contact or Aadhaar number");
+        }
+        for (String[] image : PAN_IMAGES) {
+            if (p == null && !r.files.containsKey(image[0])) {
+                return panReply(ResultCode.CODE_0, "Please upload " + image[0].replace('_', ' '));
+            }
+        }
+        if (p == null) {
+            p = new PanItem();
+            p.member = r.member;
+            p.id = String.valueOf(panApplications.size() + 1);
+            Txn charge = new Txn();
+            charge.remark = "PAN application " + p.id;
+            if (store.record(r.member, Txn.Wallet.MAIN, String.valueOf(ItemType.PAN_APPLICATION),
+                    catalogue.get("pan_application_charge").getAsBigDecimal().negate(), charge) == null) {
+                return panReply(ResultCode.CODE_0, "Insufficient balance");
+            }
+            p.createdAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            panApplications.add(p);
+        }
+        p.fields.putAll(fields);
+        for (String[] image : PAN_IMAGES) {
+            Request.Upload upload = r.files.get(image[0]);
+            if (upload != null) {
+                String name = "pan" + p.id + "_" + upload.fileName;
+                store.files.put(name, upload.data);
+                p.images.put(image[1], name);
+            }
+        }
+        return panReply(ResultCode.CODE_1_N, applicationId == null ? "Application submitted" : "Application updated");
+    }
+
+    private String panApplicationList(Request r) {
+        String from = r.val("from_date"), to = r.val("to_date");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (PanItem p : panApplications) {
+            String day = p.createdAt.substring(0, 10);
+            if (p.member == r.member && (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("pan_no", p.fields.get("pan_no"));
+                row.put("status", p.status);
+                for (String key : PAN_FIELDS) {
+                    row.putIfAbsent(key, p.fields.get(key));
+                }
+                row.put("operator_name", operatorName(p.fields.get("operator_id")));
+                row.put("created_at", p.createdAt);
+                row.put("application_id", p.id);
+                row.putAll(p.images);
+                row.put("remark", "");
+                row.put("receipt", "");
+                rows.add(0, row);
+            }
+        }
+        return json(rows);
+    }
+
+    private String operatorName(String operatorId) {
+        for (JsonElement e : catalogue.getAsJsonArray("pan_operators")) {
+            if (e.getAsJsonObject().get("operator_id").getAsString().equals(operatorId)) {
+                return e.getAsJsonObject().get("operator_name").getAsString();
+            }
+        }
+        return "";
     }
 
     // ── recharge history and reports ────────────────────────────────────────────────────────
@@ -409,7 +580,7 @@ final class HomeEndpoints {
         row.put("recharge_date", t.date("yyyy-MM-dd HH:mm:ss"));
         row.put("operator_reference", t.details.getOrDefault("operator_reference", ""));
         row.put("circle_id", t.details.getOrDefault("circle_id", ""));
-        row.put("circle_name", t.details.getOrDefault("circle_name", ""));
+        row.put("circle_name", t.details.getOrDefault("circle_name", t.details.getOrDefault("circle", "")));
         row.put("service", t.serviceType);
         row.put("api_message", t.remark);
         row.put("icon", t.details.getOrDefault("icon", ""));

@@ -20,6 +20,12 @@ import com.fennotro.RechargeBillPayment.Electricity;
 import com.fennotro.HomeMenu.BankDetails;
 import com.fennotro.HomeMenu.MyCommission;
 import com.fennotro.RechargeBillPayment.MobileActivity;
+import com.fennotro.data.MyFirebaseMessagingService;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen: the dashboard and its service grid. */
 public class HomeTest extends AppTest {
@@ -76,5 +82,27 @@ public class HomeTest extends AppTest {
         Activity rates = tap(home, home.getString(R.string.my_commission));
         assertEquals(MyCommission.class, rates.getClass());
         awaitText(rates, "Airtel");
+    }
+
+    @Test
+    public void notificationsAndProfileShowAndBackAsksBeforeExit() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).get()
+                .saveNotification("Offer", "Cashback on recharges", System.currentTimeMillis(), "");
+        HomeActivity home = home();
+        awaitText(home, home.getString(R.string.my_commission));
+        assertEquals(1, HomeActivity.bottomNavView.getBadge(R.id.bnNotifications).getNumber());
+        HomeActivity.bottomNavView.setSelectedItemId(R.id.bnNotifications);
+        awaitText(home, "Cashback on recharges");
+        assertEquals(null, HomeActivity.bottomNavView.getBadge(R.id.bnNotifications));
+
+        HomeActivity.navDrawerView.getMenu().performIdentifierAction(R.id.ndProfile, 0);
+        awaitText(home, "RT1001");
+        assertTrue(screenText(home).contains(MOBILE));
+
+        home.onBackPressed();
+        awaitText(home, home.getString(R.string.my_commission));
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.await(home::isFinishing);
     }
 }

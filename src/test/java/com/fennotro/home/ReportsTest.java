@@ -1,0 +1,125 @@
+package com.fennotro.home;
+
+import static com.fennotro.home.HomeTest.awaitText;
+import static com.fennotro.home.HomeTest.distributorHome;
+import static com.fennotro.home.HomeTest.screenText;
+import static com.fennotro.home.OnboardingTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fennotro.AppDriver;
+import com.fennotro.AppTest;
+import com.fennotro.HomeActivity;
+import com.fennotro.HomeMenu.Dispute;
+import com.fennotro.HomeMenu.TransactionHistory;
+import com.fennotro.HomeMenu.TransactionHistoryDetails;
+import com.fennotro.Reports.MemberCreditDebitDetails;
+import com.fennotro.Reports.MemberProfitReport;
+import com.fennotro.Reports.MemberTransactionHistoryDetails;
+import com.fennotro.instant_pe_india.R;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+
+import app.api.ItemType;
+import app.api.TransactionStatus;
+import server.AppServer;
+import server.Txn;
+
+/** Jobs 8 and 9: recharge history and details, and the reports menu, over recharges the server recorded. */
+public class ReportsTest extends AppTest {
+
+    /** A prepaid recharge the server recorded for the member, as the recharge endpoints record one. */
+    static Txn recharge(AppServer server, String mobile, String number, String amount) {
+        Txn t = new Txn();
+        t.serviceType = "Prepaid-Mobile";
+        t.number = number;
+        t.operator = "Airtel";
+        t.status = String.valueOf(TransactionStatus.SUCCESS);
+        t.details.put("operator_id", "1");
+        t.details.put("circle_id", "10");
+        t.details.put("circle", "Maharashtra");
+        t.details.put("operator_reference", "OPREF" + number.substring(6));
+        return server.record(mobile, Txn.Wallet.MAIN, ItemType.RECHARGE, new BigDecimal(amount).negate(), t);
+    }
+
+    static ListView awaitRows(Activity screen, int listId, int rows) {
+        ListView list = screen.findViewById(listId);
+        AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void rechargeHistoryIsSearchedAndOpensTheDetails() {
+        HomeActivity home = home();
+        recharge(server, MOBILE, "9811111111", "149");
+        Txn second = recharge(server, MOBILE, "9822222222", "239");
+        Activity history = AppDriver.open(TransactionHistory.class, new Intent(home, TransactionHistory.class));
+        awaitRows(history, R.id.lvTransactionList, 2);
+        type(history, R.id.txtNumber, "9822222222");
+        history.findViewById(R.id.btnSearch).performClick();
+        ListView list = awaitRows(history, R.id.lvTransactionList, 1);
+        list.getAdapter().getView(0, null, list).performClick();
+
+        Activity details = AppDriver.next();
+        assertEquals(TransactionHistoryDetails.class, details.getClass());
+        String shown = screenText(details);
+        assertTrue(shown, shown.contains("9822222222") && shown.contains("239") && shown.contains(second.id)
+                && shown.contains("Maharashtra") && shown.contains("OPREF2222") && shown.contains(details.getString(R.string.success)));
+        details.findViewById(R.id.btnDispute).performClick();
+        Activity dispute = AppDriver.next();
+        assertEquals(Dispute.class, dispute.getClass());
+        assertTrue(screenText(dispute).contains(second.id));
+    }
+
+    /** The Reports entry at the position, from the drawer: the screen it opens. */
+    private static Activity report(int position) {
+        HomeActivity.navDrawerView.getMenu().performIdentifierAction(R.id.ndReports, 0);
+        Activity reports = AppDriver.next();
+        ListView list = reports.findViewById(R.id.lvReports);
+        assertEquals(7, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return AppDriver.next();
+    }
+
+    @Test
+    public void reportsMenuShowsSalesLedgerAndTheDownline() {
+        HomeActivity home = distributorHome();
+        WalletTest.transfer(home, 1, "500");
+        recharge(server, "9000000002", "9833333333", "199");
+        recharge(server, MOBILE, "9844444444", "299");
+
+        awaitText(report(0), "9833333333");
+        awaitText(report(1), "199");
+        awaitText(report(2), "9833333333");
+
+        Activity creditDebit = report(3);
+        ListView transfers = awaitRows(creditDebit, R.id.lvReport, 1);
+        transfers.getAdapter().getView(0, null, transfers).performClick();
+        Activity transfer = AppDriver.next();
+        assertEquals(MemberCreditDebitDetails.class, transfer.getClass());
+        assertTrue(screenText(transfer).contains("RT1001"));
+
+        Activity members = report(4);
+        awaitRows(members, R.id.lvMembers, 1);
+        assertTrue(screenText(members).contains("1701.00"));
+
+        ListView picker = awaitRows(report(5), R.id.lvMembers, 1);
+        picker.getAdapter().getView(0, null, picker).performClick();
+        Activity memberHistory = AppDriver.next();
+        assertEquals(MemberTransactionHistoryDetails.class, memberHistory.getClass());
+        awaitText(memberHistory, "9844444444");
+
+        ListView profitPicker = awaitRows(report(6), R.id.lvMembers, 1);
+        profitPicker.getAdapter().getView(0, null, profitPicker).performClick();
+        Activity profit = AppDriver.next();
+        assertEquals(MemberProfitReport.class, profit.getClass());
+        awaitText(profit, "9844444444");
+        assertTrue(!screenText(profit).contains("9833333333"));
+    }
+}
