@@ -73,6 +73,7 @@ public class AppServer {
         http.createContext("/", this::exchange);
         new SessionEndpoints(this);
         new AccountEndpoints(this);
+        new ServicesEndpoints(this);
     }
 
     public static AppServer start() throws IOException {

@@ -944,9 +944,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
     @Override
     public void onPaymentStatus(Boolean isBankingOn, Boolean isUPIOn, Boolean isWorldlineOn, Boolean isUPIPaymentOn, Boolean isCollectPayOn, Boolean isQROn, String bankingText, String upiText, String worldlineText, String upiPaymentText) {
-        // The gateway row is always passed as off here, whatever the server sends for
-        // isWorldlineOn. Its message text is still passed through.
-        showAddMoneyMenu(isBankingOn, isUPIOn, false, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
+        showAddMoneyMenu(isBankingOn, isUPIOn, isWorldlineOn, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
     }
 
     @Override
