@@ -78,6 +78,7 @@ import app.api.CodeLabel;
 import app.api.ProfileFlagsLoader;
 import app.api.ResultListener2;
 import app.payment.gateway.PaymentGatewayStatusCallback;
+import app.offline.ui.OfflineServicesGrid;
 import app.payment.gateway.PaymentGatewayStatusHandler;
 import app.ui.shortcuts.DialogDismissListener;
 
@@ -169,6 +170,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         CardView shimmerOfflineServices = v.findViewById(R.id.shimmerOfflineServices);
         CardView cvOfflineServices = v.findViewById(R.id.cvOfflineServices);
         GridLayout glOfflineServices = v.findViewById(R.id.glOfflineServices);
+        OfflineServicesGrid.fill(this, glOfflineServices);
 
         // The adapter shares sliderBitmaps with the fragment, so downloads appended to that list
         // become pages once notifyDataSetChanged is called.
