@@ -85,6 +85,7 @@ public class AppServer {
         new HomeEndpoints(this);
         shop = new ShopEndpoints(this);
         new RechargeEndpoints(this);
+        new ServicesEndpoints(this);
     }
 
     public static AppServer start() throws IOException {

@@ -79,6 +79,7 @@ import app.api.CodeLabel;
 import app.api.ProfileFlagsLoader;
 import app.api.ResultListener2;
 import app.payment.gateway.PaymentGatewayStatusCallback;
+import app.offline.ui.OfflineServicesGrid;
 import app.payment.gateway.PaymentGatewayStatusHandler;
 import app.ui.shortcuts.DialogDismissListener;
 
@@ -170,6 +171,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         CardView shimmerOfflineServices = v.findViewById(R.id.shimmerOfflineServices);
         CardView cvOfflineServices = v.findViewById(R.id.cvOfflineServices);
         GridLayout glOfflineServices = v.findViewById(R.id.glOfflineServices);
+        OfflineServicesGrid.fill(this, glOfflineServices);
 
         // The adapter shares sliderBitmaps with the fragment, so downloads appended to that list
         // become pages once notifyDataSetChanged is called.
@@ -948,9 +950,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
     @Override
     public void onPaymentStatus(Boolean isBankingOn, Boolean isUPIOn, Boolean isWorldlineOn, Boolean isUPIPaymentOn, Boolean isCollectPayOn, Boolean isQROn, String bankingText, String upiText, String worldlineText, String upiPaymentText) {
-        // The gateway row is always passed as off here, whatever the server sends for
-        // isWorldlineOn. Its message text is still passed through.
-        showAddMoneyMenu(isBankingOn, isUPIOn, false, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
+        showAddMoneyMenu(isBankingOn, isUPIOn, isWorldlineOn, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
     }
 
     @Override
