@@ -103,7 +103,6 @@ final class RechargeEndpoints {
         server.on("CREATE_RECHARGE_ORDER", pin, this::createOrder);
         server.on("TRANSACTION_URL", pin, this::createOrder);
         server.on("BILL_PAYMENT", pin, this::createOrder);
-        server.on("RAZORPAY_KEY", pin, r -> "{\"razor_key\":\"" + RAZORPAY_KEY + "\"}");
         for (String confirm : new String[]{"RAZORPAY_CONFIRM", "DTH_PAYMENT_CONFIRM", "CONFIRM_GAS_PAYMENT", "INSURANCE_PAYMENT_VERIFY"}) {
             server.on(confirm, pin, this::confirmPayment);
         }

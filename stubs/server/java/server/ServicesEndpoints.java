@@ -104,12 +104,11 @@ final class ServicesEndpoints {
         server.on("VENDOR_CALL", pin, r -> market.get("support_number").getAsString());
         // Add money: the options, UPI / QR, Razorpay
         server.on("paymentOrderUrl", pin, r -> json(payment.get("options")));
-        server.on("FUND_LOCK", pin, r -> "{\"fund_request_lock\":\"" + payment.get("fund_request_lock").getAsString() + "\"}");
         server.on("qrCodeUrl", pin, this::qrCode);
         server.on("collectPayUrl", pin, this::collectPay);
         server.on("appSettingsUrl", pin, r -> "{\"customer_support\":" + json(store.settings.getAsJsonObject("contact_us").get("customer_support")) + "}");
         server.on("CREATE_ORDER", pin, this::createOrder);
-        server.on("RAZORPAY_KEY", pin, r -> "{\"razor_key\":\"" + payment.get("razor_key").getAsString() + "\"}");
+        server.on("RAZORPAY_KEY", pin, r -> "{\"razor_key\":\"" + RechargeEndpoints.RAZORPAY_KEY + "\"}");
         server.on("VERIFY_PAYMENT", pin, this::verifyPayment);
     }
 
@@ -400,7 +399,7 @@ final class ServicesEndpoints {
         String orderId = r.dec("razorpay_order_id"), paymentId = r.dec("razorpay_payment_id");
         Order o = orders.get(orderId);
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(payment.get("razor_key").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(RechargeEndpoints.RAZORPAY_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder signature = new StringBuilder();
         for (byte b : mac.doFinal((orderId + "|" + paymentId).getBytes(StandardCharsets.UTF_8))) {
             signature.append(String.format("%02x", b));

@@ -49,7 +49,7 @@ import static server.AppServer.json;
 
 public final class ShopEndpoints {
     static final int PAGE = 4, ORDER_PAGE = 10;
-    static final String RAZORPAY_KEY = "rzp_test_shopstandin";
+    static final String RAZORPAY_KEY = RechargeEndpoints.RAZORPAY_KEY;
     /** WishlistRequest's other replies: already in the wishlist, unknown type. */
     static final String ALREADY_IN_WISHLIST = "3", INVALID_TYPE = "4";
     /** ReturnDialog's replies beyond CODE_1/CODE_2. */
@@ -135,7 +135,6 @@ public final class ShopEndpoints {
         server.on("updateAddressUrl", pin, r -> saveAddress(r, true));
         server.on("PAYMENT_GATEWAY_STATUS", pin, r -> json(Map.of("pgw_status", "1", "upi", "0", "upi_apps", "0", "pgw_msg", "", "upi_msg", "", "upi_app_msg", "")));
         server.on("CREATE_PAYMENT_ORDER", pin, this::createPaymentOrder);
-        server.on("RAZORPAY_KEY", pin, r -> json(Map.of("razor_key", RAZORPAY_KEY)));
         server.on("PLACE_ORDER", pin, this::placeOrder);
         server.on("ORDER_COUNT_URL", pin, r -> json(Map.of("count", String.valueOf(orders(r.member, r.dec("status")).size()))));
         server.on("ORDERS_URL", pin, this::orderPage);
