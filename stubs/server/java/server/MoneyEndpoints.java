@@ -178,6 +178,7 @@ final class MoneyEndpoints {
         pending.remove(r.opt(keyName));
         store.otps.remove(p.mobile);
         Map<String, Object> reply = reply(ok, "OTP verified");
+        reply.put("remarks", "OTP verified");
         Object result = p.action.run();
         if (result instanceof Map) {
             reply.putAll((Map<String, Object>) result);
@@ -684,7 +685,13 @@ final class MoneyEndpoints {
     private String gpAddBeneficiary(Request r) throws Request.BadRequest {
         String mobile = r.dec("mobile_number");
         Sender s = gpSenders.get(mobile);
-        JsonObject bank = dmtBank("name", r.dec("bank"));
+        // The app sends the 4-letter bank code BANK_LIST_URL gave it.
+        JsonObject bank = null;
+        for (JsonElement e : catalogue.getAsJsonArray("dmt_banks")) {
+            if (e.getAsJsonObject().get("bank_code").getAsString().substring(0, 4).equals(r.dec("bank"))) {
+                bank = e.getAsJsonObject();
+            }
+        }
         String account = r.dec("account_number"), ifsc = r.dec("ifsc"), name = r.dec("bene_name");
         if (s == null || bank == null || account.isEmpty() || ifsc.length() != 11 || name.isEmpty()) {
             return json(reply(ResultCode.CODE_FAILURE, "Beneficiary not added"));

@@ -29,6 +29,7 @@ import com.fennotro.HomeActivity;
 import com.fennotro.money_transfer.MoneyTransferAEPS;
 import com.fennotro.money_transfer.aeps.AEPSTransactionHistory;
 import com.fennotro.money_transfer.aeps.AEPSWalletSummary;
+import com.fennotro.money_transfer.dmt.go_processing.GPMobileVerification;
 import com.fennotro.instant_pe_india.R;
 
 import app.listeners.AppConfig;
@@ -148,6 +149,8 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
             dmtDisputeLayout.setOnClickListener(new BankingDisputeClickListener(this));
             dmtChargesLayout.setOnClickListener(new BankingChargesClickListener(this));
             fundTransferCard.setOnClickListener(new BankingFundTransferClickListener(this));
+            // The second DMT provider, Go-Processing, has its own tile beside the DMT one.
+            view.findViewById(R.id.gp_money_transfer).setOnClickListener(v -> startActivity(new Intent(requireContext(), GPMobileVerification.class)));
 
             ViewUtils.applyClickEffect(
                     dmtMoneyTransferLayout, dmtTransactionHistoryLayout, dmtWalletSummaryLayout, aepsMoneyTransferLayout, aepsTransactionHistoryLayout, aepsWalletSummaryLayout,
