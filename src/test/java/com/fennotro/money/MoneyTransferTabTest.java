@@ -16,6 +16,7 @@ import com.fennotro.instant_pe_india.R;
 import com.fennotro.money_transfer.MoneyTransfer;
 import com.fennotro.money_transfer.MoneyTransferAEPS;
 import com.fennotro.money_transfer.aeps.AEPSWalletSummary;
+import com.fennotro.money_transfer.dmt.DMTCharges;
 import com.fennotro.money_transfer.dmt.DMTMobileVerification;
 import com.fennotro.ui.MoneyTransferFragment;
 import com.prisavan.AEPSPayment;
@@ -42,8 +43,12 @@ public class MoneyTransferTabTest extends AppTest {
         assertEquals(DMTMobileVerification.class, AppDriver.next().getClass());
         tab.aepsWalletSummaryLayout.performClick();
         assertEquals(AEPSWalletSummary.class, AppDriver.next().getClass());
+        // The DMT wallet card opens the legacy DMT hub: its balance, and its tiles open their screens.
         tab.dmtWalletCard.performClick();
-        assertEquals(MoneyTransfer.class, AppDriver.next().getClass());
+        MoneyTransfer dmtHub = (MoneyTransfer) AppDriver.next();
+        AppDriver.await(() -> dmtHub.walletBalance.getText().toString().equals("\u20b9 5000.00"));
+        dmtHub.findViewById(R.id.dmt_charges).performClick();
+        assertEquals(DMTCharges.class, AppDriver.next().getClass());
 
         // AePS service: the merchant check, then the AePS module with the merchant's credentials.
         tab.aepsServiceLayout.performClick();
