@@ -49,7 +49,6 @@ import static server.AppServer.json;
 
 public final class ShopEndpoints {
     static final int PAGE = 4, ORDER_PAGE = 10;
-    static final String RAZORPAY_KEY = "rzp_test_shopstandin";
     /** WishlistRequest's other replies: already in the wishlist, unknown type. */
     static final String ALREADY_IN_WISHLIST = "3", INVALID_TYPE = "4";
     /** ReturnDialog's replies beyond CODE_1/CODE_2. */
@@ -133,9 +132,9 @@ public final class ShopEndpoints {
         server.on("ADDRESS_LIST_URL", pin, r -> json(shop(r.member).addresses));
         server.on("addAddressUrl", pin, r -> saveAddress(r, false));
         server.on("updateAddressUrl", pin, r -> saveAddress(r, true));
-        server.on("PAYMENT_GATEWAY_STATUS", pin, r -> json(Map.of("pgw_status", "1", "upi", "0", "upi_apps", "0", "pgw_msg", "", "upi_msg", "", "upi_app_msg", "")));
+        server.on("PAYMENT_GATEWAY_STATUS", pin, r -> gatewayStatus());
         server.on("CREATE_PAYMENT_ORDER", pin, this::createPaymentOrder);
-        server.on("RAZORPAY_KEY", pin, r -> json(Map.of("razor_key", RAZORPAY_KEY)));
+        server.on("RAZORPAY_KEY", pin, r -> json(Map.of("razor_key", razorKey())));
         server.on("PLACE_ORDER", pin, this::placeOrder);
         server.on("ORDER_COUNT_URL", pin, r -> json(Map.of("count", String.valueOf(orders(r.member, r.dec("status")).size()))));
         server.on("ORDERS_URL", pin, this::orderPage);
@@ -482,6 +481,17 @@ public final class ShopEndpoints {
 
     // ── Payment and orders ───────────────────────────────────────────────────────────────────
 
+    private String razorKey() {
+        return store.settings.getAsJsonObject("payment").get("razor_key").getAsString();
+    }
+
+    /** The payment options of settings.json; the gateway is on only while a Razorpay key is set. */
+    private String gatewayStatus() {
+        JsonObject options = store.settings.getAsJsonObject("payment").getAsJsonObject("options").deepCopy();
+        if (razorKey().isEmpty()) options.addProperty("pgw_status", "0");
+        return options.toString();
+    }
+
     private String createPaymentOrder(Request r) {
         BigDecimal amount = amount(r.opt("amount"));
         if (amount == null || amount.signum() <= 0) return json(Map.of("status", "0", "message", "Invalid amount"));
@@ -679,9 +689,9 @@ public final class ShopEndpoints {
     }
 
     /** The signature Razorpay gives a paid order: hex HMAC-SHA256 of "order|payment", keyed here with the key id. */
-    private static String hmac(String text) throws Exception {
+    private String hmac(String text) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(RAZORPAY_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(razorKey().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder hex = new StringBuilder();
         for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
         return hex.toString();

@@ -109,7 +109,8 @@ public class OrdersDetailsActivity extends AppCompatActivity implements OrderDet
 
                     View returnView = row.findViewById(R.id.returnView);
                     returnView.setVisibility(status.equals(OrderStatus2.DELIVERED.toString()) ? View.VISIBLE : View.GONE);
-                    returnView.setOnClickListener(new ReturnDialogOpenListener(this, orderId, product.getString("product_details_id"), product.getString("product_id"), product.getString("product_name"), variantView, quantityView, product.getString("total_amount")));
+                    // The return sheet shows its "productId" as the product's image.
+                    returnView.setOnClickListener(new ReturnDialogOpenListener(this, orderId, product.getString("product_details_id"), product.getString("image"), product.getString("product_name"), variantView, quantityView, product.getString("total_amount")));
                     row.setOnClickListener(new OrderProductClickListener(this, product.getString("product_id")));
                     productsLayout.addView(row);
                 }
