@@ -4,7 +4,8 @@
 // placeholders. Each member's cart, wishlist, delivery addresses, orders and reviews are kept for
 // the run. Placing an order prices it from the cart (discount rounded to whole rupees, tax split
 // CGST+SGST inside Maharashtra and IGST elsewhere, as PaymentActivity does), debits the wallet for
-// wallet payments (Store.record, ItemType.SHOPPING_PAYMENT) and empties the cart.
+// wallet payments (Store.record, ItemType.SHOPPING_PAYMENT) and empties the cart. The payment options
+// and the Razorpay key (which signs online payments) come from settings.json's "payment".
 package server;
 
 import java.awt.Color;

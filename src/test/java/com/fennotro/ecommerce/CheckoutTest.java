@@ -159,4 +159,84 @@ public class CheckoutTest extends AppTest {
         assertEquals(ProductDetailsActivity.class, product.getClass());
         assertEquals("1003", product.getIntent().getStringExtra("ProductID"));
     }
+
+    /** The cell of a laid-out list showing this name. */
+    private static View cell(androidx.recyclerview.widget.RecyclerView list, String name) {
+        View[] hit = new View[1];
+        AppDriver.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (AppDriver.texts(list.getChildAt(i)).contains(name)) hit[0] = list.getChildAt(i);
+            }
+            return hit[0] != null;
+        });
+        return hit[0];
+    }
+
+    @Test
+    public void wishlistRemovesAndMovesToCart() {
+        ShopEndpoints.Shop shop = server.shop.shop(me());
+        shop.wishlist.addAll(List.of("1001", "1007"));
+        home = home();
+        HomeActivity.bottomNavView.setSelectedItemId(R.id.bnShop);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(home).clickMenuItem(R.id.miWishlist);
+        WishlistActivity wishlist = (WishlistActivity) AppDriver.next();
+        cell(wishlist.productsView, "Neem Soap").findViewById(R.id.ivRemoveWishlist).performClick();
+        AppDriver.await(() -> wishlist.products.size() == 1);
+        assertEquals(java.util.Set.of("1001"), shop.wishlist);
+        cell(wishlist.productsView, "Basmati Rice").findViewById(R.id.ivAddToCart).performClick();
+        AppDriver.await(() -> Integer.valueOf(1).equals(shop.cart.get("5001")));
+    }
+
+    /** Fills the address form and saves it: the address list gets the result. */
+    private static void save(AddNewAddress form, DeliveryAddressList list, String name, String pincode, String state) {
+        form.nameInput.setText(name);
+        form.mobileInput.setText("9000000055");
+        form.addressInput.setText("7 Lake Road");
+        form.pincodeInput.setText(pincode);
+        form.talukaInput.setText("Hubli");
+        form.districtInput.setText("Dharwad");
+        form.stateInput.setText(state);
+        form.saveView.performClick();
+        AppDriver.await(form::isFinishing);
+        AppDriver.returnResult(list, form);
+    }
+
+    @Test
+    public void addressAddedEditedAndChosenForAnOrderTaxedOutsideTheState() {
+        checkout("5001", 1, "489").finish(); // back to the billing screen
+        billing.editView.performClick();
+        DeliveryAddressList list = (DeliveryAddressList) AppDriver.next();
+        list.addView.performClick();
+        AddNewAddress form = (AddNewAddress) AppDriver.next();
+        form.nameInput.setText("Asha More");
+        form.mobileInput.setText("90000");
+        form.saveView.performClick();
+        assertEquals(app().getString(R.string.please_enter_valid_mobile_number), form.mobileInput.getError().toString());
+        save(form, list, "Asha More", "580020", "Maharashtra");
+        AppDriver.await(() -> list.addressLayout.getChildCount() == 1);
+
+        list.addressLayout.getChildAt(0).findViewById(R.id.editView).performClick();
+        AddNewAddress edit = (AddNewAddress) AppDriver.next();
+        assertEquals("Asha More", edit.nameInput.getText().toString());
+        save(edit, list, "Asha K More", "580020", "Karnataka");
+        AppDriver.await(() -> AppDriver.texts(list.addressLayout).contains("Asha K More"));
+        assertEquals(1, server.shop.shop(me()).addresses.size());
+        assertEquals("Karnataka", server.shop.shop(me()).addresses.get(0).get("state"));
+
+        list.addressLayout.getChildAt(0).performClick();
+        AppDriver.returnResult(billing, list);
+        assertEquals("Asha K More", billing.nameView.getText().toString());
+        billing.payView.performClick();
+        PaymentActivity payment = (PaymentActivity) AppDriver.next();
+        payment.codRadio.performClick();
+        payment.orderNowView.performClick();
+        placed(payment);
+        java.util.Map<String, String> line = server.shop.orders(me()).get(0).products.get(0);
+        assertEquals("Karnataka", server.shop.orders(me()).get(0).address.get("state"));
+        assertEquals("0.00", line.get("cgst_amount"));
+        assertTrue(new BigDecimal(line.get("igst_amount")).signum() > 0);
+    }
 }
