@@ -137,6 +137,7 @@ public class CheckoutTest extends AppTest {
         server.shop.deliver(codOrder, new java.util.Date(System.currentTimeMillis() - 86400000L));
         orders.deliveredCheckBox.performClick();
         OrdersDetailsActivity delivered = open(orders, 0, codOrder);
+        assertEquals(app().getString(R.string.delivered) + "(1)", orders.deliveredCheckBox.getText().toString());
         assertEquals(View.GONE, delivered.cancelView.getVisibility());
         delivered.trackView.performClick();
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
