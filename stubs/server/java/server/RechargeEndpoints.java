@@ -35,8 +35,6 @@ import static server.AppServer.code;
 import static server.AppServer.json;
 
 final class RechargeEndpoints {
-    /** The Razorpay key id this stand-in hands out; confirmations must be signed with it. */
-    static final String RAZORPAY_KEY = "rzp_test_standin";
 
     /** A gateway order waiting for its payment. */
     private static final class Order {
@@ -384,7 +382,7 @@ final class RechargeEndpoints {
         String orderId = r.dec("razorpay_order_id");
         Order o = orders.get(orderId);
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec(RAZORPAY_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(store.razorKey().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder signature = new StringBuilder();
         for (byte b : mac.doFinal((orderId + "|" + r.opt("razorpay_payment_id")).getBytes(StandardCharsets.UTF_8))) {
             signature.append(String.format("%02x", b));

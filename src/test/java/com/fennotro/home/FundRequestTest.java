@@ -110,7 +110,8 @@ public class FundRequestTest extends AppTest {
         type(request, R.id.txtUPIAmount, "750");
         request.findViewById(R.id.btnPayAmount).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        AppDriver.await(() -> (started[0] = shadowOf(request).getNextStartedActivityForResult()) != null);
+        AppDriver.await(() -> (started[0] = shadowOf(request).getNextStartedActivityForResult()) != null
+                && Intent.ACTION_CHOOSER.equals(started[0].intent.getAction()));
         Intent upi = started[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(started[0].intent + " " + started[0].intent.getExtras(), upi);
         String pay = String.valueOf(upi.getData());
