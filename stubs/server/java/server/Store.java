@@ -158,6 +158,11 @@ final class Store {
         return mine;
     }
 
+    /** The Razorpay key id the server hands out (settings.json payment.razor_key); payments are signed with it. */
+    String razorKey() {
+        return settings.getAsJsonObject("payment").get("razor_key").getAsString();
+    }
+
     /** A bank's name from banks.json, "" when unknown. */
     String bankName(String bankId) {
         for (JsonElement e : banks) {

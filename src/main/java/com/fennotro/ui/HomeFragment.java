@@ -41,6 +41,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.fennotro.CustomerBanks;
 import com.fennotro.DTHCustomerCare;
+import com.fennotro.MenuRechargeBillPayment;
 import com.fennotro.HomeActivity;
 import com.fennotro.HomeMenu.BankDetails;
 import com.fennotro.HomeMenu.Dispute;
@@ -78,6 +79,7 @@ import app.api.CodeLabel;
 import app.api.ProfileFlagsLoader;
 import app.api.ResultListener2;
 import app.payment.gateway.PaymentGatewayStatusCallback;
+import app.offline.ui.OfflineServicesGrid;
 import app.payment.gateway.PaymentGatewayStatusHandler;
 import app.ui.shortcuts.DialogDismissListener;
 
@@ -169,6 +171,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         CardView shimmerOfflineServices = v.findViewById(R.id.shimmerOfflineServices);
         CardView cvOfflineServices = v.findViewById(R.id.cvOfflineServices);
         GridLayout glOfflineServices = v.findViewById(R.id.glOfflineServices);
+        OfflineServicesGrid.fill(this, glOfflineServices);
 
         // The adapter shares sliderBitmaps with the fragment, so downloads appended to that list
         // become pages once notifyDataSetChanged is called.
@@ -644,7 +647,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                         } else if (item.label.equals(getResources().getString(R.string.insurance))) {
                             startActivity(new Intent(requireContext(), Insurance.class));
                         } else if (item.label.equals(getResources().getString(R.string.broadband))) {
-                            Snackbar.make(rootLayout, R.string.coming_soon, Snackbar.LENGTH_LONG).show();
+                            startActivity(new Intent(requireContext(), MenuRechargeBillPayment.class));
                         } else if (item.label.equals(getResources().getString(R.string.angel_broking))) {
                             requestType = REQUEST_BROKING_LINK;
                             new ProgressRequest(requireContext(), ApiUrls.angelBrokingUrl, new HashMap<>(), HomeFragment.this, true).execute();
@@ -947,9 +950,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
     @Override
     public void onPaymentStatus(Boolean isBankingOn, Boolean isUPIOn, Boolean isWorldlineOn, Boolean isUPIPaymentOn, Boolean isCollectPayOn, Boolean isQROn, String bankingText, String upiText, String worldlineText, String upiPaymentText) {
-        // The gateway row is always passed as off here, whatever the server sends for
-        // isWorldlineOn. Its message text is still passed through.
-        showAddMoneyMenu(isBankingOn, isUPIOn, false, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
+        showAddMoneyMenu(isBankingOn, isUPIOn, isWorldlineOn, isUPIPaymentOn, isCollectPayOn, isQROn, bankingText, upiText, worldlineText, upiPaymentText);
     }
 
     @Override
