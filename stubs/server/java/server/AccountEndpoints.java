@@ -42,6 +42,7 @@ final class AccountEndpoints {
         server.on("SET_NEW_PASSWORD", open, this::setNewPassword);
         server.on("CONTACT_US", open, r -> json(store.settings.get("contact_us")));
         server.on("CHANGE_PIN", pin, this::changePin);
+        server.on("FORGOT_PIN", AppServer.Level.LOGIN, this::forgotPin);
         server.on("CHANGE_PASSWORD", pin, this::changePassword);
         server.on("UPDATE_PROFILE", pin, this::updateProfile);
         server.on("BANK_LIST", pin, r -> json(store.banks));
@@ -144,6 +145,19 @@ final class AccountEndpoints {
     }
 
     /** old_pin plain, new_pin encrypted. */
+    /** EnterPIN's "forgot PIN": the account password stands in for the old PIN. */
+    private String forgotPin(Request r) throws Request.BadRequest {
+        String pin = r.dec("new_pin");
+        if (!r.member.password.equals(r.dec("account_password"))) {
+            return code(ResultCode.INVALID_OLD_PASSWORD);
+        }
+        if (!PIN.matcher(pin).matches()) {
+            return code(ResultCode.PIN_NOT_CHANGED);
+        }
+        r.member.pin = pin;
+        return code(ResultCode.PIN_CHANGED);
+    }
+
     private String changePin(Request r) throws Request.BadRequest {
         String old = r.raw("old_pin"), pin = r.dec("new_pin");
         if (!r.member.pin.equals(old)) {

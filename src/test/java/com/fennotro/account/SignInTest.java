@@ -14,6 +14,7 @@ import com.fennotro.ChangePIN;
 import com.fennotro.ChangePassword;
 import com.fennotro.EnterPIN;
 import com.fennotro.ForgotPassword;
+import com.fennotro.ForgotPIN;
 import com.fennotro.HomeActivity;
 import com.fennotro.LoginActivity;
 import com.fennotro.Settings;
@@ -115,6 +116,24 @@ public class SignInTest extends AppTest {
         type(screen, R.id.txtExistingPIN, PIN);
         screen.findViewById(R.id.btnChangePIN).performClick();
         AppDriver.await(() -> "5678".equals(server.member(MOBILE).pin));
+    }
+
+    @Test
+    public void aForgottenPinIsReplacedWithTheAccountPassword() {
+        Activity pin = login(AppDriver.open(LoginActivity.class, null), MOBILE, PASSWORD);
+        pin.findViewById(R.id.tvForgotPIN).performClick();
+        ForgotPIN screen = (ForgotPIN) AppDriver.next();
+        type(screen, R.id.txtPassword, "not-mine-1");
+        type(screen, R.id.txtNewPIN, "8642");
+        screen.findViewById(R.id.btnSetPIN).performClick();
+        AppDriver.await(() -> shows(screen, R.string.please_enter_valid_password));
+        assertEquals(PIN, server.member(MOBILE).pin);
+
+        type(screen, R.id.txtPassword, PASSWORD);
+        screen.findViewById(R.id.btnSetPIN).performClick();
+        AppDriver.await(screen::isFinishing);
+        assertEquals("8642", server.member(MOBILE).pin);
+        assertEquals(HomeActivity.class, enterPin(pin, "8642").getClass());
     }
 
     @Test
