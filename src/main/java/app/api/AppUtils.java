@@ -311,6 +311,15 @@ public class AppUtils {
      * @param b Byte array to decode.
      * @return Decoded {@link Bitmap}, or {@code null} if {@code b} is {@code null}.
      */
+    /** The bitmaps as bytes, one per bitmap in order (null for none): the icons a picker screen receives. */
+    public static ArrayList<byte[]> bitmapsToBytes(List<Bitmap> bitmaps) {
+        ArrayList<byte[]> bytes = new ArrayList<>();
+        for (Bitmap bitmap : bitmaps) {
+            bytes.add(bitmapToBytes(bitmap));
+        }
+        return bytes;
+    }
+
     public static Bitmap bytesToBitmap(byte[] b) {
         return b != null ? BitmapFactory.decodeByteArray(b, 0, b.length) : null;
     }

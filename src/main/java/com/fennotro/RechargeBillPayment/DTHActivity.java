@@ -111,6 +111,8 @@ public class DTHActivity extends AppCompatActivity implements ResponseListener, 
             }
             operatorList.setAdapter(new ImageSpinnerAdapter(DTHActivity.this, operators, icons));
             builder.setView(operatorList);
+            builder.setNeutralButton(R.string.search, (d, w) -> startActivityForResult(new Intent(DTHActivity.this, SelectOperator.class).putExtra("ServiceType", "DTH")
+                    .putExtra("OperatorList", operators).putExtra("OperatorImages", AppUtils.bitmapsToBytes(icons)), 9876));
 
             AlertDialog dialog = builder.create();
             // A failure to show the dialog is logged rather than allowed to end the activity.

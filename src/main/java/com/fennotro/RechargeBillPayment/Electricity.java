@@ -1062,6 +1062,8 @@ public class Electricity extends AppCompatActivity implements ResponseListener, 
                 ImageSpinnerAdapter listAdapter = new ImageSpinnerAdapter(Electricity.this, operators, operatorImages);
                 lvOperators.setAdapter(listAdapter);
                 builder.setView(lvOperators);
+                builder.setNeutralButton(R.string.search, (d, w) -> startActivityForResult(new Intent(Electricity.this, SelectProvider.class)
+                        .putExtra("OperatorList", operators).putExtra("OperatorImages", AppUtils.bitmapsToBytes(operatorImages)), OPERATOR_SEARCH_REQUEST_CODE));
                 AlertDialog dialog = builder.create();
                 // A failure while showing the dialog is only printed. The item listener below is
                 // still attached to the list view.

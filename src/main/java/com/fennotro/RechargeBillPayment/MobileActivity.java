@@ -241,6 +241,8 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
                     listView.setAdapter(adapter);
                 }
                 builder.setView(listView);
+                builder.setNeutralButton(R.string.search, (d, w) -> startActivityForResult(new Intent(MobileActivity.this, SelectOperator.class).putExtra("ServiceType", serviceType)
+                        .putExtra("OperatorList", ((ImageListAdapter) listView.getAdapter()).items).putExtra("OperatorImages", AppUtils.bitmapsToBytes(((ImageListAdapter) listView.getAdapter()).bitmaps)), 9876));
 
                 AlertDialog dialog = builder.create();
                 // A failure to show the dialog is only logged; the item listener is still
@@ -266,6 +268,7 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
                 listView.setAdapter(adapter);
 
                 builder.setView(listView);
+                builder.setNeutralButton(R.string.search, (d, w) -> startActivityForResult(new Intent(MobileActivity.this, SelectCircle.class).putExtra("CircleList", circles), 1654));
 
                 AlertDialog dialog = builder.create();
                 try {
