@@ -20,10 +20,10 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONObject;
 
 public class Checkout {
-    public static final int PAYMENT_CANCELED = 1;
+    public static final int PAYMENT_CANCELED = 0;
     public static final int NETWORK_ERROR = 2;
     public static final int INVALID_OPTIONS = 3;
-    public static final int TLS_ERROR = 4;
+    public static final int TLS_ERROR = 6;
 
     /** Package-private: set only by test code; false = the stand-in answers unpaid. */
     static boolean answerPaid = false;

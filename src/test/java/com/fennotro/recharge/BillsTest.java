@@ -13,6 +13,7 @@ import com.fennotro.HomeActivity;
 import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -20,7 +21,8 @@ import java.util.List;
 
 import server.Txn;
 
-/** Jobs 3 (broadband) and 4: the bills of the recharge menu (the home grid's broadband tile), paid from the wallet. */
+/** Jobs 3 (broadband) and 4: the bills of the recharge menu (the home grid's broadband tile), paid from the wallet (a tall screen shows every operator). */
+@Config(qualifiers = "h1200dp")
 public class BillsTest extends AppTest {
 
     /** Opens the menu's entry with this label. */
@@ -42,6 +44,7 @@ public class BillsTest extends AppTest {
 
     /** Picks the operator in the form's operator dialog. */
     static void operator(Activity form, int field, String name) {
+        AppDriver.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         form.findViewById(field).performClick();
         AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), name);
     }

@@ -35,7 +35,7 @@ public class GatewayTest extends AppTest {
         MobileRechargeConfirm confirm = MobileRechargeTest.confirm(mobile, "199");
         Dialog choice = MobileRechargeTest.choice();
         choice.findViewById(R.id.rlPayment).performClick();
-        AppDriver.await(() -> ShadowToast.getTextOfLatestToast().startsWith(confirm.getString(R.string.error)));
+        AppDriver.await(() -> (confirm.getString(R.string.error) + ": " + confirm.getString(R.string.payment_cancelled)).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.txns(MOBILE).isEmpty());
 
         CheckoutAnswer.paid(true);

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Job 1: a prepaid recharge from the home grid, found operator and circle, a plan, PIN, wallet; and its refusals. */
+/** Job 1: a prepaid recharge from the home grid, found operator and circle, a plan, a promocode, PIN, wallet; and its refusals. */
 public class MobileRechargeTest extends AppTest {
 
     /** Opens prepaid from the home grid and types a number of the Airtel/Maharashtra series. */
@@ -34,11 +34,23 @@ public class MobileRechargeTest extends AppTest {
         return mobile;
     }
 
-    /** Proceeds with the amount, confirms, enters the PIN: the wallet-or-gateway choice shows. */
     static MobileRechargeConfirm confirm(MobileActivity mobile, String amount) {
+        return confirm(mobile, amount, null);
+    }
+
+    /** Proceeds with the amount, applies the promocode (null for none), confirms, enters the PIN: the wallet-or-gateway choice shows. */
+    static MobileRechargeConfirm confirm(MobileActivity mobile, String amount, String promocode) {
         mobile.amountField.setText(amount);
         mobile.proceedButton.performClick();
         MobileRechargeConfirm confirm = (MobileRechargeConfirm) AppDriver.next();
+        if (promocode != null) {
+            confirm.tvApplyPromocode.performClick();
+            Activity promocodes = AppDriver.next();
+            AppDriver.tap(promocodes.getWindow().getDecorView(), promocode);
+            AppDriver.await(promocodes::isFinishing);
+            AppDriver.result(promocodes, confirm);
+            assertEquals(promocode, confirm.tvPromocode.getText().toString());
+        }
         confirm.btnConfirm.performClick();
         Activity pin = AppDriver.next();
         ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
@@ -66,11 +78,11 @@ public class MobileRechargeTest extends AppTest {
         AppDriver.result(plans, mobile);
         assertEquals("479", mobile.amountField.getText().toString());
 
-        MobileRechargeConfirm confirm = confirm(mobile, "479");
+        MobileRechargeConfirm confirm = confirm(mobile, "479", "FIRST50");
         assertTrue(AppDriver.texts(choice().getWindow().getDecorView()).contains("1500.00"));
         choice().findViewById(R.id.rlWallet).performClick();
         AppDriver.result(confirm, mobile);
-        AppDriver.await(() -> new BigDecimal("1021.00").compareTo(server.member(MOBILE).balance) == 0);
+        AppDriver.await(() -> new BigDecimal("1071.00").compareTo(server.member(MOBILE).balance) == 0);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(mobile.getString(R.string.recharge_request_submitted)));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
