@@ -105,6 +105,7 @@ public final class AppDriver {
 
     /** Hands a finished screen's result back to the screen that started it for a result, as Android would. */
     public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
@@ -139,12 +140,6 @@ public final class AppDriver {
         }
     }
 
-    /** A screen has finished: its result goes to the screen below, which started it for a result. */
-    public static void result(Activity finished, Activity below) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
     /** Taps what shows this text in the view tree (the nearest view with a click handler), once it shows. */
     public static void tap(View root, String text) {
         View[] found = new View[1];
@@ -163,7 +158,8 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    /** The visible view that shows this text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

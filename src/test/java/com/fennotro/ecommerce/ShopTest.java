@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,35 +42,10 @@ public class ShopTest extends AppTest {
         return AppDriver.next();
     }
 
-    /** Taps what shows this text (the nearest view with a click handler) once it shows: the screen that starts, if any. */
+    /** Taps what shows this text once it shows: the screen that starts, if any. */
     private static Activity tap(View root, String text) {
-        View[] found = new View[1];
-        AppDriver.await(() -> (found[0] = find(root, text)) != null);
-        View view = found[0];
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.tap(root, text);
         return AppDriver.next();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 
     private static String texts(Activity screen) {
@@ -147,7 +121,7 @@ public class ShopTest extends AppTest {
 
     /** The row or cell of a list (a child of root) showing this name. */
     private static View cell(View root, String name) {
-        View view = find(root, name);
+        View view = AppDriver.find(root, name);
         while (view.getParent() != root) {
             view = (View) view.getParent();
         }
@@ -167,7 +141,7 @@ public class ShopTest extends AppTest {
         AppDriver.await(() -> Integer.valueOf(1).equals(cart.get("5001")));
         product.findViewById(R.id.addView).performClick();
         AppDriver.await(() -> Integer.valueOf(2).equals(cart.get("5001")) && "2".equals(product.countText.getText().toString()));
-        find(product.variantGroup, "5 Kg").performClick();
+        AppDriver.find(product.variantGroup, "5 Kg").performClick();
         assertEquals("2300", product.amountText.getText().toString());
 
         product.addWishlistIcon.performClick();

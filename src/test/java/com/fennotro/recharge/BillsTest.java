@@ -67,13 +67,13 @@ public class BillsTest extends AppTest {
         ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
         pin.findViewById(R.id.btnVerify).performClick();
         AppDriver.await(pin::isFinishing);
-        AppDriver.result(pin, confirm);
+        AppDriver.returnResult(confirm, pin);
         AppDriver.await(() -> confirm.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlWallet) != null);
         if (!confirm.isFinishing()) {
             ShadowDialog.getLatestDialog().findViewById(R.id.rlWallet).performClick();
         }
         AppDriver.await(confirm::isFinishing);
-        AppDriver.result(confirm, form);
+        AppDriver.returnResult(form, confirm);
     }
 
     private void assertLedger(String balance, String service, String number, String operator, String status) {
@@ -141,7 +141,7 @@ public class BillsTest extends AppTest {
             Activity confirm = proceed(form, bill[3], bill[4], bill[5], bill[6], R.id.txtAmount, bill[7]);
             confirm.findViewById(R.id.btnConfirm).performClick();
             AppDriver.await(confirm::isFinishing);
-            AppDriver.result(confirm, form);
+            AppDriver.returnResult(form, confirm);
         }
         List<Txn> txns = server.txns(MOBILE);
         assertEquals("12 DJB4411 Delhi Jal Board 2", txns.get(0).serviceType + " " + txns.get(0).number + " " + txns.get(0).operator + " " + txns.get(0).status);

@@ -42,9 +42,9 @@ public class DataCardTest extends AppTest {
         ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
         pin.findViewById(R.id.btnVerify).performClick();
         AppDriver.await(pin::isFinishing);
-        AppDriver.result(pin, confirm);
+        AppDriver.returnResult(confirm, pin);
         AppDriver.await(confirm::isFinishing);
-        AppDriver.result(confirm, card);
+        AppDriver.returnResult(card, confirm);
         assertEquals(0, new BigDecimal("1250.00").compareTo(server.member(MOBILE).balance));
         assertEquals("Karnataka", server.txns(MOBILE).get(0).details.get("circle"));
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(card.getString(R.string.recharge_request_submitted)));

@@ -44,10 +44,10 @@ public class DthTest extends AppTest {
         ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
         pin.findViewById(R.id.btnVerify).performClick();
         AppDriver.await(pin::isFinishing);
-        AppDriver.result(pin, info);
+        AppDriver.returnResult(info, pin);
         AppDriver.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rlWallet) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rlWallet).performClick();
-        AppDriver.result(info, dth);
+        AppDriver.returnResult(dth, info);
         AppDriver.await(() -> new BigDecimal("1150.00").compareTo(server.member(MOBILE).balance) == 0);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(dth.getString(R.string.recharge_request_submitted)));
 

@@ -48,7 +48,7 @@ public class MobileRechargeTest extends AppTest {
             Activity promocodes = AppDriver.next();
             AppDriver.tap(promocodes.getWindow().getDecorView(), promocode);
             AppDriver.await(promocodes::isFinishing);
-            AppDriver.result(promocodes, confirm);
+            AppDriver.returnResult(confirm, promocodes);
             assertEquals(promocode, confirm.tvPromocode.getText().toString());
         }
         confirm.btnConfirm.performClick();
@@ -56,7 +56,7 @@ public class MobileRechargeTest extends AppTest {
         ((EditText) pin.findViewById(R.id.otp_view)).setText(PIN);
         pin.findViewById(R.id.btnVerify).performClick();
         AppDriver.await(pin::isFinishing);
-        AppDriver.result(pin, confirm);
+        AppDriver.returnResult(confirm, pin);
         AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rlWallet) != null);
         return confirm;
     }
@@ -75,13 +75,13 @@ public class MobileRechargeTest extends AppTest {
         mobile.plansButton.performClick();
         Activity plans = AppDriver.next();
         AppDriver.tap(plans.getWindow().getDecorView(), "479");
-        AppDriver.result(plans, mobile);
+        AppDriver.returnResult(mobile, plans);
         assertEquals("479", mobile.amountField.getText().toString());
 
         MobileRechargeConfirm confirm = confirm(mobile, "479", "FIRST50");
         assertTrue(AppDriver.texts(choice().getWindow().getDecorView()).contains("1500.00"));
         choice().findViewById(R.id.rlWallet).performClick();
-        AppDriver.result(confirm, mobile);
+        AppDriver.returnResult(mobile, confirm);
         AppDriver.await(() -> new BigDecimal("1071.00").compareTo(server.member(MOBILE).balance) == 0);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(mobile.getString(R.string.recharge_request_submitted)));
 

@@ -28,7 +28,7 @@ public class PickersTest extends AppTest {
         AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.search));
         Activity picker = AppDriver.next();
         AppDriver.tap(picker.getWindow().getDecorView(), text);
-        AppDriver.result(picker, form);
+        AppDriver.returnResult(form, picker);
     }
 
     @Test
