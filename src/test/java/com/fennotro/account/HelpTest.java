@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
@@ -50,16 +49,7 @@ public class HelpTest extends AppTest {
     @Test
     public void referAndEarnShowsTheCodeAndSharesTheInviteWithTheServersImage() {
         HomeActivity home = home();
-        String label = home.getString(R.string.refer_and_earn);
-        AppDriver.await(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(label));
-        View tile = home.getWindow().getDecorView();
-        for (View v : tile.getTouchables()) {
-            TextView text = v.findViewById(R.id.textView);
-            if (text != null && label.equals(text.getText().toString())) {
-                tile = v;
-            }
-        }
-        tile.performClick();
+        AppDriver.tap(home.getWindow().getDecorView(), home.getString(R.string.refer_and_earn));
         ReferAndEarn refer = (ReferAndEarn) AppDriver.next();
         AppDriver.await(() -> refer.referCodeView.getText().toString().equals("REF101"));
         assertTrue(refer.messageView2.getText().toString().contains("25"));

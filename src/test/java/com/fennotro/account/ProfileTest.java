@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.widget.Button;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -93,11 +91,7 @@ public class ProfileTest extends AppTest {
 
     /** Taps the slot's upload button and a source in the menu; the camera (a device) hands back a picture file, the gallery its uri; the cropper crops it. */
     private static void image(ProfileNew profile, String button, int source, Class<?> camera) throws Exception {
-        for (View b : profile.findViewById(R.id.btnUpdate).getRootView().getTouchables()) {
-            if (b instanceof Button && ((Button) b).getText().toString().equals(button)) {
-                b.performClick();
-            }
-        }
+        AppDriver.tap(profile.getWindow().getDecorView(), button);
         ShadowDialog.getLatestDialog().findViewById(source).performClick();
         Intent started = shadowOf(profile).getNextStartedActivity();
         File picture = File.createTempFile("picture", ".jpg", profile.getCacheDir());
