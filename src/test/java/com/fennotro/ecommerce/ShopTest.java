@@ -132,7 +132,7 @@ public class ShopTest extends AppTest {
     public void productDetailsVariantsCartWishlistAndReviews() {
         openShop();
         ProductDetailsActivity product = (ProductDetailsActivity) tap(shop.topProductsGrid, "Basmati Rice");
-        AppDriver.await(() -> texts(product).contains("Vijay Kale"));
+        AppDriver.await(() -> texts(product).contains("Vijay Kale") && texts(product).contains("449"));
         String shown = texts(product);
         assertTrue(shown, shown.contains("449") && shown.contains("499") && shown.contains("-10%") && shown.contains("5 Kg") && shown.contains("Asha More"));
 
