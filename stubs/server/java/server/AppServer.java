@@ -69,6 +69,8 @@ public class AppServer {
     public final AepsEndpoints aeps;
     /** The shop's state (carts, wishlists, addresses, orders, reviews), for tests to read. */
     public final ShopEndpoints shop;
+    /** The offline-service applications, for tests to read. */
+    public final ServicesEndpoints services;
     /** The token the app is built with, as this server was set up (a later change on the app's side is refused). */
     private final String securityToken = AppConfig.SECURITY_TOKEN;
     private final HttpServer http;
@@ -85,7 +87,7 @@ public class AppServer {
         new HomeEndpoints(this);
         shop = new ShopEndpoints(this);
         new RechargeEndpoints(this);
-        new ServicesEndpoints(this);
+        services = new ServicesEndpoints(this);
     }
 
     public static AppServer start() throws IOException {

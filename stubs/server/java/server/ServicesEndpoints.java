@@ -39,18 +39,18 @@ import app.api.ResultCode;
 import static server.AppServer.code;
 import static server.AppServer.json;
 
-final class ServicesEndpoints {
+public final class ServicesEndpoints {
     private static final Pattern MOBILE = Pattern.compile("[0-9]{10}");
     private static final Pattern PAN = Pattern.compile("[A-Z]{5}[0-9]{4}[A-Z]");
     private static final Pattern UPI_ID = Pattern.compile("[A-Za-z0-9.\\-_]{2,}@[A-Za-z]{2,}");
 
     /** One submitted application: its form, fields in the order sent, and stored file names by part. */
-    private static final class Application {
-        String number, form;
+    public static final class Application {
+        public String number, form;
         Member member;
         final Date date = new Date();
-        final Map<String, String> fields = new LinkedHashMap<>();
-        final Map<String, String> files = new LinkedHashMap<>();
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Map<String, String> files = new LinkedHashMap<>();
     }
 
     /** A Razorpay order for a wallet top-up. */
@@ -63,7 +63,8 @@ final class ServicesEndpoints {
 
     private final Store store;
     private final JsonObject catalogue, market, payment;
-    private final List<Application> applications = new ArrayList<>();
+    /** The submitted applications, oldest first, for tests to read. */
+    public final List<Application> applications = new ArrayList<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, String>> collectRequests = new ArrayList<>();
 
