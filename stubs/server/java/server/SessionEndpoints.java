@@ -174,6 +174,7 @@ final class SessionEndpoints {
         details.put("mobile", m.mobile);
         details.put("customer_type", m.customerType);
         details.put("email", m.email);
+        details.put("business_name", m.businessName);
         details.put("money_transfer_status", m.moneyTransferStatus);
         details.put("aeps_status", m.aepsStatus);
         JsonObject home = store.settings.getAsJsonObject("home");

@@ -288,7 +288,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
 
                     JSONObject jsonObject = new JSONObject(response);
                     JSONObject customer_details = jsonObject.getJSONObject("customer_details");
-                    // Every field except email is required. A missing one throws, skips the rest
+                    // Every field except email and business_name is required. A missing one throws, skips the rest
                     // of this block, and leaves serviceStatuses partly filled with loadServices
                     // never called.
                     CustomerDetails userProfile = new CustomerDetails();
@@ -297,9 +297,10 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                     userProfile.customerDisplayId = customer_details.getString("customer_display_id");
                     userProfile.mobile = customer_details.getString("mobile");
                     userProfile.customerType = customer_details.getString("customer_type");
-                    // Email is the only optional customer field and is left unset when absent.
+                    // Email is left unset when absent; a missing business_name leaves it empty.
                     if (customer_details.has("email"))
                         userProfile.email = customer_details.getString("email");
+                    userProfile.businessName = customer_details.optString("business_name");
                     AppUtils.userProfile = userProfile;
 
                     // Crashlytics user id and user name for crash reports

@@ -151,6 +151,7 @@ public class UpiPaymentTest extends AppTest {
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
         assertEquals("upi://pay?pa=instantpe.retail@icici&pn=Instant%20Pe%20Retail&cu=INR&tr=RT1001&tn=Wallet%20RT1001", QrGenerator.instance.content);
         assertEquals("9000000101", ((TextView) qr.findViewById(R.id.tvCustomerCare)).getText().toString());
+        assertEquals("Ravi Mobile Shop", ((TextView) qr.findViewById(R.id.tvCompanyName)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
