@@ -26,8 +26,6 @@ import android.widget.TextView;
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
 import com.fennotro.instant_pe_india.R;
-import com.fennotro.offline_services.DigitalSignatureCertificate;
-import com.fennotro.offline_services.ServiceReport;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -118,63 +116,6 @@ public class OfflineServicesTest extends AppTest {
         return scan;
     }
 
-    private static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    @Test
-    public void digitalSignatureApplicationIsCheckedSubmittedWithItsFileAndReported() {
-        Uri scan = files();
-        Activity home = home();
-
-        cell(home, R.string.digital_signature_certificate).performClick();
-        Activity form = AppDriver.next();
-        assertTrue(form instanceof DigitalSignatureCertificate);
-        TextView note = form.findViewById(R.id.tvNote);
-        AppDriver.await(() -> note.getText().toString().startsWith("Class 2 and class 3 DSC"));
-        Spinner state = form.findViewById(R.id.spState), district = form.findViewById(R.id.spDistrict);
-        AppDriver.await(() -> state.getAdapter() != null && state.getAdapter().getCount() >= 3);
-
-        form.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(form.getString(R.string.please_enter_last_name), ((EditText) form.findViewById(R.id.txtLastName)).getError().toString());
-
-        type(form, R.id.txtLastName, "Patil");
-        type(form, R.id.txtFirstName, "Ravi");
-        type(form, R.id.txtMiddleName, "Suresh");
-        type(form, R.id.txtPANNumber, "ABCPP1234K");
-        type(form, R.id.txtAadhaarNumber, "123412341234");
-        type(form, R.id.txtMobileNumber, "9000000001");
-        type(form, R.id.txtEmailAddress, "ravi.retailer@example.com");
-        type(form, R.id.txtAddress, "12 Market Road");
-        type(form, R.id.txtFlatNo, "4");
-        type(form, R.id.txtPremises, "Baner Road");
-        type(form, R.id.txtPincode, "411045");
-        type(form, R.id.txtArea, "Haveli");
-        ((TabHost) form.findViewById(R.id.tabHost)).setCurrentTab(1);
-        state.setSelection(1);
-        AppDriver.await(() -> district.getAdapter() != null && district.getAdapter().getCount() == 4);
-        district.setSelection(1);
-
-        form.findViewById(R.id.btnPANChooseFile).performClick();
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(scan));
-        assertEquals(scan.toString(), ((TextView) form.findViewById(R.id.tvUriPANFileName)).getText().toString());
-
-        form.findViewById(R.id.btnSubmit).performClick();
-        AppDriver.await(form::isFinishing);
-        assertEquals("Application APP1001 submitted", ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(SCAN, server.file("APP1001_pan_card_doc.jpg"));
-
-        ((NavigationView) home.findViewById(R.id.navDrawerView)).getMenu().performIdentifierAction(R.id.ndDigitalSignatureReport, 0);
-        Activity report = AppDriver.next();
-        assertTrue(report instanceof ServiceReport);
-        ListView list = report.findViewById(R.id.lvApplicationList);
-        AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        String row = AppDriver.texts(list.getAdapter().getView(0, null, list));
-        assertTrue(row, row.contains("APP1001") && row.contains("RAVI PATIL") && row.contains("APP1001_pan_card_doc.jpg"));
-    }
-
     private static <T extends View> List<T> all(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
@@ -263,6 +204,16 @@ public class OfflineServicesTest extends AppTest {
         AppDriver.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         String row = AppDriver.texts(list.getAdapter().getView(0, null, list));
         assertTrue(row, row.contains(application.number) && row.contains(String.join(", ", application.files.values())));
+    }
+
+    @Test
+    public void digitalSignatureCertificate() {
+        Activity home = home();
+        Application dsc = apply(home, R.string.digital_signature_certificate, "Class 2 and class 3 DSC are issued within 2 working days.",
+                R.string.please_enter_last_name, null);
+        assertEquals(Map.of("state_id", "27", "district_id", "2701"), Map.of("state_id", dsc.fields.get("state_id"), "district_id", dsc.fields.get("district_id")));
+        assertEquals(Set.of("photo_and_app_doc", "pan_card_doc", "adhar_doc"), dsc.files.keySet());
+        reported(home, R.id.ndDigitalSignatureReport, dsc);
     }
 
     @Test
