@@ -147,6 +147,13 @@ public class AppServer {
         }
     }
 
+    /** The live settings.json (payment options, home screen news and sliders): a test may change what the server serves. */
+    public com.google.gson.JsonObject settings() {
+        synchronized (store) {
+            return store.settings;
+        }
+    }
+
     /** Records a wallet movement of the member with this mobile number as an endpoint would (Store.record). */
     public Txn record(String mobile, Txn.Wallet wallet, Integer itemType, java.math.BigDecimal amount, Txn txn) {
         synchronized (store) {

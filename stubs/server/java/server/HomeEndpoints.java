@@ -1,12 +1,16 @@
 // Part of the app's server stand-in (see AppServer): the home area's endpoints - the wallet ledger,
 // fund requests, fund transfers to members, member onboarding, commissions, earnings, disputes,
 // recharge history and the reports, all computed from the run's members and Store.txns.
-// Catalogue data (company banks, commission rates, packages, fund-request minimum): data/home_catalogue.json.
+// Catalogue data (company banks, commission rates, packages, fund-request minimum, the home screen's
+// slider and banner art, served as one-colour PNGs): data/home_catalogue.json.
 package server;
 
 import static server.AppServer.code;
 import static server.AppServer.json;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -20,6 +24,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -67,6 +73,9 @@ final class HomeEndpoints {
                 StandardCharsets.UTF_8)) {
             catalogue = Store.GSON.fromJson(in, JsonObject.class);
         }
+        for (JsonElement name : catalogue.getAsJsonArray("home_art")) {
+            store.files.put(name.getAsString(), placeholder(name.getAsString()));
+        }
         AppServer.Level pin = AppServer.Level.PIN;
         server.on("WALLET_SUMMARY", pin, this::walletSummary);
         server.on("MY_EARNING", pin, r -> earnings(r.member, r));
@@ -105,6 +114,18 @@ final class HomeEndpoints {
     }
 
     // ── helpers ──────────────────────────────────────────────────────────────────────────────
+
+    /** A small one-colour PNG, the colour taken from the name. */
+    private static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        Color colour = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 8; y++) image.setRGB(x, y, colour.getRGB());
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
 
     private static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -575,7 +596,8 @@ final class HomeEndpoints {
         row.put("operator_name", t.operator);
         row.put("number", t.number);
         row.put("status", t.status);
-        row.put("recharge_amount", money(t.amount.negate()));
+        // A refused recharge moved nothing: its row shows the amount asked for.
+        row.put("recharge_amount", t.amount.signum() == 0 ? t.details.getOrDefault("amount", "0") : money(t.amount.negate()));
         row.put("txn_id", t.id);
         row.put("recharge_date", t.date("yyyy-MM-dd HH:mm:ss"));
         row.put("operator_reference", t.details.getOrDefault("operator_reference", ""));

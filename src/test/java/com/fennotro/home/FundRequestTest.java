@@ -28,6 +28,7 @@ import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -39,14 +40,18 @@ import server.Member;
 /** Job 2: fund requests by bank transfer and by UPI, listed in the payment history with their details. */
 public class FundRequestTest extends AppTest {
 
-    /** The add-money chooser's choice (type BANK or UPI), as it opens the request screen. */
-    static FundRequest fundRequest(HomeActivity home, String type) {
-        return AppDriver.open(FundRequest.class, new Intent(home, FundRequest.class).putExtra("type", type));
+    /** The home screen's add-money chooser, its bank-transfer or UPI row tapped: the request screen. */
+    static FundRequest fundRequest(HomeActivity home, int row) {
+        home.findViewById(R.id.cvAddMoney).performClick();
+        AppDriver.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(row).performClick();
+        ShadowAlertDialog.reset();
+        return (FundRequest) AppDriver.next();
     }
 
     /** A bank-transfer request from the member's saved HDFC account by NEFT, sent. */
     static FundRequest bankRequest(HomeActivity home, String utr, String amount) {
-        FundRequest request = fundRequest(home, "BANK");
+        FundRequest request = fundRequest(home, R.id.rlBankTransfer);
         AutoCompleteTextView fromBank = request.findViewById(R.id.txtFromBank);
         AppDriver.await(() -> fromBank.getAdapter() != null && fromBank.getAdapter().getCount() == 1);
         fromBank.setText("HDFC Bank", false);
@@ -105,7 +110,7 @@ public class FundRequestTest extends AppTest {
         upiApp.activityInfo.name = "com.example.upi.Pay";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), upiApp);
         HomeActivity home = home();
-        FundRequest request = fundRequest(home, "UPI");
+        FundRequest request = fundRequest(home, R.id.rlUPI);
         AppDriver.await(() -> ((TextView) request.findViewById(R.id.text11)).getText().toString().contains("100."));
         type(request, R.id.txtUPIAmount, "750");
         request.findViewById(R.id.btnPayAmount).performClick();

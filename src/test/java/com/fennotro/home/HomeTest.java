@@ -1,12 +1,20 @@
 package com.fennotro.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
@@ -21,10 +29,13 @@ import com.fennotro.HomeMenu.BankDetails;
 import com.fennotro.HomeMenu.MyCommission;
 import com.fennotro.RechargeBillPayment.MobileActivity;
 import com.fennotro.data.MyFirebaseMessagingService;
+import com.fennotro.ui.HomeFragment;
+import com.google.gson.JsonObject;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen: the dashboard and its service grid. */
@@ -82,6 +93,43 @@ public class HomeTest extends AppTest {
         Activity rates = tap(home, home.getString(R.string.my_commission));
         assertEquals(MyCommission.class, rates.getClass());
         awaitText(rates, "Airtel");
+    }
+
+    @Test
+    public void newsBannersAndAddMoneyOptionsAreTheServers() {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("alert_type", "2");
+        offer.addProperty("html_code", "home_offer.png");
+        server.settings().getAsJsonObject("home").getAsJsonArray("notifications").add(offer);
+        server.settings().getAsJsonObject("payment").getAsJsonObject("options").addProperty("upi_apps", "0");
+        HomeActivity home = home();
+
+        AppDriver.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivClose) != null);
+        Dialog banner = ShadowDialog.getLatestDialog();
+        assertNotNull(((BitmapDrawable) ((ImageView) banner.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+        banner.findViewById(R.id.ivClose).performClick();
+        assertFalse(banner.isShowing());
+        HomeFragment.SliderPagerAdapter slides = (HomeFragment.SliderPagerAdapter) ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter();
+        AppDriver.await(() -> slides.getCount() == 2);
+        assertTrue(slides.bitmaps.get(0) != null && slides.bitmaps.get(1) != null);
+        for (int tile : new int[]{R.id.gold_layout, R.id.grocery_layout, R.id.foodgrains_layout, R.id.market_layout}) {
+            assertTrue(home.findViewById(tile).isShown());
+        }
+
+        TextView ticker = home.findViewById(R.id.tvNews);
+        assertEquals("Cashback of 2% on DTH recharges this week\t\t\t\t\tElectricity bill payments now settle instantly", ticker.getText().toString());
+        ticker.performClick();
+        ListView news = ShadowDialog.getLatestDialog().findViewById(R.id.lvNewsList);
+        assertEquals(2, news.getAdapter().getCount());
+
+        home.findViewById(R.id.cvAddMoney).performClick();
+        AppDriver.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Dialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        for (int row : new int[]{R.id.rlUPI, R.id.rlBankTransfer, R.id.rlPayment, R.id.rlUPIPayment}) {
+            assertEquals(View.VISIBLE, chooser.findViewById(row).getVisibility());
+        }
+        assertEquals(View.GONE, chooser.findViewById(R.id.rlUPIApp).getVisibility());
+        assertEquals("Request money by UPI to our account", ((TextView) chooser.findViewById(R.id.tvUPIMsg)).getText().toString());
     }
 
     @Test

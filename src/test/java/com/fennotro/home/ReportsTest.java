@@ -8,8 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
@@ -34,18 +36,20 @@ import server.Txn;
 /** Jobs 8 and 9: recharge history and details, and the reports menu, over recharges the server recorded. */
 public class ReportsTest extends AppTest {
 
-    /** A prepaid recharge the server recorded for the member, as the recharge endpoints record one. */
-    static Txn recharge(AppServer server, String mobile, String number, String amount) {
+    /** A prepaid recharge the server recorded for the member, as the recharge endpoints record one (a failed one moves nothing). */
+    static Txn recharge(AppServer server, String mobile, String number, String amount, Integer status) {
         Txn t = new Txn();
-        t.serviceType = "Prepaid-Mobile";
+        t.serviceType = "1";
         t.number = number;
         t.operator = "Airtel";
-        t.status = String.valueOf(TransactionStatus.SUCCESS);
+        t.status = String.valueOf(status);
+        t.details.put("amount", amount);
         t.details.put("operator_id", "1");
         t.details.put("circle_id", "10");
         t.details.put("circle", "Maharashtra");
         t.details.put("operator_reference", "OPREF" + number.substring(6));
-        return server.record(mobile, Txn.Wallet.MAIN, ItemType.RECHARGE, new BigDecimal(amount).negate(), t);
+        BigDecimal moved = status.equals(TransactionStatus.FAILED) ? BigDecimal.ZERO : new BigDecimal(amount).negate();
+        return server.record(mobile, Txn.Wallet.MAIN, ItemType.RECHARGE, moved, t);
     }
 
     static ListView awaitRows(Activity screen, int listId, int rows) {
@@ -56,14 +60,25 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void rechargeHistoryIsSearchedAndOpensTheDetails() {
+        recharge(server, MOBILE, "9811111111", "149", TransactionStatus.FAILED);
+        Txn second = recharge(server, MOBILE, "9822222222", "239", TransactionStatus.SUCCESS);
         HomeActivity home = home();
-        recharge(server, MOBILE, "9811111111", "149");
-        Txn second = recharge(server, MOBILE, "9822222222", "239");
-        Activity history = AppDriver.open(TransactionHistory.class, new Intent(home, TransactionHistory.class));
-        awaitRows(history, R.id.lvTransactionList, 2);
+        awaitText(home, home.getString(R.string.prepaid));
+        Activity prepaid = HomeTest.tap(home, home.getString(R.string.prepaid));
+        ViewGroup recent = prepaid.findViewById(R.id.recent_recharge_layout);
+        AppDriver.await(() -> recent.getChildCount() == 3);
+        View failed = recent.getChildAt(2);
+        assertEquals("9811111111", ((TextView) failed.findViewById(R.id.tvNumber)).getText().toString());
+        failed.performClick();
+        Activity history = AppDriver.next();
+        assertEquals(TransactionHistory.class, history.getClass());
+        ListView list = awaitRows(history, R.id.lvTransactionList, 1);
+        awaitText(history, "9811111111");
+        assertTrue(screenText(history).contains("149"));
         type(history, R.id.txtNumber, "9822222222");
         history.findViewById(R.id.btnSearch).performClick();
-        ListView list = awaitRows(history, R.id.lvTransactionList, 1);
+        AppDriver.await(() -> AppDriver.texts(list).contains("9822222222"));
+        assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
 
         Activity details = AppDriver.next();
@@ -91,8 +106,8 @@ public class ReportsTest extends AppTest {
     public void reportsMenuShowsSalesLedgerAndTheDownline() {
         HomeActivity home = distributorHome();
         WalletTest.transfer(home, 1, "500");
-        recharge(server, "9000000002", "9833333333", "199");
-        recharge(server, MOBILE, "9844444444", "299");
+        recharge(server, "9000000002", "9833333333", "199", TransactionStatus.SUCCESS);
+        recharge(server, MOBILE, "9844444444", "299", TransactionStatus.SUCCESS);
 
         awaitText(report(0), "9833333333");
         awaitText(report(1), "199");
