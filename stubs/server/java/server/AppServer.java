@@ -69,6 +69,8 @@ public class AppServer {
     public final AepsEndpoints aeps;
     /** The shop's state (carts, wishlists, addresses, orders, reviews), for tests to read. */
     public final ShopEndpoints shop;
+    /** The home area's back office (PAN applications), for tests to play. */
+    public final HomeEndpoints home;
     /** The offline-service applications, for tests to read. */
     public final ServicesEndpoints services;
     /** The token the app is built with, as this server was set up (a later change on the app's side is refused). */
@@ -84,7 +86,7 @@ public class AppServer {
         new AccountEndpoints(this);
         aeps = new AepsEndpoints(store, http);
         new MoneyEndpoints(this);
-        new HomeEndpoints(this);
+        home = new HomeEndpoints(this);
         shop = new ShopEndpoints(this);
         new RechargeEndpoints(this);
         services = new ServicesEndpoints(this);

@@ -36,7 +36,7 @@ import app.api.ResultCode;
 import app.api.ToggleCodes;
 import app.listeners.api.PanApplicationStatus;
 
-final class HomeEndpoints {
+public final class HomeEndpoints {
 
     /** A fund request as FUND_REQUEST_SUMMARY shows it. */
     private static final class FundRequestItem {
@@ -49,7 +49,7 @@ final class HomeEndpoints {
     /** A PAN application: its text fields by request key, its four images by file name. */
     private static final class PanItem {
         Member member;
-        String id, status = String.valueOf(PanApplicationStatus.PROCESSING), createdAt;
+        String id, status = String.valueOf(PanApplicationStatus.PROCESSING), createdAt, receipt = "";
         final Map<String, String> fields = new LinkedHashMap<>();
         final Map<String, String> images = new LinkedHashMap<>();
     }
@@ -572,11 +572,21 @@ final class HomeEndpoints {
                 row.put("application_id", p.id);
                 row.putAll(p.images);
                 row.put("remark", "");
-                row.put("receipt", "");
+                row.put("receipt", p.receipt);
                 rows.add(0, row);
             }
         }
         return json(rows);
+    }
+
+    /** The back office's decision, which no screen of the app makes: a member's applications approved, with their receipt. */
+    public void approvePanApplications(Member m, String receipt) {
+        for (PanItem p : panApplications) {
+            if (p.member == m) {
+                p.status = String.valueOf(PanApplicationStatus.APPROVED);
+                p.receipt = receipt;
+            }
+        }
     }
 
     private String operatorName(String operatorId) {

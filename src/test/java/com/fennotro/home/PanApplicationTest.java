@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -19,6 +20,7 @@ import com.fennotro.AppTest;
 import com.fennotro.HomeActivity;
 import com.fennotro.HomeMenu.PANApplication;
 import com.fennotro.HomeMenu.PANApplicationReport;
+import com.fennotro.WebViewActivity;
 import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
+
+import app.api.ApiUrls;
 
 /** Job 7: a PAN application is made with its four images, listed, and edited while processing. */
 public class PanApplicationTest extends AppTest {
@@ -114,5 +118,15 @@ public class PanApplicationTest extends AppTest {
         AppDriver.await(() -> AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("9876500000"));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(new BigDecimal("1393.00"), server.member(MOBILE).balance);
+
+        // Approved by the back office with its receipt: the report's View button opens the receipt.
+        server.home.approvePanApplications(server.member(MOBILE), "receipts/pan_101.png");
+        HomeActivity.navDrawerView.getMenu().performIdentifierAction(R.id.ndPanApplication, 0);
+        Activity approved = AppDriver.next();
+        ListView approvedList = awaitList(approved, 1);
+        approvedList.getAdapter().getView(0, null, approvedList).findViewById(R.id.btnView).performClick();
+        Activity receipt = AppDriver.next();
+        assertEquals(WebViewActivity.class, receipt.getClass());
+        assertEquals(ApiUrls.BASE_URL + "receipts/pan_101.png", shadowOf((WebView) receipt.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
