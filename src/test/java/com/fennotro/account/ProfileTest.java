@@ -110,8 +110,9 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void savedBanksAreListedAddedAndEdited() {
-        home();
-        CustomerBanks banks = AppDriver.open(CustomerBanks.class, null);
+        HomeActivity home = home();
+        AppDriver.tap(home.getWindow().getDecorView(), home.getString(R.string.add_bank));
+        CustomerBanks banks = (CustomerBanks) AppDriver.next();
         ListView list = banks.findViewById(R.id.lvBanks);
         AppDriver.await(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
