@@ -600,6 +600,10 @@ public final class HomeEndpoints {
 
     // ── recharge history and reports ────────────────────────────────────────────────────────
 
+    /** The service names the details screen branches on (its repeat), by the service_type id the recharges record. */
+    private static final String[] SERVICE_NAMES = {"", "Prepaid-Mobile", "Postpaid-Mobile", "Datacard", "DTH", "Landline",
+            "Electricity", "GAS", "Insurance", "BroadBand"};
+
     private Map<String, String> rechargeRow(Txn t) {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("operator_id", t.details.getOrDefault("operator_id", ""));
@@ -613,7 +617,7 @@ public final class HomeEndpoints {
         row.put("operator_reference", t.details.getOrDefault("operator_reference", ""));
         row.put("circle_id", t.details.getOrDefault("circle_id", ""));
         row.put("circle_name", t.details.getOrDefault("circle_name", t.details.getOrDefault("circle", "")));
-        row.put("service", t.serviceType);
+        row.put("service", t.serviceType.matches("[1-9]") ? SERVICE_NAMES[Integer.parseInt(t.serviceType)] : t.serviceType);
         row.put("api_message", t.remark);
         row.put("icon", t.details.getOrDefault("icon", ""));
         return row;

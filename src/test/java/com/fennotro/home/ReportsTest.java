@@ -6,8 +6,12 @@ import static com.fennotro.home.HomeTest.screenText;
 import static com.fennotro.home.OnboardingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,14 +23,17 @@ import com.fennotro.HomeActivity;
 import com.fennotro.HomeMenu.Dispute;
 import com.fennotro.HomeMenu.TransactionHistory;
 import com.fennotro.HomeMenu.TransactionHistoryDetails;
+import com.fennotro.RechargeBillPayment.MobileActivity;
 import com.fennotro.Reports.MemberCreditDebitDetails;
 import com.fennotro.Reports.MemberProfitReport;
 import com.fennotro.Reports.MemberTransactionHistoryDetails;
 import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.util.function.IntFunction;
 
 import app.api.ItemType;
 import app.api.TransactionStatus;
@@ -90,6 +97,34 @@ public class ReportsTest extends AppTest {
         Activity dispute = AppDriver.next();
         assertEquals(Dispute.class, dispute.getClass());
         assertTrue(screenText(dispute).contains(second.id));
+
+        details.findViewById(R.id.imgBtnShare).performClick();
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, Intent.ACTION_SEND.equals(share.getAction()) && text.startsWith("Number: 9822222222\nAirtel, Maharashtra")
+                && text.contains("239") && text.contains(second.id) && text.endsWith("OPREF2222"));
+        details.findViewById(R.id.btnWhatsApp).performClick();
+        Uri whatsApp = started().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getData();
+        assertEquals("919000000104", whatsApp.getQueryParameter("phone"));
+        assertEquals(text, whatsApp.getQueryParameter("text"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        details.findViewById(R.id.btnSupportCall).performClick();
+        Intent call = started();
+        assertEquals(Intent.ACTION_CALL + " tel:+919000000101", call.getAction() + " " + call.getDataString());
+        details.findViewById(R.id.btnRetry).performClick();
+        Activity repeat = AppDriver.next();
+        assertEquals(MobileActivity.class, repeat.getClass());
+        IntFunction<CharSequence> field = id -> ((TextView) repeat.findViewById(id)).getText();
+        AppDriver.await(() -> field.apply(R.id.txtMobileNumber).length() > 0);
+        assertEquals("9822222222 Airtel Maharashtra 239", String.join(" ", field.apply(R.id.txtMobileNumber),
+                field.apply(R.id.txtOperator), field.apply(R.id.txtCircle), field.apply(R.id.txtAmount)));
+    }
+
+    /** What the app started last outside its own screens (a chooser, a call), once the server's reply let it. */
+    private static Intent started() {
+        Intent[] next = new Intent[1];
+        AppDriver.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The Reports entry at the position, from the drawer: the screen it opens. */
