@@ -33,6 +33,8 @@ public class AepsHubTest extends AppTest {
     public void settlementRegistersABankAccountAndMovesTheAepsBalance() {
         DmtTest.banking(home()).findViewById(R.id.aeps_money_transfer).performClick();
         MoneyTransferAEPS hub = (MoneyTransferAEPS) AppDriver.next();
+        // The screen routes every reply by its last request: wait for its balances before tapping.
+        AppDriver.await(() -> hub.dmtBalanceText.getText().toString().startsWith("₹"));
 
         // Not registered: the settlement tile offers registration, which opens the account list.
         hub.findViewById(R.id.aeps_settlement).performClick();
