@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.api.CustomerDetails;
@@ -39,6 +41,7 @@ public abstract class AppTest {
         AppUtils.customerId = AppUtils.token = AppUtils.userToken = AppUtils.userEmail = "";
         AppUtils.userProfile = new CustomerDetails();
         SessionData.userId = "";
+        HomeActivity.serviceStatuses = new ArrayList<>();
         AppDriver.reset();
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest's provider at the process start
     }

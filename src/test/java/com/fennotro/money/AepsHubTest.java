@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
+import app.api.AppUtils;
+
 /** The AePS hub: settlement registration, settlement to a bank and to the main wallet, history and ledger. */
 public class AepsHubTest extends AppTest {
 
@@ -33,8 +35,9 @@ public class AepsHubTest extends AppTest {
     public void settlementRegistersABankAccountAndMovesTheAepsBalance() {
         DmtTest.banking(home()).findViewById(R.id.aeps_money_transfer).performClick();
         MoneyTransferAEPS hub = (MoneyTransferAEPS) AppDriver.next();
-        // The screen routes every reply by its last request: wait for its balances before tapping.
-        AppDriver.await(() -> hub.dmtBalanceText.getText().toString().startsWith("₹"));
+        // The screen routes every reply by its last request, and registers with the profile home loads:
+        // wait for both before tapping.
+        AppDriver.await(() -> hub.dmtBalanceText.getText().toString().startsWith("₹") && MOBILE.equals(AppUtils.userProfile.mobile));
 
         // Not registered: the settlement tile offers registration, which opens the account list.
         hub.findViewById(R.id.aeps_settlement).performClick();
