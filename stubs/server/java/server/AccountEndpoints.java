@@ -27,7 +27,7 @@ final class AccountEndpoints {
 
     private final Store store;
 
-    AccountEndpoints(AppServer server) {
+    AccountEndpoints(AppServer server) throws java.io.IOException {
         store = server.store;
         AppServer.Level open = AppServer.Level.OPEN, pin = AppServer.Level.PIN;
         server.on("CHECK_MOBILE", open, this::checkMobile);
@@ -53,6 +53,10 @@ final class AccountEndpoints {
         server.on("APPLY_PROMOCODE", pin, this::applyPromocode);
         server.on("UPI_APPS", pin, r -> json(store.upiApps));
         server.on("DTH_CUSTOMER_CARE_LIST", pin, r -> json(store.dthCustomerCare));
+        for (JsonElement care : store.dthCustomerCare) { // icons/<name>: one-colour PNGs
+            String icon = care.getAsJsonObject().get("icon").getAsString().substring("icons/".length());
+            store.files.put(icon, HomeEndpoints.placeholder(icon));
+        }
         // The refer & earn invite image (images/<refer_image>): a 1 x 1 PNG in the company's blue.
         store.files.put(store.settings.getAsJsonObject("refer_conditions").get("refer_image").getAsString(),
                 java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGMQTT0AAAHNATvfECYpAAAAAElFTkSuQmCC"));

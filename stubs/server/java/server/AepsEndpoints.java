@@ -89,6 +89,18 @@ public final class AepsEndpoints {
         }
     }
 
+    /** The merchant whose MerchantID is this mobile number (the app's server hands it to that member), or null. */
+    public JsonObject merchant(String mobile) {
+        synchronized (store) {
+            for (JsonElement e : merchants) {
+                if (s(e.getAsJsonObject(), "merchant_id").equals(mobile)) {
+                    return e.getAsJsonObject();
+                }
+            }
+            return null;
+        }
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestURI().getPath().substring("/aeps/".length());

@@ -115,8 +115,8 @@ public final class HomeEndpoints {
 
     // ── helpers ──────────────────────────────────────────────────────────────────────────────
 
-    /** A small one-colour PNG, the colour taken from the name. */
-    private static byte[] placeholder(String name) throws IOException {
+    /** A small one-colour PNG, the colour taken from the name (the other areas' served art too). */
+    static byte[] placeholder(String name) throws IOException {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         Color colour = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
         for (int x = 0; x < 8; x++) {

@@ -61,6 +61,7 @@ final class MoneyEndpoints {
     }
 
     private final Store store;
+    private final AepsEndpoints aeps;
     private final JsonObject catalogue;
     private final Map<String, Sender> dmtSenders = new HashMap<>(), gpSenders = new HashMap<>();
     /** reference_number / trans_id -> the action its OTP confirms. */
@@ -73,6 +74,7 @@ final class MoneyEndpoints {
 
     MoneyEndpoints(AppServer server) throws java.io.IOException {
         store = server.store;
+        aeps = server.aeps;
         catalogue = Store.GSON.fromJson(Files.readString(Paths.get(System.getProperty("app.serverData", "stubs/server/data"),
                 "money_catalogue.json"), StandardCharsets.UTF_8), JsonObject.class);
         AppServer.Level pin = AppServer.Level.PIN;
@@ -788,17 +790,21 @@ final class MoneyEndpoints {
 
     // ── AePS ──────────────────────────────────────────────────────────────────────────────────
 
-    /** An active AePS merchant gets the SDK's credentials; an inactive one the bare "1". */
+    /**
+     * An active member gets the credentials that the AePS provider (AepsEndpoints) holds for its merchant;
+     * an inactive one, or one the provider has no merchant for, the bare "1".
+     */
     private String merchant(Request r) {
-        if (!r.member.aepsStatus.equals("1")) {
+        JsonObject aepsMerchant = aeps.merchant(r.member.mobile);
+        if (!r.member.aepsStatus.equals("1") || aepsMerchant == null) {
             return code(ResultCode.CODE_1);
         }
         Map<String, Object> merchant = new LinkedHashMap<>();
-        merchant.put("mobile", r.member.mobile);
-        merchant.put("customer_display_id", r.member.customerDisplayId);
+        merchant.put("mobile", aepsMerchant.get("merchant_id").getAsString());
+        merchant.put("customer_display_id", aepsMerchant.get("retailer_id").getAsString());
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("merchant", merchant);
-        reply.put("config", catalogue.get("aeps_config"));
+        reply.put("config", Map.of("Authcode", aepsMerchant.get("authcode").getAsString(), "Mpin", aepsMerchant.get("mpin").getAsString()));
         return json(reply);
     }
 

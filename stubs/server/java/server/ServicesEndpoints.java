@@ -74,6 +74,9 @@ public final class ServicesEndpoints {
         catalogue = read(dir, "services_catalogue.json").getAsJsonObject();
         market = read(dir, "services_market.json").getAsJsonObject();
         payment = read(dir, "services_payment.json").getAsJsonObject();
+        for (JsonElement banner : market.getAsJsonArray("banners")) { // slider/<name>: one-colour PNGs
+            store.files.put(banner.getAsString(), HomeEndpoints.placeholder(banner.getAsString()));
+        }
 
         AppServer.Level pin = AppServer.Level.PIN;
         // Offline services

@@ -67,10 +67,12 @@ public class SmartMaterialSpinner<T> extends AppCompatSpinner {
         super.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 0) {
+                // The picked item's position, counted once (Android hands getSelectedItemPosition() here).
+                int item = getSelectedItemPosition();
+                if (item < 0) {
                     listener.onNothingSelected(parent);
                 } else {
-                    listener.onItemSelected(parent, view, position - 1, id - 1);
+                    listener.onItemSelected(parent, view, item, item);
                 }
             }
 

@@ -132,6 +132,13 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The list's adapter asked for the permission; its callback places the pending call.
+        ((MemberReportAdapter) memberList.getAdapter()).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Html;
@@ -52,7 +53,8 @@ public class HelpTest extends AppTest {
         AppDriver.tap(home.getWindow().getDecorView(), home.getString(R.string.refer_and_earn));
         ReferAndEarn refer = (ReferAndEarn) AppDriver.next();
         AppDriver.await(() -> refer.referCodeView.getText().toString().equals("REF101"));
-        assertTrue(refer.messageView2.getText().toString().contains("25"));
+        assertEquals("Invite your friends to Instant Pe India and earn ₹ 25 for each friend who adds at least ₹ 500 to the wallet. You can invite up to 10 friends.\n"
+                + "You earn ₹ 25 when your friend joins with your code and adds at least ₹ 500.", refer.messageView1.getText() + "\n" + refer.messageView2.getText());
         assertEquals(View.VISIBLE, refer.inviteButton.getVisibility());
 
         refer.inviteButton.performClick();
@@ -63,7 +65,8 @@ public class HelpTest extends AppTest {
         });
         Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Join me and get cashback on your first recharge.\n\nhttp") && text.contains("%2Frefer%3Freferrer%3DREF101"));
+        assertTrue(text, text.startsWith("Join me and get cashback on your first recharge.\n\nhttp"));
+        assertEquals("https://localhost/refer?referrer=REF101", Uri.parse(text.substring(text.indexOf("http"))).getQueryParameter("link"));
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://com.fennotro.instant_pe_india.fileprovider/"));
     }
 

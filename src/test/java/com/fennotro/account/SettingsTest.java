@@ -76,5 +76,12 @@ public class SettingsTest extends AppTest {
         support.findViewById(R.id.tvAddress).performClick();
         Intent map = shadowOf(support).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(map.getDataString().startsWith("geo:0,0?q=Office"));
+
+        // Email: the e-mail addresses, WhatsApp and address only, no phone numbers.
+        AppDriver.open(LoginActivity.class, null).findViewById(R.id.btnEmail).performClick();
+        Activity email = AppDriver.next();
+        AppDriver.await(() -> ((TextView) email.findViewById(R.id.tvSupportEmail)).getText().length() > 0);
+        String shown = AppDriver.texts(email.findViewById(android.R.id.content));
+        assertTrue(shown, shown.contains("9000000104\nsupport@example.com\nsales@example.com\nOffice 5") && !shown.matches("(?s).*900000010[123].*"));
     }
 }

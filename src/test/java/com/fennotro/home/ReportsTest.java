@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,8 +157,14 @@ public class ReportsTest extends AppTest {
         assertTrue(screenText(transfer).contains("RT1001"));
 
         Activity members = report(4);
-        awaitRows(members, R.id.lvMembers, 1);
+        ListView downline = awaitRows(members, R.id.lvMembers, 1);
         assertTrue(screenText(members).contains("1701.00"));
+        // A tap asks for CALL_PHONE; once granted, the member is called.
+        downline.getAdapter().getView(0, null, downline).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        members.onRequestPermissionsResult(6479, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:+919000000001", started().getDataString());
 
         ListView picker = awaitRows(report(5), R.id.lvMembers, 1);
         picker.getAdapter().getView(0, null, picker).performClick();

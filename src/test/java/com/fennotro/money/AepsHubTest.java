@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
+import com.fennotro.HomeActivity;
 import com.fennotro.instant_pe_india.R;
 import com.fennotro.money_transfer.MoneyTransferAEPS;
 import com.fennotro.money_transfer.aeps.AEPSAddBeneficiary;
@@ -31,13 +32,19 @@ public class AepsHubTest extends AppTest {
         return server.member(MOBILE).aepsBalance.setScale(2);
     }
 
-    @Test
-    public void settlementRegistersABankAccountAndMovesTheAepsBalance() {
-        DmtTest.banking(home()).findViewById(R.id.aeps_money_transfer).performClick();
+    /** The hub as a user reaches it: the banking button, then the AePS tile. */
+    public static MoneyTransferAEPS hub(HomeActivity home) {
+        DmtTest.banking(home).findViewById(R.id.aeps_money_transfer).performClick();
         MoneyTransferAEPS hub = (MoneyTransferAEPS) AppDriver.next();
         // The screen routes every reply by its last request, and registers with the profile home loads:
         // wait for both before tapping.
         AppDriver.await(() -> hub.dmtBalanceText.getText().toString().startsWith("₹") && MOBILE.equals(AppUtils.userProfile.mobile));
+        return hub;
+    }
+
+    @Test
+    public void settlementRegistersABankAccountAndMovesTheAepsBalance() {
+        MoneyTransferAEPS hub = hub(home());
 
         // Not registered: the settlement tile offers registration, which opens the account list.
         hub.findViewById(R.id.aeps_settlement).performClick();

@@ -57,7 +57,7 @@ public class MoneyTransferTabTest extends AppTest {
         assertEquals(AEPSPayment.class.getName(), started[0].getComponent().getClassName());
         assertEquals(MOBILE, started[0].getStringExtra("Merchantid"));
         assertEquals("RT1001", started[0].getStringExtra("Retailerid"));
-        assertEquals("DEV-AUTH-101", started[0].getStringExtra("Authcode"));
+        assertEquals("AUTH-RT1001-7F3K", started[0].getStringExtra("Authcode"));
 
         // Settlement: not registered yet, so the tile offers the registration.
         tab.aepsSettlementLayout.performClick();

@@ -28,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
+import com.fennotro.money.AepsHubTest;
+import com.fennotro.money_transfer.MoneyTransferAEPS;
 import com.prisavan.AEPSPayment;
 import com.prisavan.R;
 import com.prisavan.fragment.DetailsTransactionReport;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -44,8 +47,7 @@ import java.util.Date;
 /** The AePS module as the money hub opens it: session, balance, withdrawal, statement, bank search, report. */
 public class AepsTest extends AppTest {
 
-    /** The seeded retailer's AePS merchant (stubs/server/data/aeps_merchants.json) and a customer (aeps_accounts.json). */
-    static final String RETAILER = "RT1001", AUTHCODE = "AUTH-RT1001-7F3K", AEPS_MPIN = "2468";
+    /** A customer of the AePS provider (stubs/server/data/aeps_accounts.json). */
     static final String AADHAAR = "234567890123", CUSTOMER_MOBILE = "9822011122";
     static final int BALANCE_TAB = 0, CASH_TAB = 1, MINI_TAB = 2, REPORT_TAB = 3;
 
@@ -61,24 +63,13 @@ public class AepsTest extends AppTest {
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** AEPSPayment started as MoneyTransferAEPS.onMerchantVerified starts it, once the session reply is handled. */
-    private static AEPSPayment openAeps(String authcode) {
-        Intent intent = new Intent(app(), AEPSPayment.class);
-        intent.putExtra("picture", com.fennotro.instant_pe_india.R.drawable.logo);
-        intent.putExtra("cmp_name", app().getString(com.fennotro.instant_pe_india.R.string.app_name));
-        intent.putExtra("Merchantid", MOBILE);
-        intent.putExtra("Retailerid", RETAILER);
-        intent.putExtra("Authcode", authcode);
-        intent.putExtra("Mpin", AEPS_MPIN);
-        intent.putExtra("toolColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
-        intent.putExtra("toolArrawIcon", com.fennotro.instant_pe_india.R.drawable.ic_baseline_arrow_back_white_24);
-        intent.putExtra("tabXtxtColorOne", "#FFFFFF");
-        intent.putExtra("tabXtxtColorTwo", "#FFFFFF");
-        intent.putExtra("tabSelector", "#FFFFFF");
-        intent.putExtra("statusColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
-        intent.putExtra("btnColor", app().getString(com.fennotro.instant_pe_india.R.string.theme_color));
-        intent.putExtra("cmp_name_txtColor", "#FFFFFF");
-        AEPSPayment aeps = AppDriver.open(AEPSPayment.class, intent);
+    /** The hub's AePS service: the merchant check, then the module with the credentials the server handed, once its session is handled. */
+    private static AEPSPayment open(MoneyTransferAEPS hub) {
+        hub.findViewById(com.fennotro.instant_pe_india.R.id.aeps).performClick();
+        return session((AEPSPayment) AppDriver.awaitNext());
+    }
+
+    private static AEPSPayment session(AEPSPayment aeps) {
         AppDriver.await(() -> aeps.isFinishing() || aeps.getViewPager() != null && aeps.getViewPager().getAdapter() != null);
         return aeps;
     }
@@ -159,31 +150,33 @@ public class AepsTest extends AppTest {
     }
 
     @Test
-    public void sessionShowsTheTabsAndMissingCredentialsReturn111() {
-        AEPSPayment aeps = openAeps(AUTHCODE);
+    public void sessionShowsTheTabsAndCredentialsTheProviderRefusesReturn111() {
+        MoneyTransferAEPS hub = AepsHubTest.hub(home());
+        AEPSPayment aeps = open(hub);
         assertEquals(4, aeps.getViewPager().getAdapter().getCount());
         assertEquals("Cash Withdrawals", aeps.getViewPager().getAdapter().getPageTitle(CASH_TAB));
 
-        AEPSPayment refused = openAeps("WRONG-CODE");
+        // The provider changed the merchant's MPIN after the app's server handed it on: the module returns 111 to the hub.
+        hub.findViewById(com.fennotro.instant_pe_india.R.id.aeps).performClick();
+        AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        server.aeps.merchant(MOBILE).addProperty("mpin", "0000");
+        AEPSPayment refused = session((AEPSPayment) AppDriver.next());
         assertTrue(refused.isFinishing());
         assertEquals(111, shadowOf(refused).getResultCode());
-        assertEquals("Invalid merchant credentials", shadowOf(refused).getResultIntent().getStringExtra("ezypay_response_inner"));
-
-        AEPSPayment missing = openAeps("");
-        assertTrue(missing.isFinishing());
-        assertEquals(111, shadowOf(missing).getResultCode());
+        AppDriver.returnResult(hub, refused);
+        assertEquals("Invalid merchant credentials", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void balanceEnquiryShowsTheAccountBalance() {
-        Dialog status = transact(openAeps(AUTHCODE), BALANCE_TAB, "State Bank Of India", AADHAAR, null);
+        Dialog status = transact(open(AepsHubTest.hub(home())), BALANCE_TAB, "State Bank Of India", AADHAAR, null);
         assertTrue(texts(status), texts(status).contains("Success\n"));
         assertTrue(texts(status), texts(status).contains("Available Balance : ₹8000.00"));
     }
 
     @Test
     public void cashWithdrawalLowersTheAccountBalanceAndRefusesAnAmountOutOfRange() {
-        AEPSPayment aeps = openAeps(AUTHCODE);
+        AEPSPayment aeps = open(AepsHubTest.hub(home()));
         BigDecimal wallet = server.member(MOBILE).aepsBalance;
         assertNull(transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "50"));
         assertEquals("Please Enter valid amount!!", ((TextView) tab(aeps, CASH_TAB).requireView().findViewById(R.id.amt_error)).getText().toString());
@@ -201,7 +194,7 @@ public class AepsTest extends AppTest {
 
     @Test
     public void miniStatementListsTheLastTransactions() {
-        AEPSPayment aeps = openAeps(AUTHCODE);
+        AEPSPayment aeps = open(AepsHubTest.hub(home()));
         transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "1000");
         String statement = texts(transact(aeps, MINI_TAB, "State Bank Of India", AADHAAR, null));
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
@@ -211,7 +204,7 @@ public class AepsTest extends AppTest {
 
     @Test
     public void bankSearchFiltersTheListAndReturnsTheChosenBank() {
-        AEPSPayment aeps = openAeps(AUTHCODE);
+        AEPSPayment aeps = open(AepsHubTest.hub(home()));
         Fragment cash = tab(aeps, CASH_TAB);
         Activity search = openBankSearch(cash);
         RecyclerView list = search.findViewById(R.id.category_rcy_view);
@@ -229,7 +222,7 @@ public class AepsTest extends AppTest {
 
     @Test
     public void reportListsTheDaysTransactionsAndOpensTheirDetails() {
-        AEPSPayment aeps = openAeps(AUTHCODE);
+        AEPSPayment aeps = open(AepsHubTest.hub(home()));
         transact(aeps, CASH_TAB, "State Bank Of India", AADHAAR, "1500");
         Fragment report = tab(aeps, REPORT_TAB);
         report.requireView().findViewById(R.id.fab).performClick();

@@ -170,8 +170,10 @@ public class OfflineServicesTest extends AppTest {
             for (Spinner list : all(root, Spinner.class, new ArrayList<>())) {
                 if (list.isShown()) {
                     AppDriver.await(() -> list.getAdapter() != null);
+                    // The two-argument setSelection picks as Android does; Robolectric's one-argument form also calls the
+                    // listener itself, so a form would load a list twice.
                     for (int i = 0; list.getSelectedItem() == null && i < list.getAdapter().getCount(); i++) {
-                        list.setSelection(i);
+                        list.setSelection(i, false);
                     }
                     AppDriver.await(() -> true);
                 }
@@ -210,8 +212,16 @@ public class OfflineServicesTest extends AppTest {
     public void digitalSignatureCertificate() {
         Activity home = home();
         Application dsc = apply(home, R.string.digital_signature_certificate, "Class 2 and class 3 DSC are issued within 2 working days.",
-                R.string.please_enter_last_name, null);
-        assertEquals(Map.of("state_id", "27", "district_id", "2701"), Map.of("state_id", dsc.fields.get("state_id"), "district_id", dsc.fields.get("district_id")));
+                R.string.please_enter_last_name, form -> {
+                    // Another state than the first: its own districts are listed, and its district is sent.
+                    ((TabHost) form.findViewById(R.id.tabHost)).setCurrentTab(1);
+                    Spinner district = form.findViewById(R.id.spDistrict);
+                    ((Spinner) form.findViewById(R.id.spState)).setSelection(3, false);
+                    AppDriver.await(() -> "Ahmedabad".equals(String.valueOf(district.getItemAtPosition(0))));
+                    district.setSelection(2, false);
+                    AppDriver.await(() -> true);
+                });
+        assertEquals(Map.of("state_id", "24", "district_id", "2402"), Map.of("state_id", dsc.fields.get("state_id"), "district_id", dsc.fields.get("district_id")));
         assertEquals(Set.of("photo_and_app_doc", "pan_card_doc", "adhar_doc"), dsc.files.keySet());
         reported(home, R.id.ndDigitalSignatureReport, dsc);
     }
