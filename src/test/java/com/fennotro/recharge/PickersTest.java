@@ -9,6 +9,7 @@ import com.fennotro.AppDriver;
 import com.fennotro.AppTest;
 import com.fennotro.HomeActivity;
 import com.fennotro.RechargeBillPayment.DTHActivity;
+import com.fennotro.RechargeBillPayment.Electricity;
 import com.fennotro.RechargeBillPayment.MobileActivity;
 import com.fennotro.instant_pe_india.R;
 
@@ -53,7 +54,8 @@ public class PickersTest extends AppTest {
         pick(dth, dth.operatorInput, "Dish TV");
         assertEquals("22 Dish TV", dth.operatorIdView.getText() + " " + dth.operatorInput.getText());
 
-        Activity electricity = BillsTest.form(home, R.string.electricity);
+        Electricity electricity = (Electricity) BillsTest.form(home, R.string.electricity);
+        AppDriver.await(() -> !electricity.operators.isEmpty());
         pick(electricity, electricity.findViewById(R.id.txtProvider), "MSEDCL");
         assertEquals("45", ((android.widget.TextView) electricity.findViewById(R.id.txtOperatorID)).getText().toString());
         assertEquals(android.view.View.VISIBLE, electricity.findViewById(R.id.lvBillingUnit).getVisibility());
