@@ -102,7 +102,8 @@ public class ShopTest extends AppTest {
     @Test
     public void shopHomeShowsSliderTilesAndRowsEachOpeningItsScreen() {
         openShop();
-        AppDriver.await(() -> shop.carouselView.getVisibility() == View.VISIBLE && shop.llFlashSale.getVisibility() == View.VISIBLE);
+        AppDriver.await(() -> shop.carouselView.getVisibility() == View.VISIBLE && shop.llFlashSale.getVisibility() == View.VISIBLE
+                && shop.topProductsViewAll.hasOnClickListeners() && shop.featuredProductsViewAll.hasOnClickListeners() && shop.bestSellersViewAll.hasOnClickListeners());
         assertEquals(View.GONE, shop.sliderShimmer.getVisibility());
         Activity category = tap(shop.categoriesGrid, "Personal Care");
         assertEquals("2", category.getIntent().getStringExtra("CategoryID"));

@@ -119,7 +119,9 @@ public class DmtTest extends AppTest {
         View banking = banking(home());
         DMTBeneficiaries list = newSender(banking);
         assertTrue(AppDriver.texts(list.findViewById(android.R.id.content)).contains("Kiran Jadhav"));
-        assertEquals("25000", ((TextView) list.findViewById(R.id.tvAvailable)).getText().toString());
+        TextView available = list.findViewById(R.id.tvAvailable);
+        AppDriver.await(() -> available.length() > 0);
+        assertEquals("25000", available.getText().toString());
 
         banking.findViewById(R.id.dmt_money_transfer).performClick();
         Activity verify = AppDriver.next();

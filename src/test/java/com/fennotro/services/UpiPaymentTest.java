@@ -147,7 +147,8 @@ public class UpiPaymentTest extends AppTest {
 
         // My QR: drawn from the server's string, then saved and shared
         Activity qr = fromMenu(home, R.id.rlQR);
-        AppDriver.await(() -> ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable() != null);
+        AppDriver.await(() -> ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable() != null
+                && ((TextView) qr.findViewById(R.id.tvCustomerCare)).length() > 0);
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
         assertEquals("upi://pay?pa=instantpe.retail@icici&pn=Instant%20Pe%20Retail&cu=INR&tr=RT1001&tn=Wallet%20RT1001", QrGenerator.instance.content);
         assertEquals("9000000101", ((TextView) qr.findViewById(R.id.tvCustomerCare)).getText().toString());
