@@ -8,9 +8,6 @@
 // and the Razorpay key (which signs online payments) come from settings.json's "payment".
 package server;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -30,7 +27,6 @@ import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -698,15 +694,8 @@ public final class ShopEndpoints {
         return hex.toString();
     }
 
-    /** A small one-colour PNG under the image's name, the colour taken from the name. */
+    /** A small one-colour PNG under the image's name (the home area's placeholder). */
     private void placeholder(String name) throws IOException {
-        BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        Color colour = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f);
-        for (int x = 0; x < 8; x++) {
-            for (int y = 0; y < 8; y++) image.setRGB(x, y, colour.getRGB());
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        store.files.put(name, out.toByteArray());
+        store.files.put(name, HomeEndpoints.placeholder(name));
     }
 }
