@@ -210,8 +210,7 @@ public class AppUtils {
      */
     public static byte[] readUriBytes(Context context, Uri uri) {
         byte[] byteData = null;
-        try {
-            InputStream iStream = context.getContentResolver().openInputStream(uri);
+        try (InputStream iStream = context.getContentResolver().openInputStream(uri)) {
             ByteArrayOutputStream byteBuff = new ByteArrayOutputStream();
             // openInputStream may return null. This turns that into an exception, so the method
             // returns null instead of failing later.
