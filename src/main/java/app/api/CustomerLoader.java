@@ -60,6 +60,7 @@ public class CustomerLoader implements ResponseListener {
                 listener.onUpdated(Boolean.TRUE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.onUpdated(Boolean.FALSE);
             }
         }
     }
