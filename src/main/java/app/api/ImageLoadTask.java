@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
@@ -26,7 +27,9 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             try {
                 URL url = new URL(path);
                 // Connection or decode failures also yield null.
-                return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
