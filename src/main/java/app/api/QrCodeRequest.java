@@ -50,9 +50,9 @@ public class QrCodeRequest implements ResponseListener {
                     callback.onQrResult(false, "");
                 }
             } catch (JSONException e) {
-                // A JSON error reaches neither callback branch, so the caller gets no result at
-                // all.
+                // A JSON error is reported as failure with an empty string.
                 e.printStackTrace();
+                callback.onQrResult(false, "");
             }
         }
     }
