@@ -12,15 +12,17 @@ public class StateLoader implements ResponseListener {
 
     public Context context;
     public StateListCallback callback;
+    private Boolean showProgress;
 
     public StateLoader(Context context, StateListCallback callback, Boolean showProgress) {
         this.context = context;
         this.callback = callback;
+        this.showProgress = showProgress;
     }
 
     public void loadStates() {
         HashMap<String, String> params = new HashMap<>();
-        ProgressRequest request = new ProgressRequest(context, ApiUrls.STATES_URL, params, this, Boolean.TRUE);
+        ProgressRequest request = new ProgressRequest(context, ApiUrls.STATES_URL, params, this, showProgress);
         request.execute();
     }
 
