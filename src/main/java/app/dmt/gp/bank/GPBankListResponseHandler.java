@@ -32,8 +32,8 @@ public class GPBankListResponseHandler implements ResponseListener {
         // On an error reply nothing changes, so the picker keeps its earlier list and listener.
         if (!isError) {
             ArrayList<Beneficiary> beneficiaries = new ArrayList<>();
-            // A missing key or bad JSON ends the loop. Entries parsed before it are kept and still
-            // shown, so a bad reply can leave a short or empty list.
+            // A missing key or bad JSON drops the whole reply, so the picker keeps its earlier
+            // list and listener.
             try {
                 JSONArray jsonArray = new JSONArray(result);
                 for (int index = 0; index < jsonArray.length(); index++) {
@@ -61,6 +61,7 @@ public class GPBankListResponseHandler implements ResponseListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             // The host must be a GPAddBeneficiary. Any other GPBankListHost throws
             // ClassCastException here.
