@@ -1,6 +1,7 @@
 package app.ecommerce.remote;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.example.SelectableItem;
 
@@ -39,7 +40,21 @@ public class PickerOption implements Serializable, SelectableItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the label is written; id and value are not.
+        // Written in the order read back by CREATOR: id, label, value.
+        dest.writeString(id);
         dest.writeString(label);
+        dest.writeString(value);
     }
+
+    public static final Parcelable.Creator<PickerOption> CREATOR = new Parcelable.Creator<PickerOption>() {
+        @Override
+        public PickerOption createFromParcel(Parcel in) {
+            return new PickerOption(in.readString(), in.readString(), in.readString());
+        }
+
+        @Override
+        public PickerOption[] newArray(int size) {
+            return new PickerOption[size];
+        }
+    };
 }
