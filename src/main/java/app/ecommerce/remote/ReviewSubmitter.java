@@ -19,18 +19,20 @@ public class ReviewSubmitter implements ResponseListener {
     public Context context;
     public String apiUrl, productId;
     public ReviewCallback callback;
+    private boolean needLoader;
 
     public ReviewSubmitter(Context context, String apiUrl, String productId, ReviewCallback callback, Boolean needLoader) {
         this.context = context;
         this.apiUrl = apiUrl;
         this.productId = productId;
         this.callback = callback;
+        this.needLoader = !Boolean.FALSE.equals(needLoader);
     }
 
     public void submitReview() {
         HashMap<String, String> request = new HashMap<>();
         request.put("product_id", AppUtils.encrypt(this.productId));
-        new ProgressRequest(this.context, this.apiUrl, request, this, true).execute();
+        new ProgressRequest(this.context, this.apiUrl, request, this, this.needLoader).execute();
     }
 
     @Override
