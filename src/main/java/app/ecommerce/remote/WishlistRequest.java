@@ -22,6 +22,7 @@ public class WishlistRequest implements ResponseListener {
     public String productId;
     public ToggleListener listener;
     public Integer type;
+    private Boolean showProgress;
 
     /**
      * These values are sent as the "type" parameter, so they must match what the endpoint expects.
@@ -37,6 +38,7 @@ public class WishlistRequest implements ResponseListener {
         this.productId = productId;
         this.listener = listener;
         this.type = type;
+        this.showProgress = showProgress;
     }
 
     public void submit() {
@@ -44,7 +46,7 @@ public class WishlistRequest implements ResponseListener {
         params.put("product_id",  AppUtils.encrypt(productId));
         // Both values are encrypted. type is sent as its decimal string, e.g. "1" for add.
         params.put("type",  AppUtils.encrypt(type.toString()));
-        new ProgressRequest(context, url, params, this, true).execute();
+        new ProgressRequest(context, url, params, this, !Boolean.FALSE.equals(showProgress)).execute();
     }
 
     @Override
