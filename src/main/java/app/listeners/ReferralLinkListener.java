@@ -37,7 +37,10 @@ public class ReferralLinkListener implements OnCompleteListener<ShortDynamicLink
                 String imageUrl = ApiUrls.imageBaseUrl + referAndEarn.referImage;
                 // An exception while starting the image load is only logged, and nothing gets
                 // shared.
-                Picasso.get().load(imageUrl).into(new ShareImageCallback(referAndEarn, referralLink));
+                ShareImageCallback shareImageCallback = new ShareImageCallback(referAndEarn, referralLink);
+                // Picasso holds targets weakly, so the root view keeps this one reachable.
+                referAndEarn.rootLayout.setTag(R.string.failed_to_create_referral_link, shareImageCallback);
+                Picasso.get().load(imageUrl).into(shareImageCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
