@@ -3,6 +3,7 @@ package app.profile.billing;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.fennotro.RechargeBillPayment.CreditCard;
@@ -71,6 +72,7 @@ public class CreditCardOperatorsResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(operatorCallback.creditCard, "Could not load operators. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
