@@ -31,6 +31,10 @@ public class MobilePlansFragment extends Fragment {
     public ArrayList<StringBundle> plans;
     public ListView plansList;
 
+    public MobilePlansFragment() {
+        this.plans = new ArrayList<>();
+    }
+
     public MobilePlansFragment(ArrayList<StringBundle> plans) {
         this.plans = plans;
     }
