@@ -31,6 +31,10 @@ public class MobilePlansHeadingFragment extends Fragment {
     public ArrayList<ItemGroup> categories;
     public LinearLayout plansLayout;
 
+    public MobilePlansHeadingFragment() {
+        this(new ArrayList<>());
+    }
+
     public MobilePlansHeadingFragment(ArrayList<ItemGroup> categories) {
         this.categories = categories;
     }
