@@ -3,6 +3,7 @@ package app.profile.billing;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.fennotro.RechargeBillPayment.EMI;
 
@@ -66,6 +67,7 @@ public class OperatorsResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(emi, "Could not load operators. Please try again.", Toast.LENGTH_LONG).show();
         }
     }
 }
