@@ -85,6 +85,9 @@ public class CameraActivity extends AppCompatActivity {
                     FileCallback callback = new FileCallback() {
                         @Override
                         public void onFileReady(File file) {
+                            if (file == null) {
+                                return;
+                            }
                             Intent intent = new Intent(CameraActivity.this, ProfileNew.class);
                             intent.putExtra("file_path", file.getAbsolutePath());
                             setResult(RESULT_OK, intent);
