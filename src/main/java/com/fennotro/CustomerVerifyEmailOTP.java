@@ -151,4 +151,12 @@ public class CustomerVerifyEmailOTP extends AppCompatActivity implements Respons
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
