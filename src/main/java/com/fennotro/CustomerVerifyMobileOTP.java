@@ -190,6 +190,7 @@ public class CustomerVerifyMobileOTP extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(rootLayout, "Verification failed. Please try again.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -206,5 +207,13 @@ public class CustomerVerifyMobileOTP extends AppCompatActivity {
         if (!isConnected) {
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
