@@ -109,6 +109,7 @@ public class EnterPIN extends AppCompatActivity implements ResponseListener {
         });
 
         fingerprintLoginText.setVisibility(View.GONE);
+        checkBiometricSupport(Boolean.FALSE);
         Intent intent = getIntent();
         if (intent.hasExtra("isLogin")) {
             isLogin = intent.getBooleanExtra("isLogin", false);
@@ -154,9 +155,12 @@ public class EnterPIN extends AppCompatActivity implements ResponseListener {
                         if (object.getString("status").equals(ResultCode.CODE_1.toString())) {
                             AppUtils.userEmail = object.getString("token");
                             navigateAfterLogin();
+                        } else {
+                            Snackbar.make(rootLayout, R.string.please_enter_valid_pin, Snackbar.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Snackbar.make(rootLayout, R.string.please_enter_valid_pin, Snackbar.LENGTH_SHORT).show();
                     }
                 }
             } else if (requestType.compareTo(fingerprintRequestType) == 0) {
@@ -271,6 +275,7 @@ public class EnterPIN extends AppCompatActivity implements ResponseListener {
             switch (biometricManager.canAuthenticate(255)) {
                 case BiometricManager.BIOMETRIC_SUCCESS:
                     Log.d("MY_APP_TAG", "App can authenticate using biometrics.");
+                    fingerprintLoginText.setVisibility(View.VISIBLE);
                     if(authenticate)
                         authenticateWithFingerprint();
                     break;
