@@ -112,7 +112,8 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
         if (status == false) {
             try {
                 // Old rows are cleared before parsing, so a new search replaces the results. If
-                // the reply is not a JSON array, the list stays empty and no message is shown.
+                // the reply is not a JSON array, the list stays empty and the "record not found"
+                // message is shown.
                 linearLayout.removeAllViews();
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
@@ -167,6 +168,9 @@ public class CommissionReport extends AppCompatActivity implements ResponseListe
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (linearLayout.getChildCount() <= 0) {
+                    Snackbar.make(layout, R.string.record_not_found, Snackbar.LENGTH_LONG).show();
+                }
             }
         }
     }
