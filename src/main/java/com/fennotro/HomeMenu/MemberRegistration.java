@@ -368,6 +368,7 @@ public class MemberRegistration extends AppCompatActivity implements ResponseLis
                         tvCountry.setText("India");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(linearLayout, R.string.invalid_pincode, Snackbar.LENGTH_LONG).show();
                     }
                 }
             } else if (requestState.compareTo(packageRequest) == 0) {
