@@ -254,6 +254,7 @@ public class MyCommission extends AppCompatActivity implements ResponseListener 
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snackbar.make(rootLayout, "Could not load commissions", Snackbar.LENGTH_LONG).show();
             }
         }
     }
