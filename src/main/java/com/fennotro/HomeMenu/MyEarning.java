@@ -149,6 +149,7 @@ public class MyEarning extends AppCompatActivity implements ResponseListener{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Snackbar.make(linearLayout, "Some earnings could not be loaded. The list and totals may be incomplete.", Snackbar.LENGTH_LONG).show();
             }
 
             // Set Total Amount and Commission TextView
