@@ -678,8 +678,9 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
             try {
                 // On any failure the bitmap stays null and is still handed to onPostExecute, which
                 // sets it on the view.
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url));
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -702,8 +703,9 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
             Bitmap bitmap = null;
 
             try {
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url));
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -726,8 +728,9 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
             Bitmap bitmap = null;
 
             try {
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url));
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -750,8 +753,9 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
             Bitmap bitmap = null;
 
             try {
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url));
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -934,6 +938,10 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+            pendingImageTarget = savedInstanceState.getString("pendingImageTarget", "");
+        }
         setContentView(R.layout.activity_p_a_n_application);
         getSupportActionBar().setTitle(R.string.pan_application);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -1033,6 +1041,13 @@ public class PANApplication extends AppCompatActivity implements ResponseListene
         if (!NetworkUtils.isConnected(PANApplication.this)) {
             Snackbar.make(mainLayout, R.string.no_internet, 0).show();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+        outState.putString("pendingImageTarget", pendingImageTarget);
     }
 
     @Override
