@@ -266,7 +266,9 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
     // The support details answer both the call and the WhatsApp button
     @Override
     public void onResponse(String response, boolean isError) {
-        if (!isError) {
+        if (isError) {
+            whatsAppRequested = false;
+        } else {
             try {
                 final JSONObject jsonObject = new JSONObject(response);
                 if (whatsAppRequested) {
@@ -305,7 +307,7 @@ public class TransactionHistoryDetails extends AppCompatActivity implements Resp
                 .append("\nOp. Ref.: ")
                 .append(operatorReferenceText.getText().toString().trim());
 
-        String url = "https://api.whatsapp.com/send?phone=91" + contactNumber + "&text=" + sharedMessage.toString();
+        String url = "https://api.whatsapp.com/send?phone=91" + contactNumber + "&text=" + Uri.encode(sharedMessage.toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(Intent.createChooser(intent, ""));
     }
