@@ -112,7 +112,7 @@ public class VerifyEmailOTP extends AppCompatActivity implements ResponseListene
                 timerLayout.setVisibility(View.GONE);
                 resendLayout.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         countDownTimer.start();
     }
 
@@ -128,6 +128,14 @@ public class VerifyEmailOTP extends AppCompatActivity implements ResponseListene
         if (!networkAvailable) {
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // Codes "0" to "3" are errors; any other answer is the new OTP
