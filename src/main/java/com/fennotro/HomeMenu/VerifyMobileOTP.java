@@ -112,7 +112,7 @@ public class VerifyMobileOTP extends AppCompatActivity implements ResponseListen
                 timerLayout.setVisibility(View.GONE);
                 resendLayout.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         countDownTimer.start();
     }
 
@@ -128,6 +128,14 @@ public class VerifyMobileOTP extends AppCompatActivity implements ResponseListen
         if (!networkAvailable) {
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // "1" is an error code; any other answer is the new OTP
