@@ -98,7 +98,7 @@ public class PhotoCameraActivity extends AppCompatActivity {
             public void onPictureTaken(PictureResult photo) {
                 try {
                     // Each capture gets its own new file. If anything here throws, the trace is
-                    // printed, no result is set and the activity stays open.
+                    // printed and the activity finishes with RESULT_CANCELED.
                     final File file = createImageFile(PhotoCameraActivity.this);
                     FileCallback callback = new FileCallback() {
                         @Override
@@ -115,6 +115,8 @@ public class PhotoCameraActivity extends AppCompatActivity {
                     photo.toFile(file, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setResult(Activity.RESULT_CANCELED);
+                    finish();
                 }
             }
         });
