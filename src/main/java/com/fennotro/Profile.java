@@ -61,6 +61,7 @@ import app.api.VolleyQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -113,6 +114,10 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            imageLabel = savedInstanceState.getString("imageLabel", "");
+        }
 
         getSupportActionBar().setTitle(R.string.profile);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -215,6 +220,13 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
         if (!NetworkUtils.isConnected(this)) {
             Snackbar.make(mainLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putString("imageLabel", imageLabel);
     }
 
     @Override
@@ -801,7 +813,9 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
             Bitmap bitmap = null;
             try {
                 URL mUrl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(mUrl));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(mUrl)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -826,7 +840,9 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
             Bitmap bitmap = null;
             try {
                 URL mUrl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(mUrl));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(mUrl)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -851,7 +867,9 @@ public class Profile extends AppCompatActivity implements ResponseListener, Upda
             Bitmap bitmap = null;
             try {
                 URL mUrl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(mUrl));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(mUrl)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
