@@ -57,6 +57,7 @@ import app.network.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -366,8 +367,8 @@ public class ProfileNew extends AppCompatActivity implements ResponseListener, U
             String url = ((String[]) objects)[0];
 
             Bitmap image = null;
-            try {
-                image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                image = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -396,8 +397,8 @@ public class ProfileNew extends AppCompatActivity implements ResponseListener, U
             String url = ((String[]) objects)[0];
 
             Bitmap image = null;
-            try {
-                image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                image = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -427,8 +428,8 @@ public class ProfileNew extends AppCompatActivity implements ResponseListener, U
             String url = ((String[]) objects)[0];
 
             Bitmap image = null;
-            try {
-                image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                image = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -457,8 +458,8 @@ public class ProfileNew extends AppCompatActivity implements ResponseListener, U
             String url = ((String[]) objects)[0];
 
             Bitmap image = null;
-            try {
-                image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                image = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
