@@ -104,10 +104,10 @@ public class Broadband extends AppCompatActivity implements ResponseListener {
             String response = data.getStringExtra("Response");
             if (response.equals(ResultCode.ERROR.toString())) {
                 Snackbar.make(rootLayout, R.string.try_again, Snackbar.LENGTH_LONG).show();
-            } else if(response.equals(ResultCode.FAILED.toString())) {
+            } else if(response.equals(ResultCode.SUCCESS.toString()) || response.equals(ResultCode.FAILED.toString())) {
                 // The dialog reads the spinner and inputs as they are now. They still hold what
                 // was sent, because this activity stayed underneath the confirm screen.
-                String title = getResources().getString(R.string.recharge_failed);
+                String title = getResources().getString(response.equals(ResultCode.SUCCESS.toString()) ? R.string.recharge_successful : R.string.recharge_failed);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View customView = LayoutInflater.from(this).inflate(R.layout.dialog_view, null);
