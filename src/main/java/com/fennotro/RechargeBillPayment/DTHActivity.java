@@ -46,6 +46,7 @@ import app.profile.billing.DTHSuggestionClickListener;
 import app.util.FormUtils;
 import app.network.util.NetworkUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,6 +172,7 @@ public class DTHActivity extends AppCompatActivity implements ResponseListener, 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(rootLayout, R.string.try_after_sometime, Snackbar.LENGTH_LONG).show();
                     }
 
                     // Prefilling waits until the operator list has loaded, and happens only when
@@ -251,6 +253,7 @@ public class DTHActivity extends AppCompatActivity implements ResponseListener, 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(rootLayout, R.string.try_after_sometime, Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -454,10 +457,10 @@ public class DTHActivity extends AppCompatActivity implements ResponseListener, 
             // An empty icon name yields no bitmap without touching the network.
             if (!operator.description.equals("")) {
                 String imageURL = ApiUrls.IMAGE_BASE_URL + operator.description;
-                try {
+                try (InputStream stream = FirebasePerfUrlConnection.openStream(new URL(imageURL))) {
                     // Any failure while opening or decoding the stream is logged and produces a
                     // null bitmap instead of an error.
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(imageURL)));
+                    return BitmapFactory.decodeStream(stream);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
