@@ -1437,8 +1437,7 @@ public class Electricity extends AppCompatActivity implements ResponseListener, 
             if (!item.description.equals("")) {
                 // The icon name is appended directly to the image base URL.
                 String url = ApiUrls.IMAGE_BASE_URL + item.description;
-                try {
-                    InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
                     // decodeStream returns null for data it cannot decode, and that null is stored
                     // like any other result.
                     Bitmap mIcon = BitmapFactory.decodeStream(in);
