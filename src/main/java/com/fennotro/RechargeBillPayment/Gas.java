@@ -41,6 +41,7 @@ import app.api.ResultCode;
 import app.api.ApiUrls;
 import app.util.FormUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -375,7 +376,9 @@ public class Gas extends AppCompatActivity implements ResponseListener, ListCall
                 String imageURL = ApiUrls.IMAGE_BASE_URL + operator.description;
                 try {
                     URL imageUrl = new URL(imageURL);
-                    image = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(imageUrl));
+                    try (InputStream in = FirebasePerfUrlConnection.openStream(imageUrl)) {
+                        image = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
