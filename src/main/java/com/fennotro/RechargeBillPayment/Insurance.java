@@ -43,6 +43,7 @@ import app.api.TransactionStatus;
 import app.api.ResultCode;
 import app.api.ApiUrls;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -132,7 +133,9 @@ public class Insurance extends AppCompatActivity implements ResponseListener, Li
                 String ImageBaseURL = ApiUrls.IMAGE_BASE_URL + operatorIcon.description;
                 try {
                     URL url = new URL(ImageBaseURL);
-                    return BitmapFactory.decodeStream(url.openStream());
+                    try (InputStream in = url.openStream()) {
+                        return BitmapFactory.decodeStream(in);
+                    }
                 }catch(Exception e) {
                     e.printStackTrace();
                 }
