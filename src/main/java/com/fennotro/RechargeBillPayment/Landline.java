@@ -42,6 +42,7 @@ import app.api.ResultCode;
 import app.api.ApiUrls;
 import app.util.FormUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,9 +134,8 @@ public class Landline extends AppCompatActivity implements ResponseListener, Lis
             if(!operatorInfo.description.equals("")) {
                 String imageURL = ApiUrls.IMAGE_BASE_URL + operatorInfo.description;
                 Bitmap operatorImage = null;
-                try {
-                    URL url = new URL(imageURL);
-                    operatorImage = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(imageURL))) {
+                    operatorImage = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
