@@ -61,6 +61,7 @@ import app.api.SpinnerAdapter;
 import app.api.TransactionStatus;
 import app.api.ViewUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,10 +310,10 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
             // bitmap is null.
             if (!item.description.equals("")) {
                 String url = ApiUrls.ICON_BASE_URL + item.description;
-                try {
+                try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
                     // Returns null when the stream doesn't decode as an image. A network or URL
                     // failure is logged and also ends in null.
-                    return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+                    return BitmapFactory.decodeStream(in);
                 }
                 catch(Exception e) {
                     e.printStackTrace();
@@ -365,6 +366,9 @@ public class MobileActivity extends AppCompatActivity implements ResponseListene
                     }
                 }
                 mobileNumberField.setText(selectedNumber);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         else if (requestCode == 2001 && resultCode == Activity.RESULT_OK && data != null) {
