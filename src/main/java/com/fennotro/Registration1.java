@@ -195,6 +195,9 @@ public class Registration1 extends AppCompatActivity implements ResponseListener
                         e.printStackTrace();
                     }
                 } else {
+                    taluka.setText("");
+                    district.setText("");
+                    state.setText("");
                     Snackbar.make(relativeLayout, R.string.invalid_pincode, Snackbar.LENGTH_LONG).show();
                 }
             }
