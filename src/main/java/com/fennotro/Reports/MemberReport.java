@@ -120,6 +120,7 @@ public class MemberReport extends AppCompatActivity implements ResponseListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Snackbar.make(rootLayout, "Some member records could not be loaded", BaseTransientBottomBar.LENGTH_LONG).show();
             }
             MemberReportAdapter memberAdapter = new MemberReportAdapter(this, R.layout.member_view, members);
             memberList.setAdapter(memberAdapter);
