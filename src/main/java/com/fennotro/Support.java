@@ -171,7 +171,7 @@ public class Support extends AppCompatActivity implements ResponseListener {
                 if(customerSupport.contains(",")){
                     // Only the first two parts are used, trimmed. For example "111, 222" shows
                     // "111" and "222", and any third part is dropped.
-                    String[] tempCustomerSupport = customerSupport.split(",");
+                    String[] tempCustomerSupport = customerSupport.split(",", -1);
                     customerSupport1Text.setText(tempCustomerSupport[0].trim());
                     customerSupport2Text.setText(tempCustomerSupport[1].trim());
                 }else {
@@ -181,7 +181,7 @@ public class Support extends AppCompatActivity implements ResponseListener {
                 }
 
                 if(salesSupport.contains(",")){
-                    String[] tempSalesSupport = salesSupport.split(",");
+                    String[] tempSalesSupport = salesSupport.split(",", -1);
                     salesSupport1Text.setText(tempSalesSupport[0].trim());
                     salesSupport2Text.setText(tempSalesSupport[1].trim());
                 }else {
