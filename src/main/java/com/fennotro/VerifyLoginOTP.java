@@ -84,7 +84,7 @@ public class VerifyLoginOTP extends AppCompatActivity {
         firebaseAuth = FirebaseAuth.getInstance();
 
         // A credential passed in directly is signed in at once. A failure clears verifyInProgress
-        // and shows a message for two exception types. A sent code stores its id and token and
+        // and shows a message. A sent code stores its id and token and
         // starts the resend countdown.
         verificationCallbacks =
                 new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
@@ -106,6 +106,8 @@ public class VerifyLoginOTP extends AppCompatActivity {
                             Toast.makeText(VerifyLoginOTP.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
                         } else if (exception instanceof FirebaseTooManyRequestsException) {
                             Snackbar.make(rootLayout, "Cannot send message. Quota exceeded.", Snackbar.LENGTH_SHORT).show();
+                        } else {
+                            Snackbar.make(rootLayout, "Verification failed. Please try again.", Snackbar.LENGTH_LONG).show();
                         }
                     }
 
@@ -182,8 +184,8 @@ public class VerifyLoginOTP extends AppCompatActivity {
             String verificationCode = otpView.getText().toString().trim();
             PhoneAuthCredential phoneAuthCredential = null;
             try{
-                // Exceptions while building or submitting the credential are only printed, and the
-                // user sees no message.
+                // Exceptions while submitting the credential are only printed. A credential that
+                // cannot be built shows a message.
                 phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 try {
                     firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new LoginOtpListener(this));
@@ -192,6 +194,7 @@ public class VerifyLoginOTP extends AppCompatActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Snackbar.make(rootLayout, "Verification code not ready yet. Please wait and try again.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -241,5 +244,13 @@ public class VerifyLoginOTP extends AppCompatActivity {
         if(!NetworkUtils.isConnected(VerifyLoginOTP.this)){
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
