@@ -179,8 +179,8 @@ public class VerifyOTP extends AppCompatActivity{
             String verificationCode = otpView.getText().toString().trim();
             PhoneAuthCredential phoneAuthCredential = null;
             try{
-                // Failures while building or submitting the credential are only printed. The user
-                // gets no feedback.
+                // Failures while submitting the credential are only printed. A credential that
+                // cannot be built shows a message to the user.
                 phoneAuthCredential = PhoneAuthProvider.getCredential(verificationId, verificationCode);
                 try {
                     firebaseAuth.signInWithCredential(phoneAuthCredential).addOnCompleteListener(this, new ForgotPasswordOtpListener(this));
@@ -189,6 +189,7 @@ public class VerifyOTP extends AppCompatActivity{
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Snackbar.make(rootLayout, "Could not verify the code. Please resend OTP.", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -238,5 +239,13 @@ public class VerifyOTP extends AppCompatActivity{
         if(!NetworkUtils.isConnected(VerifyOTP.this)){
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
