@@ -70,11 +70,11 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                 body = remoteMessage.getNotification().getBody();
             }
 
-            // The notification title must be non-null here, since it is compared with
-            // equals.
-            if (AppUtils.isAppInForeground(this) && isRechargeStatusMessage(remoteMessage.getNotification().getTitle())) {
+            // The notification title may be null here, so it is checked before being
+            // compared.
+            if (AppUtils.isAppInForeground(this) && remoteMessage.getNotification().getTitle() != null && isRechargeStatusMessage(remoteMessage.getNotification().getTitle())) {
                 sendRechargePopup(remoteMessage.getNotification().getTitle(), body);
-            } else if (AppUtils.isAppInForeground(this) && remoteMessage.getNotification().getTitle().equals("PAYMENT ADDED")) {
+            } else if (AppUtils.isAppInForeground(this) && "PAYMENT ADDED".equals(remoteMessage.getNotification().getTitle())) {
                 sendPaymentPopup(remoteMessage.getNotification().getTitle(), body, payeeName, upiId, amount);
             } else {
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
 
                 // CLEAR_TOP finishes activities above an existing MainActivity instead of stacking
                 // a new one; FLAG_ONE_SHOT lets the PendingIntent be sent only once.
-                PendingIntent pending = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pending = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
                 // The app name is both channel id and channel name; the builder and the channel
                 // must use the same id, or on Android O and later the notification is not shown.
@@ -176,6 +176,12 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             } else {
                 NotificationData.imageUrl = "";
             }
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            if (data.isEmpty() && notification != null) {
+                NotificationData.title = notification.getTitle() != null ? notification.getTitle() : "";
+                NotificationData.body = notification.getBody() != null ? notification.getBody() : "";
+                NotificationData.imageUrl = notification.getImageUrl() != null ? notification.getImageUrl().toString() : "";
+            }
             NotificationData.sentTime = remoteMessage.getSentTime();
 
             if (!NotificationData.imageUrl.equals("")) {
@@ -204,7 +210,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    PendingIntent pending = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pending = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
                     String NOTIFICATION_CHANNEL_ID = getResources().getString(com.razorpay.R.string.app_name);
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -250,8 +256,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
     }
 
     /**
-     * Only onBitmapLoaded shows and saves the message; the other two are empty, so when either is
-     * called instead, nothing is shown or saved.
+     * onBitmapLoaded shows and saves the message; onBitmapFailed passes it on with no bitmap, and
+     * onPrepareLoad is empty.
      */
     public Target imageTarget = new Target() {
         @Override
@@ -271,7 +277,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                 Intent intent = new Intent(MyFirebaseMessagingService.this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                PendingIntent pending = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0 , intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pending = PendingIntent.getActivity(MyFirebaseMessagingService.this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(MyFirebaseMessagingService.this);
 
@@ -320,7 +326,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable drawable) {
-
+            onBitmapLoaded(null, null);
         }
 
         @Override
@@ -345,7 +351,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
      * from the last stored entry: with ids 3..12 stored, id 3 is dropped and the new entry gets
      * 13. Any parse or write error is caught and the entry is not stored.
      */
-    public final void saveNotification(String title, String body, long date, String image) {
+    public final synchronized void saveNotification(String title, String body, long date, String image) {
         try {
             SharedPreferences sh = getSharedPreferences("notif_pref", MODE_PRIVATE);
 
