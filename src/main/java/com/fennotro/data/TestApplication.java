@@ -443,7 +443,7 @@ public class TestApplication extends Application implements Application.Activity
                     // confirmation.
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone r = RingtoneManager.getRingtone(context1.getApplicationContext(), notificationSound);
-                    r.play();
+                    if (r != null) r.play();
 
                     btnOk.setOnClickListener(new DialogOkListener(context1, dialog, activity));
                     ViewUtils.setupButton(btnOk);
