@@ -160,8 +160,8 @@ public class BrandActivity extends AppCompatActivity implements ProductListListe
         productList.setVisibility(View.VISIBLE);
         shimmerView.setVisibility(View.GONE);
 
-        // This branch is reached only when offset exactly equals totalCount.
-        if (offset == totalCount) {
+        // This branch is reached once offset reaches or passes totalCount.
+        if (offset >= totalCount) {
             endlessScrollListener.markAllPagesLoaded();
         }
     }
