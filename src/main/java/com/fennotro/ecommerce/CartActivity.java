@@ -231,6 +231,9 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
                 cartScrollView.setVisibility(View.GONE);
                 emptyCartView.setVisibility(View.VISIBLE);
             }
+        } else {
+            cartShimmer.setVisibility(View.GONE);
+            cartListLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -255,6 +258,7 @@ public class CartActivity extends AppCompatActivity implements ResponseListener,
             viewOrders.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    cancelDialog.dismiss();
                     Intent ordersIntent = new Intent(CartActivity.this, OrdersActivity.class);
                     startActivity(ordersIntent);
                     // Finishing removes the cart from the back stack, so going back from orders
