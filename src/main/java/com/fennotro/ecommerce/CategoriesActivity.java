@@ -147,7 +147,16 @@ public class CategoriesActivity extends AppCompatActivity implements CategoriesL
 
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("category_id", AppUtils.encrypt(category.id));
-                    SubCategoryLoader post = new SubCategoryLoader(activity, ApiUrls.subCategoryUrl, hashMap, activity, Boolean.FALSE);
+                    final ArrayList<Category> requestList = subCategoryList;
+                    SubCategoryLoader post = new SubCategoryLoader(activity, ApiUrls.subCategoryUrl, hashMap, new SubCategoryCallback() {
+                        @Override
+                        public void onSubCategoriesLoaded(ArrayList<Category> subCategories) {
+                            // Only the response to the latest click is shown.
+                            if (requestList == CategoriesActivity.this.subCategoryList) {
+                                CategoriesActivity.this.onSubCategoriesLoaded(subCategories);
+                            }
+                        }
+                    }, Boolean.FALSE);
                     new ProgressRequest(activity, ApiUrls.subCategoryUrl, hashMap, post, Boolean.FALSE).execute();
                 }
             });
