@@ -226,9 +226,9 @@ public class CategoryActivity extends AppCompatActivity
         productsRecyclerView.setVisibility(View.VISIBLE);
         productsShimmer.setVisibility(View.GONE);
 
-        // markAllPagesLoaded() is called on the scroll listener only when the loaded count exactly equals
-        // totalCount.
-        if (loadedCount == totalCount) {
+        // markAllPagesLoaded() is called on the scroll listener once the loaded count reaches
+        // totalCount or a page comes back empty.
+        if (loadedCount >= totalCount || products.isEmpty()) {
             endlessScrollListener.markAllPagesLoaded();
         }
     }
