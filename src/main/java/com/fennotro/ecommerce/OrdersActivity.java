@@ -51,6 +51,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderStatusView
     public Integer orderCount = 0;
     public boolean loading = false;
     public ArrayList<JSONObject> orders = new ArrayList<>();
+    private int ordersGeneration = 0;
     public RecyclerView.Adapter ordersAdapter;
 
     @Override
@@ -106,6 +107,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderStatusView
         deliveredCheckBox.setChecked(status == OrderStatus2.DELIVERED);
         cancelledCheckBox.setChecked(status == OrderStatus2.CANCELLED);
 
+        ordersGeneration++;
         orders.clear();
         orderCount = 0;
         loading = false;
@@ -125,7 +127,14 @@ public class OrdersActivity extends AppCompatActivity implements OrderStatusView
         HashMap<String, String> params = new HashMap<>();
         params.put("status", AppUtils.encrypt(selectedStatus.toString()));
         params.put("offset", AppUtils.encrypt(String.valueOf(orders.size())));
-        new ProgressRequest(this, ApiUrls.ORDERS_URL, params, this, false).execute();
+        final int generation = ordersGeneration;
+        new ProgressRequest(this, ApiUrls.ORDERS_URL, params, new ResponseListener() {
+            @Override
+            public void onResponse(String response, boolean isError) {
+                if (generation != ordersGeneration) return;
+                OrdersActivity.this.onResponse(response, isError);
+            }
+        }, false).execute();
     }
 
     /**
