@@ -290,6 +290,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentOrderCa
                     // With no option selected the tap does nothing.
                     return;
                 }
+                paymentId = "";
                 placeOrder(orderType, paymentType, "");
             }
         });
