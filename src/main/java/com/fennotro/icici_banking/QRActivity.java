@@ -127,6 +127,7 @@ public class QRActivity extends AppCompatActivity implements ResponseListener, Q
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(QRActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -158,9 +159,9 @@ public class QRActivity extends AppCompatActivity implements ResponseListener, Q
                 for (int i = 0; i < qrGenerator.height; i++) {
                     for (int j = 0; j < qrGenerator.width; j++) {
                         if (bitMatrix.get(j, i)) {
-                            pixels[i * qrGenerator.width + j] = 0xFFFFFFFF;
+                            pixels[i * qrGenerator.width + j] = 0xFF282946;
                         } else {
-                            pixels[i * qrGenerator.width + j] = 0x282946;
+                            pixels[i * qrGenerator.width + j] = 0xFFFFFFFF;
                         }
                     }
                 }
@@ -224,8 +225,8 @@ public class QRActivity extends AppCompatActivity implements ResponseListener, Q
 
     public final void checkStoragePermissionAndSave() {
         // Both storage permissions are requested under code 1234, which onRequestPermissionsResult
-        // matches. When permission is already granted, the save runs right away.
-        if (ContextCompat.checkSelfPermission(QRActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // matches. When permission is already granted or not needed, the save runs right away.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(QRActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             boolean showWritePerRationale = ActivityCompat.shouldShowRequestPermissionRationale(QRActivity.this, WRITE_EXTERNAL_STORAGE);
             String[] permissions = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
             if (showWritePerRationale) {
