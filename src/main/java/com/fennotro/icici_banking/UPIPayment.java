@@ -140,6 +140,9 @@ public class UPIPayment extends AppCompatActivity implements ResponseListener, Q
 
     @Override
     public void onQrResult(Boolean qrStatus, String value) {
+        if (!Boolean.TRUE.equals(qrStatus) || value == null) {
+            return;
+        }
         // Redirect to third party UPI application
         Uri uri = Uri.parse(value);
         Intent upiPaymentIntent = new Intent();
