@@ -38,6 +38,7 @@ import app.api.AppUtils;
 import app.api.ApiUrls;
 import app.marketprice.listeners.VendorClickListener;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +145,9 @@ public class MarketPrice extends AppCompatActivity implements ResponseListener {
             try {
                 URL url1 = new URL(url);
                 // Any failure leaves the bitmap null, and the null is still added as a page.
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url1));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url1)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
