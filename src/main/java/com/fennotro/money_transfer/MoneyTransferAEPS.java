@@ -69,6 +69,7 @@ import app.moneytransfer.listeners.AepsWalletSummaryListener;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +96,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements ResponseList
     public CardView aepsWalletCard, dmtWalletCard;
 
     public Boolean dmtRequested = false, aepsRequested = false, dmtFundEnabled = false, aepsFundEnabled = false;
+    private Timer slideTimer;
 
     @Override
     public void onResponse(String response, boolean isError) {
@@ -298,8 +300,8 @@ public class MoneyTransferAEPS extends AppCompatActivity implements ResponseList
             String url = ((String[]) objects)[0];
             // Any failure to open or decode the image leaves the result null.
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(url)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,6 +420,7 @@ public class MoneyTransferAEPS extends AppCompatActivity implements ResponseList
             // Auto-slide the banner pager: first after 5 seconds, then every 7 seconds
             final Timer timer = new Timer();
             timer.schedule(new AepsTimerTask(this, handler, slideListener), 5000, 7000);
+            slideTimer = timer;
         } else {
             isActivated = false;
             notActivatedLayout.setVisibility(View.VISIBLE);
@@ -445,6 +448,14 @@ public class MoneyTransferAEPS extends AppCompatActivity implements ResponseList
                 new ProgressRequest(this, ApiUrls.MONEY_TRANSFER_BALANCE, new HashMap<String, String>(), this, false).execute();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
