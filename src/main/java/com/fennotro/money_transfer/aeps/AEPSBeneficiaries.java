@@ -87,8 +87,12 @@ public class AEPSBeneficiaries extends AppCompatActivity implements ResponseList
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.getJSONObject(i);
-                    beneficiaries.add(new RequestParams(object.getString("beneficiary_code"), object.getString("beneficiary_name"), object.getString("account_number"), object.getString("ifsc"), object.getString("bank_name")));
+                    try {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        beneficiaries.add(new RequestParams(object.getString("beneficiary_code"), object.getString("beneficiary_name"), object.getString("account_number"), object.getString("ifsc"), object.getString("bank_name")));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
