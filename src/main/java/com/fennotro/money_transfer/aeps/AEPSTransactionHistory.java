@@ -240,23 +240,23 @@ public class AEPSTransactionHistory extends AppCompatActivity implements Respons
         if (!isError) {
             ArrayList<HashMap<String, String>> transactions = new ArrayList<>();
             try {
-                // getString throws when a key is missing. Parsing then stops at that item, and it
-                // and all later items are dropped.
+                // A missing key reads as an empty string, so the item and all later items are
+                // still listed.
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    String rrn = jsonObject.getString("rrn");
-                    String txnId = jsonObject.getString("txn_id");
-                    String operatorId = jsonObject.getString("operator_id");
-                    String amount = jsonObject.getString("amount");
-                    String bankName = jsonObject.getString("bank_name");
-                    String txnDate = jsonObject.getString("txn_date");
-                    String status = jsonObject.getString("status");
-                    String surcharge = jsonObject.getString("surcharge");
-                    String commission = jsonObject.getString("commission");
-                    String description = jsonObject.getString("description");
-                    String operatorName = jsonObject.getString("operator_name");
-                    String id = jsonObject.getString("id");
+                    String rrn = jsonObject.optString("rrn");
+                    String txnId = jsonObject.optString("txn_id");
+                    String operatorId = jsonObject.optString("operator_id");
+                    String amount = jsonObject.optString("amount");
+                    String bankName = jsonObject.optString("bank_name");
+                    String txnDate = jsonObject.optString("txn_date");
+                    String status = jsonObject.optString("status");
+                    String surcharge = jsonObject.optString("surcharge");
+                    String commission = jsonObject.optString("commission");
+                    String description = jsonObject.optString("description");
+                    String operatorName = jsonObject.optString("operator_name");
+                    String id = jsonObject.optString("id");
 
                     // Non-numeric amount, commission or surcharge becomes 0.00. Values are rounded
                     // half-up to two decimals, so "10.005" becomes "10.01" and "7" becomes "7.00".
@@ -300,6 +300,7 @@ public class AEPSTransactionHistory extends AppCompatActivity implements Respons
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to load transactions", Toast.LENGTH_LONG).show();
             }
             // Shows whatever was parsed, even if parsing stopped early
             TransactionAdapter adapter = new TransactionAdapter(this, R.layout.aeps_transaction_view, transactions);
