@@ -110,6 +110,7 @@ public class DMTBeneficiaries extends AppCompatActivity implements ResponseListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(DMTBeneficiaries.this, "Could not load beneficiaries", Toast.LENGTH_LONG).show();
             }
 
             // The full list is shown even if the search box still has text. The filter applies
