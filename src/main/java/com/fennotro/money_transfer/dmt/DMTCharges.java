@@ -99,6 +99,7 @@ public class DMTCharges extends AppCompatActivity implements ResponseListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to load charges", Toast.LENGTH_LONG).show();
             }
         }
     }
