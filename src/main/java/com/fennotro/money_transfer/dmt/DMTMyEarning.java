@@ -90,6 +90,10 @@ public class DMTMyEarning extends AppCompatActivity implements ResponseListener 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                totalCommissionView.setText("");
+                earningList.setAdapter(new EarningAdapter(this, R.layout.dmt_wallet_view, new ArrayList<JSONObject>()));
+                Toast.makeText(this, "Unable to read earnings", Toast.LENGTH_LONG).show();
+                return;
             }
             totalCommissionView.setText(getResources().getString(R.string.commission) + ": \u20B9 " + total.setScale(2, RoundingMode.HALF_UP).toPlainString());
             earningList.setAdapter(new EarningAdapter(this, R.layout.dmt_wallet_view, items));
