@@ -129,7 +129,7 @@ public class DMTVerificationCode extends AppCompatActivity implements ResultCall
                 resendLayout.setVisibility(View.GONE);
                 resendCodeView.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         resendTimer.start();
     }
 
@@ -151,6 +151,14 @@ public class DMTVerificationCode extends AppCompatActivity implements ResultCall
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
