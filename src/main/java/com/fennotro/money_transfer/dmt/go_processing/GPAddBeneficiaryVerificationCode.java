@@ -141,7 +141,7 @@ public class GPAddBeneficiaryVerificationCode extends AppCompatActivity implemen
                 resendLayout.setVisibility(View.GONE);
                 resendLinkView.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         resendTimer.start();
     }
 
@@ -220,6 +220,14 @@ public class GPAddBeneficiaryVerificationCode extends AppCompatActivity implemen
         if (!NetworkUtils.isConnected(this)) {
             Snackbar.make(rootLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
