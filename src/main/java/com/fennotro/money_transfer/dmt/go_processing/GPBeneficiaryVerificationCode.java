@@ -126,6 +126,14 @@ public class GPBeneficiaryVerificationCode extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
@@ -184,7 +192,7 @@ public class GPBeneficiaryVerificationCode extends AppCompatActivity implements 
                 resendLayout.setVisibility(View.GONE);
                 resendCodeText.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         countDownTimer.start();
     }
 
