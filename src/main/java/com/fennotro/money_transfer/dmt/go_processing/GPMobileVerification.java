@@ -233,6 +233,7 @@ public class GPMobileVerification extends AppCompatActivity implements ResultCal
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(GPMobileVerification.this, "Could not check the mobile number. Please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
