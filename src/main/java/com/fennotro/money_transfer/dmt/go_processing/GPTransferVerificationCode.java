@@ -133,7 +133,7 @@ public class GPTransferVerificationCode extends AppCompatActivity implements Res
                 resendLayout.setVisibility(View.GONE);
                 resendCodeView.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         timer.start();
     }
 
@@ -216,6 +216,14 @@ public class GPTransferVerificationCode extends AppCompatActivity implements Res
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
