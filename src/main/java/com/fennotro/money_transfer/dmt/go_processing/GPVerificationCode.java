@@ -133,7 +133,7 @@ public class GPVerificationCode extends AppCompatActivity implements ResultCallb
                 resendLayout.setVisibility(View.GONE);
                 resendCodeView.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         timer.start();
     }
 
@@ -254,6 +254,14 @@ public class GPVerificationCode extends AppCompatActivity implements ResultCallb
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Snackbar.make(relativeLayout, R.string.no_internet, Snackbar.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
