@@ -129,7 +129,7 @@ public class GPVerifyBeneficiaryVerificationCode extends AppCompatActivity imple
                 resendLayout.setVisibility(View.GONE);
                 resendCodeView.setVisibility(View.VISIBLE);
             }
-        }.start();
+        };
         timer.start();
     }
 
@@ -222,6 +222,14 @@ public class GPVerifyBeneficiaryVerificationCode extends AppCompatActivity imple
         if (result) {
             verifyOtp();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
