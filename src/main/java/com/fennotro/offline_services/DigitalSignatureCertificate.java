@@ -359,11 +359,16 @@ public class DigitalSignatureCertificate extends AppCompatActivity implements St
                 Uri uri = data.getData();
                 Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
 
-                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                returnCursor.moveToFirst();
-                // Size in bytes comes from the provider's OpenableColumns.SIZE column of the first
-                // row.
-                long fileSize = returnCursor.getLong(sizeIndex);
+                long fileSize;
+                try {
+                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                    returnCursor.moveToFirst();
+                    // Size in bytes comes from the provider's OpenableColumns.SIZE column of the first
+                    // row.
+                    fileSize = returnCursor.getLong(sizeIndex);
+                } finally {
+                    returnCursor.close();
+                }
                 if (pendingFileTarget == 0) {                           // For photo
                     // 102400 bytes is 100 × 1024, the 100 KB photo limit.
                     if (fileSize <= 102400L) {
