@@ -150,10 +150,15 @@ public class GSTFilling extends AppCompatActivity implements StateListCallback, 
                 try {
                     Uri uri = data.getData();
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                    cursor.moveToFirst();
+                    long size;
+                    try {
+                        cursor.moveToFirst();
 
-                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                    long size = cursor.getLong(sizeIndex);
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        size = cursor.getLong(sizeIndex);
+                    } finally {
+                        cursor.close();
+                    }
 
                     if (selectedFileType == 0) {
                         // The limit is 500 * 1024 = 512000 bytes; a file of 512001 bytes or more
