@@ -186,11 +186,16 @@ public class GSTRegistration extends AppCompatActivity implements StateListCallb
                      * move to the first row in the Cursor, get the data,
                      * and display it.
                      * */
-                    returnCursor.moveToFirst();
+                    long fileSize;
+                    try {
+                        returnCursor.moveToFirst();
 
-                    // OpenableColumns.SIZE is the size in bytes that the content provider reports.
-                    // The file itself is not read to measure it.
-                    long fileSize = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                        // OpenableColumns.SIZE is the size in bytes that the content provider reports.
+                        // The file itself is not read to measure it.
+                        fileSize = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                    } finally {
+                        returnCursor.close();
+                    }
 
                     if (selectedChoose == PHOTO_CHOOSE) {
                         // 102400 bytes is 100 × 1024, which matches the 100 KB message. An
@@ -868,6 +873,7 @@ public class GSTRegistration extends AppCompatActivity implements StateListCallb
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(GSTRegistration.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }
