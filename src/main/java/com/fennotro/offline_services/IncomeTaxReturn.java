@@ -456,8 +456,15 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
                 // If the query returns no cursor, or the size column is missing, the exception is
                 // caught below and the pick is ignored without any message.
                 Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
-                returnCursor.moveToFirst();
-                long size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                long size;
+                try {
+                    returnCursor.moveToFirst();
+                    size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                } finally {
+                    if (returnCursor != null) {
+                        returnCursor.close();
+                    }
+                }
                 // The limit is 512000 bytes, which is 500 × 1024 and matches the 500 KB message.
                 // Larger files are rejected here, so nothing over the limit reaches the upload.
                 if (size <= 512000L) {
