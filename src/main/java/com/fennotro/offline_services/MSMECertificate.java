@@ -618,7 +618,7 @@ public class MSMECertificate extends AppCompatActivity implements StateListCallb
     }
 
     public final void openFilePicker() {
-        String[] mimeTypes = {"image/jpg", "image/png"};
+        String[] mimeTypes = {"image/jpeg", "image/png"};
 
         Intent intent = new Intent();
         intent.setType("*/*");
@@ -667,8 +667,13 @@ public class MSMECertificate extends AppCompatActivity implements StateListCallb
                 try {
                     Uri selectedFileUri = data.getData();
                     Cursor returnCursor = getContentResolver().query(selectedFileUri, null, null, null, null);
-                    returnCursor.moveToFirst();
-                    Long fileSize = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                    Long fileSize;
+                    try {
+                        returnCursor.moveToFirst();
+                        fileSize = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                    } finally {
+                        returnCursor.close();
+                    }
                     Long size = Long.valueOf(512) * Long.valueOf(1000);
                     if (fileSize <= size) {
                         // fileNameText is only for display. uriFileNameText holds the full URI
