@@ -484,12 +484,12 @@ public class NewFoodLicense extends AppCompatActivity implements StateListCallba
             contactNumberField.requestFocus();
         } else if (FormUtils.isEmpty(emailAddressField, "")) {
             isValid = false;
-            tabHost.setCurrentTab(0);
+            tabHost.setCurrentTab(1);
             emailAddressField.setError(getResources().getString(R.string.please_enter_email_address));
             emailAddressField.requestFocus();
         } else if (!FormUtils.matchesPattern(emailAddressField, Patterns.EMAIL_ADDRESS)) {
             isValid = false;
-            tabHost.setCurrentTab(0);
+            tabHost.setCurrentTab(1);
             emailAddressField.setError(getResources().getString(R.string.please_enter_valid_email_address));
             emailAddressField.requestFocus();
         }
@@ -757,14 +757,21 @@ public class NewFoodLicense extends AppCompatActivity implements StateListCallba
                     Uri selectedFileUri = data.getData();
 
                     Cursor returnCursor = getContentResolver().query(selectedFileUri, null, null, null, null);
-                    /*
-                     * Move to the first row in the Cursor, read the file size
-                     * and display the file when it is small enough.
-                     * */
-                    returnCursor.moveToFirst();
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                    Long fileSize;
+                    try {
+                        /*
+                         * Move to the first row in the Cursor, read the file size
+                         * and display the file when it is small enough.
+                         * */
+                        returnCursor.moveToFirst();
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
 
-                    Long fileSize = returnCursor.getLong(sizeIndex);
+                        fileSize = returnCursor.getLong(sizeIndex);
+                    } finally {
+                        if (returnCursor != null) {
+                            returnCursor.close();
+                        }
+                    }
                     // 512000 bytes is 500 × 1024, i.e. 500 KB, the limit named in the toast. A
                     // file of exactly 512000 bytes is accepted, while larger files leave both
                     // file-name views unchanged.
