@@ -530,10 +530,12 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
                     Uri uri = data.getData();
 
                     // Get size of the selected file
-                    @SuppressLint("Recycle") Cursor returnCursor = getContentResolver().query(uri, null, null, null, null);
-                    returnCursor.moveToFirst();
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    Long size = returnCursor.getLong(sizeIndex);
+                    Long size;
+                    try (@SuppressLint("Recycle") Cursor returnCursor = getContentResolver().query(uri, null, null, null, null)) {
+                        returnCursor.moveToFirst();
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        size = returnCursor.getLong(sizeIndex);
+                    }
 
                     // If size of the selected file is less than or equal to (3 * 1024 * 1024) bytes, it is valid.
                     // Otherwise, showing a toast.
