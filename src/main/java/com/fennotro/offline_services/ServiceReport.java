@@ -69,11 +69,11 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
         // An error response leaves the current list and adapter untouched.
         if (!isError) {
             // Each service code has its own branch. Each branch builds a fresh list and sets a new
-            // adapter, so the previous search's rows are always replaced.
+            // adapter, so a readable response replaces the previous search's rows.
             if (serviceType.compareTo(RequestCodes2.REQ_15) == 0) {
                 ArrayList<HashMap<String, String>> MyArrList = new ArrayList<HashMap<String, String>>();
-                // A response that is not a JSON array is only logged. The adapter is still set
-                // below with whatever the list holds.
+                // A response that is not a JSON array is logged and reported to the user, and the
+                // current list is left as it is.
                 try {
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -82,6 +82,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -96,6 +98,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -110,6 +114,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -124,6 +130,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -138,6 +146,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -152,6 +162,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -166,6 +178,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -180,6 +194,8 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showReportError();
+                    return;
                 }
 
                 ServiceAdapter adapter = new ServiceAdapter(ServiceReport.this, R.layout.nsdl_pan_view, MyArrList);
@@ -442,6 +458,10 @@ public class ServiceReport extends AppCompatActivity implements ResponseListener
             row.put(key, application.getString(key));
         }
         return row;
+    }
+
+    private void showReportError() {
+        Snackbar.make(layoutRoot, "Could not load the report", Snackbar.LENGTH_LONG).show();
     }
 
     @Override
