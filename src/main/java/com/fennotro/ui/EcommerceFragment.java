@@ -64,6 +64,7 @@ import app.ui.shortcuts.EcommerceCategoriesClickListener;
 import app.ui.shortcuts.EcommerceCategoryClickListener;
 import app.ui.shortcuts.EcommerceGridListenerThree;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,8 +408,8 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
             // Only the first URL passed in is used.
             String urldisplay = strings[0];
             Bitmap bitmap;
-            try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(urldisplay)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(urldisplay))) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any download or decode failure yields null, and setImageBitmap(null) then clears
