@@ -84,6 +84,7 @@ import app.payment.gateway.PaymentGatewayStatusHandler;
 import app.ui.shortcuts.DialogDismissListener;
 
 import java.math.BigDecimal;
+import java.io.InputStream;
 import java.math.RoundingMode;
 import java.net.URL;
 import java.util.ArrayList;
@@ -121,6 +122,8 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
     public LinearLayout actualLayout, goldLayout, groceryLayout, foodgrainsLayout, marketLayout;
 
     public Boolean firstLoad = false;
+
+    private Timer sliderTimer;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -197,6 +200,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         // The first advance is 5 s after the view is created, then every 7 s. After the last page,
         // the slider wraps back to page 0.
         Timer timer = new Timer();
+        sliderTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -404,10 +408,12 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                         loadServices();
                     }
 
-                    // Only the URL list is replaced here. Downloaded bitmaps are appended to
-                    // sliderBitmaps, which is not cleared.
+                    // The URL list is replaced here. Downloaded bitmaps are appended to
+                    // sliderBitmaps after it is cleared.
                     JSONArray sliders = jsonObject.getJSONArray("sliders");
                     sliderImageUrls = new ArrayList<>();
+                    sliderBitmaps.clear();
+                    sliderAdapter.notifyDataSetChanged();
                     for (int i = 0; i < sliders.length(); i++) {
                         JSONObject slider = sliders.getJSONObject(i);
                         sliderImageUrls.add(slider.getString("slider_image"));
@@ -580,6 +586,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                     int gridHeight = quickServicesGrid.getHeight();
                     int columnCount = quickServicesGrid.getColumnCount();
                     int rowCount = quickServicesGrid.getRowCount();
+                    if (rowCount == 0) return;
 
                     // For example, a 1080 px grid with 4 columns gives 270 px per cell, and 260 px
                     // after the 5 px margin on each side.
@@ -670,6 +677,7 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
                     int gridHeight = billPaymentGrid.getHeight();
                     int columnCount = billPaymentGrid.getColumnCount();
                     int rowCount = billPaymentGrid.getRowCount();
+                    if (rowCount == 0) return;
 
                     int childWidth = (gridWidth / columnCount);
                     int childHeight = (gridHeight / rowCount);
@@ -964,6 +972,15 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Callbacks use context being null as the sign that the fragment is detached.
@@ -1055,10 +1072,10 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         public Object doInBackground(Object[] objects) {
             String imageUrl = (String) objects[0];
             Bitmap bitmap = null;
-            try {
-                // A failed download or a failed decode yields null, and that null is still
-                // appended below.
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(imageUrl)));
+            // A failed download or a failed decode yields null, and that null is still
+            // appended below.
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(imageUrl))) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1087,8 +1104,8 @@ public class HomeFragment extends Fragment implements ResponseListener, PaymentG
         public Object doInBackground(Object[] objects) {
             String imageUrl = (String) objects[0];
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(new URL(imageUrl)));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(imageUrl))) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
