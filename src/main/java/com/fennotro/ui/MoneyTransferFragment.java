@@ -78,6 +78,7 @@ import app.ui.shortcuts.MoneyTransferRequestClickListener;
 import app.ui.shortcuts.MoneyTransferVerifyClickListener;
 import app.ui.shortcuts.MoneyTransferWalletSummaryClickListener;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URL;
@@ -119,6 +120,8 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
 
     public Boolean needsStatusRefresh = false;
     public Boolean loadSlider = false;
+
+    private Timer sliderTimer;
 
     /**
      * Names the request the next onResponse belongs to. Set it before each ProgressRequest that
@@ -204,7 +207,8 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
         };
         // The TimerTask runs off the main thread, so the page change is posted to the Handler
         // created here on the UI thread. The first change comes after 5 s, then one every 7 s.
-        new Timer().schedule(new TimerTask() {
+        sliderTimer = new Timer();
+        sliderTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(slideRunnable);
@@ -242,6 +246,8 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
                         if (loadSlider) {
                             JSONArray jsonArray = jsonObject.getJSONArray("slider");
                             sliderImageUrls = new ArrayList<>();
+                            sliderBitmaps.clear();
+                            sliderAdapter.notifyDataSetChanged();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 sliderImageUrls.add(object.getString("slider_image"));
@@ -386,6 +392,15 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
         }
     }
 
@@ -641,7 +656,7 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
     public void onTransferResponse(boolean isSuccessful, String result) {
         // An already-submitted result shows the status page even when the call was not successful.
         // The field requestType set in onUpdated picks the message.
-        if ((isSuccessful && mContext != null) || result.equals(ResultCode.ALREADY_SUBMITTED.toString())) {
+        if (mContext != null && (isSuccessful || result.equals(ResultCode.ALREADY_SUBMITTED.toString()))) {
             instructionsLayout.setVisibility(View.GONE);
             requestLayout.setVisibility(View.VISIBLE);
             showRequestStatus(result, requestType);
@@ -795,7 +810,9 @@ public class MoneyTransferFragment extends Fragment implements MerchantCallback,
             Bitmap bitmap = null;
             try {
                 URL imageUrl = new URL(url);
-                bitmap = BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(imageUrl));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(imageUrl)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
