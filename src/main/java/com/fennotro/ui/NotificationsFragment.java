@@ -41,6 +41,8 @@ public class NotificationsFragment extends Fragment {
 
     public LinearLayout notificationsLayout;
 
+    private boolean windowWasSecure;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notifications, container, false);
@@ -176,8 +178,24 @@ public class NotificationsFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // Clearing FLAG_SECURE on the shared activity window lets its content appear in
-        // screenshots and recents. The flag stays cleared until something sets it again.
+        // screenshots and recents. A flag that was set is restored when this screen pauses.
+        windowWasSecure = (requireActivity().getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_SECURE) != 0;
         requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        requireActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    public void onPause() {
+        if (windowWasSecure) {
+            requireActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        super.onPause();
     }
 
     @Override
