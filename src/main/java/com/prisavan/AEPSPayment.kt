@@ -78,9 +78,9 @@ class AEPSPayment : AppCompatActivity() {
         tool.setNavigationOnClickListener {
             onBackPressed()
         }
-        // The colour extras are only parsed when "toolColor" is non-empty. Color.parseColor
-        // expects "#RRGGBB" or "#AARRGGBB".
-        if (!intent.getStringExtra("toolColor").equals("")){
+        // The colour extras are only parsed when "toolColor" is non-empty and the tab colour
+        // extras are given. Color.parseColor expects "#RRGGBB" or "#AARRGGBB".
+        if (!intent.getStringExtra("toolColor").isNullOrEmpty() && intent.getStringExtra("tabXtxtColorOne") != null && intent.getStringExtra("tabXtxtColorTwo") != null && intent.getStringExtra("tabSelector") != null){
             val toolbarc = Color.parseColor(intent.getStringExtra("toolColor"))
             val ttxtOne = Color.parseColor(intent.getStringExtra("tabXtxtColorOne"))
             val ttxtTwo = Color.parseColor(intent.getStringExtra("tabXtxtColorTwo"))
@@ -97,13 +97,13 @@ class AEPSPayment : AppCompatActivity() {
                 supportActionBar!!.setHomeAsUpIndicator(q)
             }
         }
-        if (!intent.getStringExtra("cmp_name_txtColor").equals("")){
+        if (!intent.getStringExtra("cmp_name_txtColor").isNullOrEmpty()){
             val cmpNamec = Color.parseColor(intent.getStringExtra("cmp_name_txtColor"))
             findViewById<TextView>(R.id.cmpName).setTextColor(cmpNamec)
         }
         // The window must draw system bar backgrounds and must not be translucent, or
         // statusBarColor has no visible effect.
-        if (!intent.getStringExtra("statusColor").equals("")) {
+        if (!intent.getStringExtra("statusColor").isNullOrEmpty()) {
             val scolor=Color.parseColor(intent.getStringExtra("statusColor"))
             val window : Window = this.window
             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
@@ -117,15 +117,15 @@ class AEPSPayment : AppCompatActivity() {
         }
         progressDialog= ProgressDialog(this)
         psh= SettingShared(this)
-        MarchentIDD=intent.getStringExtra("Merchantid")
-        RetailerIDD=intent.getStringExtra("Retailerid")
-        AuthCODE=intent.getStringExtra("Authcode")
-        MPIN=intent.getStringExtra("Mpin")
+        MarchentIDD=intent.getStringExtra("Merchantid") ?: ""
+        RetailerIDD=intent.getStringExtra("Retailerid") ?: ""
+        AuthCODE=intent.getStringExtra("Authcode") ?: ""
+        MPIN=intent.getStringExtra("Mpin") ?: ""
         viewPager=findViewById<ViewPager>(R.id.viewpager)
         tabLayout=findViewById<TabLayout>(R.id.tabs)
         cmpLOGO=findViewById<ImageView>(R.id.cmplogo)
         cmpNAME=findViewById<TextView>(R.id.cmpName)
-        cmpNAME!!.setText(intent.getStringExtra("cmp_name").toString())
+        cmpNAME!!.setText(intent.getStringExtra("cmp_name") ?: "")
         val intent1=intent
         val bd= intent1.extras
         if (bd != null){
