@@ -123,6 +123,9 @@ class CashWithdrawalFragment(
 
     private var pidData: PidData? = null
 
+    private var activeLocationManager: LocationManager? = null
+    private var activeLocationListener: LocationListener? = null
+
     private var DeviceType: String = ""
     private var AmountW = ""
     private var AadharNoW = ""
@@ -386,12 +389,6 @@ class CashWithdrawalFragment(
     }
 
     private fun generateCheckSum(input: String, pid: String) {
-        println("\n" + input + " : " + GFG.toHexString(GFG.getSHA(input)))
-        println("\nIMEI : $IMEINo")
-        println("\nIPAddress : $IPAddress")
-        println("\nLat : $LATSTR")
-        println("\nLong : $LONGSTR")
-        println("\nPID : $pid")
         PIDDATA = pid
         CHECKSUM = GFG.toHexString(GFG.getSHA(input))
         RequestID = SimpleDateFormat("yyyyMMddHHmmssSSS").format(Date())
@@ -692,6 +689,7 @@ class CashWithdrawalFragment(
                                 val encodedResult: String = CryptoHandler.myBase64encode(r)
                                 showDetails(encodedResult)
                             } else {
+                                pidData = serializer.read(PidData::class.java, r)
                                 showErrors(pidData!!._Resp.errInfo)
                             }
                         } else {
@@ -747,6 +745,7 @@ class CashWithdrawalFragment(
                         Toast.makeText(context, "Capture Again!!", Toast.LENGTH_SHORT).show()
                     }
                 } catch (ex: Exception) {
+                    showErrors(ex.toString())
                     Log.e("Error", "Error while deserialze pid data", ex)
                 }
             }
@@ -912,8 +911,8 @@ class CashWithdrawalFragment(
         } else {
             val tm: TelephonyManager =
                 requireContext().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_PHONE_STATE)
-            phoneDeviceId = if (tm.deviceId != null) {
+            val hasPhoneState = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+            phoneDeviceId = if (hasPhoneState && tm.deviceId != null) {
                 tm.deviceId
             } else {
                 Settings.Secure.getString(requireContext().contentResolver, Settings.Secure.ANDROID_ID)
@@ -948,6 +947,8 @@ class CashWithdrawalFragment(
                     LocationManager.NETWORK_PROVIDER, 0L, 0f,
                     locationListener
                 )
+                activeLocationManager = locationManager
+                activeLocationListener = locationListener
             } else {
                 throw NullPointerException()
             }
@@ -962,7 +963,7 @@ class CashWithdrawalFragment(
 
 
     private fun showDetails(res: String) {
-        val viewGroup: ViewGroup = requireView().findViewById(android.R.id.content)
+        val viewGroup: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView = layoutInflater.inflate(R.layout.confirm_dialog, viewGroup, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -994,7 +995,7 @@ class CashWithdrawalFragment(
     }
 
     private fun showErrors(ex: String) {
-        val viewGroup: ViewGroup = requireView().findViewById(android.R.id.content)
+        val viewGroup: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView = layoutInflater.inflate(R.layout.error_dialog, viewGroup, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -1017,7 +1018,7 @@ class CashWithdrawalFragment(
 
     @Throws(JSONException::class)
     private fun showStatus(pos: Int, msg: String, ArrayRes: JSONArray) {
-        val viewGroup: ViewGroup = requireView().findViewById(android.R.id.content)
+        val viewGroup: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView = layoutInflater.inflate(R.layout.my_dialog, viewGroup, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -1061,7 +1062,7 @@ class CashWithdrawalFragment(
     }
 
     private fun showStatus(msg: String, requestCode: Int) {
-        val viewGroup: ViewGroup = requireView().findViewById(android.R.id.content)
+        val viewGroup: ViewGroup = requireActivity().findViewById(android.R.id.content)
         val dialogView = layoutInflater.inflate(R.layout.my_dialog, viewGroup, false)
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(dialogView)
@@ -1394,6 +1395,13 @@ class CashWithdrawalFragment(
         return view
     }
 
+    override fun onDestroyView() {
+        activeLocationListener?.let { activeLocationManager?.removeUpdates(it) }
+        activeLocationListener = null
+        activeLocationManager = null
+        super.onDestroyView()
+    }
+
     internal inner class callBalanceInquiry :
         AsyncTask<String?, String?, String?>() {
         override fun doInBackground(vararg params: String?): String? {
@@ -1440,10 +1448,15 @@ class CashWithdrawalFragment(
                                 jsonObject.getString("errormessage")
                             )
                             editor.commit()
-                            showStatus(
-                                jsonObject.getInt("Status"), jsonObject.getString("errormessage"),
-                                jsonObject.getJSONArray("ExtraDetails")
-                            )
+                            val details = jsonObject.optJSONArray("ExtraDetails")
+                            if (details != null && details.length() > 0) {
+                                showStatus(
+                                    jsonObject.getInt("Status"), jsonObject.getString("errormessage"),
+                                    details
+                                )
+                            } else {
+                                showStatus(jsonObject.getString("errormessage"), jsonObject.getInt("Status"))
+                            }
                         } else {
                             val editor = prefs.edit()
                             editor.putString(
