@@ -344,7 +344,6 @@ class SearchBankActivity : AppCompatActivity() {
             try {
                 // The reply is expected as an array whose first object holds Status, plus
                 // BankDetails on success or errormessage otherwise.
-                val jsonArray = JSONArray(result)
                 if (result.equals(null)) {
                     // Empty response
                     progressDialog.dismiss()
@@ -354,6 +353,7 @@ class SearchBankActivity : AppCompatActivity() {
                     return
                 }
                 progressDialog.dismiss()
+                val jsonArray = JSONArray(result)
                 // Status 1 means success.
                 if (jsonArray.getJSONObject(0).getInt("Status") == 1) {
 
@@ -378,6 +378,7 @@ class SearchBankActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 progressDialog.dismiss()
+                Toast.makeText(applicationContext, "Fail!!", Toast.LENGTH_SHORT).show()
             }
         }
     }
