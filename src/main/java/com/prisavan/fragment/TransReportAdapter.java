@@ -128,22 +128,21 @@ public final class TransReportAdapter extends RecyclerView.Adapter<TransReportAd
             ArrayList<Report> allReports = filteredData;
             if (allReports != null) {
                 // Fields are checked in a fixed order and the first match adds the report, so each
-                // report is added at most once. Only operator and status are lowercased before
-                // comparing. The other four fields are compared as stored against the lowercased
-                // query, so a stored "AB12" does not match the query "ab".
+                // report is added at most once. Every field is lowercased before comparing against
+                // the lowercased query, so a stored "AB12" matches the query "ab".
                 for (Report wp : allReports) {
                     String operator = wp.getOperator();
                     Locale operatorLocale = Locale.getDefault();
                     String lowerOperator = operator.toLowerCase(operatorLocale);
                     if (!lowerOperator.contains(query)) {
                         String transID = wp.getTransID();
-                        if (!transID.contains(query)) {
+                        if (!transID.toLowerCase(locale).contains(query)) {
                             String subscriber = wp.getSubscriber();
-                            if (!subscriber.contains(query)) {
+                            if (!subscriber.toLowerCase(locale).contains(query)) {
                                 String userID = wp.getUserID();
-                                if (!userID.contains(query)) {
+                                if (!userID.toLowerCase(locale).contains(query)) {
                                     String reqID = wp.getReqID();
-                                    if (reqID.contains(query)) {
+                                    if (reqID.toLowerCase(locale).contains(query)) {
                                         ArrayList<Report> matches = originalData;
                                         if (matches != null) {
                                             matches.add(wp);
@@ -265,7 +264,7 @@ public final class TransReportAdapter extends RecyclerView.Adapter<TransReportAd
             tv_number.setText(refBuilder.toString());
             String amount = this.originalData.get(position).getAmount();
             String amount2 = this.originalData.get(position).getAmount();
-            String substring = amount.substring(0, amount2.indexOf("."));
+            String substring = amount2.indexOf(".") >= 0 ? amount.substring(0, amount2.indexOf(".")) : amount;
             TextView tv_amount = holder.getTv_amount();
             StringBuilder amountBuilder = new StringBuilder();
             // The currency sign goes before the amount as formatted by Util.
