@@ -61,10 +61,10 @@ public class CreditCard extends AppCompatActivity {
             String response = data.getStringExtra("Response");
             if (response.equals(ResultCode.ERROR.toString())) {
                 Snackbar.make(rootLayout, R.string.try_again, Snackbar.LENGTH_LONG).show();
-            } else if(response.equals(ResultCode.FAILED.toString())) {
+            } else if(response.equals(ResultCode.SUCCESS.toString()) || response.equals(ResultCode.FAILED.toString())) {
                 // The dialog reads the current form values. They still hold what was sent, because
                 // this activity stayed underneath the confirm screen.
-                String title = getResources().getString(R.string.payment_failed);
+                String title = getResources().getString(response.equals(ResultCode.SUCCESS.toString()) ? R.string.payment_successful : R.string.payment_failed);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View customView = LayoutInflater.from(this).inflate(R.layout.dialog_view, null);

@@ -60,10 +60,9 @@ public class EMI extends AppCompatActivity {
                 // listed here shows nothing.
                 if (response.equals(ResultCode.TRY_AGAIN.toString())) {
                     Snackbar.make(layout, R.string.try_again, Snackbar.LENGTH_LONG).show();
-                } else if (response.equals(ResultCode.PAYMENT_FAILED.toString())) {
-                    // Here status is always the failure text, so of the two colour branches below
-                    // only the red one applies.
-                    String status = getResources().getString(R.string.payment_failed);
+                } else if (response.equals(ResultCode.SUCCESS.toString()) || response.equals(ResultCode.PAYMENT_FAILED.toString())) {
+                    // The status text follows the result, and the colour branches below follow it.
+                    String status = getResources().getString(response.equals(ResultCode.SUCCESS.toString()) ? R.string.payment_successful : R.string.payment_failed);
                     AlertDialog.Builder builder = new AlertDialog.Builder(EMI.this);
                     LayoutInflater dialogInflater = LayoutInflater.from(EMI.this);
                     View dialogView = dialogInflater.inflate(R.layout.dialog_view, null);

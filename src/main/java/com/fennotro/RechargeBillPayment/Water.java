@@ -65,9 +65,9 @@ public class Water extends AppCompatActivity {
                 String response = data.getStringExtra("Response");
                 if (response.equals(ResultCode.TRY_AGAIN.toString())) {
                     Snackbar.make(layout, R.string.try_again, Snackbar.LENGTH_LONG).show();
-                } else if (response.equals(ResultCode.PAYMENT_FAILED.toString())) {
+                } else if (response.equals(ResultCode.SUCCESS.toString()) || response.equals(ResultCode.PAYMENT_FAILED.toString())) {
 
-                    String status = getResources().getString(R.string.payment_failed);
+                    String status = getResources().getString(response.equals(ResultCode.SUCCESS.toString()) ? R.string.payment_successful : R.string.payment_failed);
 
                     // The failure dialog rebuilds its details from the current form fields and
                     // spinner, so it shows whatever is on screen when the result comes back.
