@@ -803,13 +803,15 @@ public class ShopActLicense extends AppCompatActivity implements StateListCallba
             if (requestCode == 1) {
                 try {
                     Uri fileData = data.getData();
-                    Cursor cursor = getContentResolver().query(fileData, null, null, null, null);
-                    cursor.moveToFirst();
-                    // The size comes from the provider's OpenableColumns.SIZE column, in bytes.
-                    // Any failure in this block, such as a null cursor, is caught below and
-                    // nothing is recorded.
-                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                    long fileSize = cursor.getLong(sizeIndex);
+                    long fileSize;
+                    try (Cursor cursor = getContentResolver().query(fileData, null, null, null, null)) {
+                        cursor.moveToFirst();
+                        // The size comes from the provider's OpenableColumns.SIZE column, in bytes.
+                        // Any failure in this block, such as a null cursor, is caught below and
+                        // nothing is recorded.
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        fileSize = cursor.getLong(sizeIndex);
+                    }
 
                     switch (pendingFileType) {
                         case 0:
