@@ -67,6 +67,7 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
     public CardView addMoneyCard;
 
     public ArrayList<Bitmap> sliderBitmaps = new ArrayList<>();
+    private Timer slideTimer;
     public ArrayList<String> sliderImageUrls = new ArrayList<>();
     public ImagePagerAdapter sliderAdapter;
     public ViewPager viewPager;
@@ -149,6 +150,7 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
             // The first slide happens after 5000 ms and then one every 7000 ms. The task runs on
             // the timer thread and hands the slide to the handler created on this thread.
             timer.schedule(timerTask, 5000, 7000);    // Set Timer
+            slideTimer = timer;
         } else {
             activated = false;
             notActivatedLayout.setVisibility(View.VISIBLE);
@@ -175,6 +177,14 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
                 getBalance.execute();
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     // pager for image slider class
@@ -222,8 +232,9 @@ public class MoneyTransfer extends AppCompatActivity implements ResponseListener
             URL imageUrl = null;
             try {
                 imageUrl = new URL((String) objects[0]);
-                InputStream inputStream = FirebasePerfUrlConnection.openStream(imageUrl);
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(imageUrl)) {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -92,6 +92,7 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
      * showing the old one.
      */
     public ArrayList<Bitmap> sliderBitmaps = new ArrayList<>();
+    private Timer sliderTimer;
     public ArrayList<String> sliderImageUrls = new ArrayList<>();
     public SliderAdapter sliderAdapter;
 
@@ -165,7 +166,8 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
             Handler handler = new Handler();
             BannerAutoScrollRunnable autoScrollRunnable = new BannerAutoScrollRunnable(this);
             // The first banner scroll comes after 5000 ms, then one every 7000 ms.
-            new Timer().schedule(new HandlerTimerTask(this, handler, autoScrollRunnable), 5000, 7000);
+            sliderTimer = new Timer();
+            sliderTimer.schedule(new HandlerTimerTask(this, handler, autoScrollRunnable), 5000, 7000);
         } else {
             dmtActivated = false;
             notActivatedLayout.setVisibility(View.VISIBLE);
@@ -200,6 +202,15 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
         // The flag is set on the host activity's window, so it covers the whole screen, not just
         // this fragment.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sliderTimer != null) {
+            sliderTimer.cancel();
+            sliderTimer = null;
+        }
     }
 
     @Override
@@ -257,8 +268,7 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
             String url = strings[0];
             Bitmap bitmap = null;
 
-            try {
-                InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
+            try (InputStream in = FirebasePerfUrlConnection.openStream(new URL(url))) {
                 bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -290,6 +300,8 @@ public class BankingFragment extends Fragment implements ResponseListener, Resul
                     // again.
                     JSONArray array = object.getJSONArray("slider");
                     sliderImageUrls = new ArrayList<>();
+                    sliderBitmaps.clear();
+                    sliderAdapter.notifyDataSetChanged();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         sliderImageUrls.add(jsonObject.getString("slider_image"));
