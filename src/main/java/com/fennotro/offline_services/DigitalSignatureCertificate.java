@@ -615,6 +615,7 @@ public class DigitalSignatureCertificate extends AppCompatActivity implements St
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(DigitalSignatureCertificate.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -758,6 +758,7 @@ public class GSTFilling extends AppCompatActivity implements StateListCallback, 
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(GSTFilling.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -781,6 +781,7 @@ public class IncomeTaxReturn extends AppCompatActivity implements StateListCallb
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(IncomeTaxReturn.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -801,6 +801,7 @@ public class MSMECertificate extends AppCompatActivity implements StateListCallb
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(MSMECertificate.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -900,6 +900,7 @@ public class NewFoodLicense extends AppCompatActivity implements StateListCallba
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(NewFoodLicense.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -913,6 +913,7 @@ public class NewPANCard extends AppCompatActivity implements TextWatcher, Respon
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(NewPANCard.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
     }

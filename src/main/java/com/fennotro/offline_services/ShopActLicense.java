@@ -984,7 +984,7 @@ public class ShopActLicense extends AppCompatActivity implements StateListCallba
     /**
      * Only status "1" counts as success: the server message is toasted and the screen closes. Any
      * other status keeps the screen open behind a non-cancellable dialog. Replies flagged isError
-     * are dropped, and a JSON failure only prints a stack trace.
+     * are dropped, and a JSON failure shows the something-went-wrong toast.
      */
     @Override
     public void onResult(String result, boolean isError) {
@@ -1032,7 +1032,10 @@ public class ShopActLicense extends AppCompatActivity implements StateListCallba
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(ShopActLicense.this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
