@@ -122,6 +122,7 @@ public class BillsTest extends AppTest {
         spinner(broadband, "ACT Fibernet");
         pay(broadband, proceed(broadband, R.id.txtBroadbandNumber, "1180045", R.id.txtAmount, "700"), R.id.btnConfirm);
         assertLedger("800", "9", "1180045", "ACT Fibernet", "1");
+        assertTrue(dialog().contains(home.getString(R.string.recharge_successful)));
 
         pay(broadband, proceed(broadband, R.id.txtAmount, "50"), R.id.btnConfirm);
         assertLedger("800", "9", "1180045", "ACT Fibernet", "2");
@@ -132,9 +133,9 @@ public class BillsTest extends AppTest {
     public void creditCardEmiAndWaterBillsAreDebitedByTheirPlainRequests() {
         HomeActivity home = home();
         Object[][] bills = {
-                {R.string.credit_card, "SBI Card", "10", R.id.txtCardNumber, "4111222233334444", R.id.txtAccountNumber, "AC1001", "1000"},
-                {R.string.emi, "Bajaj Finance", "11", R.id.txtEMINumber, "EMI55501", R.id.txtEMIAccountNumber, "AC2002", "300"},
-                {R.string.water, "Delhi Jal Board", "12", R.id.txtWaterNumber, "DJB4411", R.id.txtAccountNumber, "AC3003", "60000"}};
+                {R.string.credit_card, "SBI Card", "10", R.id.txtCardNumber, "4111222233334444", R.id.txtAccountNumber, "AC1001", "1000", R.string.payment_successful},
+                {R.string.emi, "Bajaj Finance", "11", R.id.txtEMINumber, "EMI55501", R.id.txtEMIAccountNumber, "AC2002", "300", R.string.payment_successful},
+                {R.string.water, "Delhi Jal Board", "12", R.id.txtWaterNumber, "DJB4411", R.id.txtAccountNumber, "AC3003", "60000", R.string.payment_failed}};
         for (Object[] bill : bills) {
             Activity form = form(home, (Integer) bill[0]);
             spinner(form, (String) bill[1]);
@@ -142,6 +143,7 @@ public class BillsTest extends AppTest {
             confirm.findViewById(R.id.btnConfirm).performClick();
             AppDriver.await(confirm::isFinishing);
             AppDriver.returnResult(form, confirm);
+            assertTrue(dialog().contains(home.getString((Integer) bill[8])));
         }
         List<Txn> txns = server.txns(MOBILE);
         assertEquals("12 DJB4411 Delhi Jal Board 2", txns.get(0).serviceType + " " + txns.get(0).number + " " + txns.get(0).operator + " " + txns.get(0).status);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -16,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -150,10 +150,10 @@ public class UpiPaymentTest extends AppTest {
         AppDriver.await(() -> ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable() != null
                 && ((TextView) qr.findViewById(R.id.tvCustomerCare)).length() > 0);
         assertNotNull(((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap());
+        assertEquals(Color.WHITE, ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQRCode)).getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals("upi://pay?pa=instantpe.retail@icici&pn=Instant%20Pe%20Retail&cu=INR&tr=RT1001&tn=Wallet%20RT1001", QrGenerator.instance.content);
         assertEquals("9000000101", ((TextView) qr.findViewById(R.id.tvCustomerCare)).getText().toString());
         assertEquals("Ravi Mobile Shop", ((TextView) qr.findViewById(R.id.tvCompanyName)).getText().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreStandIn media = Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         for (int id = 1; id <= 2; id++) {
