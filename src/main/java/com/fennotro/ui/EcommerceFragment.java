@@ -53,7 +53,7 @@ import app.core.ecommerce.remote.FeaturedProductsListener;
 import app.core.ecommerce.remote.FeaturedProductsLoader;
 import app.core.ecommerce.remote.FlashSaleListener;
 import app.core.ecommerce.remote.FlashSaleLoader;
-import app.ecommerce.remote.ProductType2;
+import app.ecommerce.remote.HomeProductRow;
 import app.core.ecommerce.remote.TopProductsListener;
 import app.core.ecommerce.remote.TopProductsLoader;
 import app.ecommerce.remote.UserType;
@@ -179,25 +179,25 @@ public class EcommerceFragment extends Fragment implements ResponseListener,
         HashMap<String, String> fSParams = new HashMap<>();
         // All four product sections call the same URL with the same loader pattern and differ only
         // in the encrypted "type" value. Each loader gets its own params map.
-        fSParams.put("type", AppUtils.encrypt(String.valueOf(ProductType2.d)));
+        fSParams.put("type", AppUtils.encrypt(String.valueOf(HomeProductRow.FLASH_SALE)));
         new ProgressRequest(requireContext(), ApiUrls.productsUrl, fSParams, new FlashSaleLoader(requireContext(), ApiUrls.productsUrl, fSParams, this, false), false).execute();
 
         topProductsShimmer.setVisibility(View.VISIBLE);
         topProductsGrid.setVisibility(View.GONE);
         HashMap<String, String> tPParams = new HashMap<>();
-        tPParams.put("type", AppUtils.encrypt(String.valueOf(ProductType2.a)));
+        tPParams.put("type", AppUtils.encrypt(String.valueOf(HomeProductRow.TOP_PRODUCTS)));
         new ProgressRequest(requireContext(), ApiUrls.productsUrl, tPParams, new TopProductsLoader(requireContext(), ApiUrls.productsUrl, tPParams, this, false), false).execute();
 
         bestSellersShimmer.setVisibility(View.VISIBLE);
         llBestSellers.setVisibility(View.GONE);
         HashMap<String, String> bSParams = new HashMap<>();
-        bSParams.put("type", AppUtils.encrypt(String.valueOf(ProductType2.c)));
+        bSParams.put("type", AppUtils.encrypt(String.valueOf(HomeProductRow.BEST_SELLERS)));
         new ProgressRequest(requireContext(), ApiUrls.productsUrl, bSParams, new BestSellersLoader(requireContext(), ApiUrls.productsUrl, bSParams, this, false), false).execute();
 
         featuredProductsShimmer.setVisibility(View.VISIBLE);
         featuredProductsGrid.setVisibility(View.GONE);
         HashMap<String, String> fPParams = new HashMap<>();
-        fPParams.put("type", AppUtils.encrypt(String.valueOf(ProductType2.b)));
+        fPParams.put("type", AppUtils.encrypt(String.valueOf(HomeProductRow.FEATURED_PRODUCTS)));
         new ProgressRequest(requireContext(), ApiUrls.productsUrl, fPParams, new FeaturedProductsLoader(requireContext(), ApiUrls.productsUrl, fPParams, this, false), false).execute();
 
         return  rootView;
