@@ -1,7 +1,7 @@
 package app.ecommerce.remote;
 
 /**
- * Declares nothing; ReviewCallback2 casts it to ProductDetailsActivity.
+ * Declares nothing; ProductReviewsLoader casts it to ProductDetailsActivity.
  */
 public interface ProductDetailsView {
 }

@@ -39,7 +39,7 @@ import app.ecommerce.remote.ReviewCallback;
 import app.ecommerce.remote.CartListener;
 import app.ecommerce.remote.ProductCountListener;
 import app.ecommerce.remote.Product;
-import app.ecommerce.remote.ReviewCallback2;
+import app.ecommerce.remote.ProductReviewsLoader;
 import app.ecommerce.remote.ProductDetailsView;
 
 import java.math.BigDecimal;
@@ -135,7 +135,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements Product
             reviewParams.put("offset", AppUtils.encrypt("0"));
             // The reviews request is passed as the listener of the ProgressRequest, and the
             // ProgressRequest is what gets executed.
-            ReviewCallback2 request = new ReviewCallback2(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, this, false);
+            ProductReviewsLoader request = new ProductReviewsLoader(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, this, false);
             new ProgressRequest(this, ApiUrls.PRODUCT_REVIEWS, reviewParams, request, false).execute();
 
             // Fetches this customer's existing review for the product. onReviewSubmitted either

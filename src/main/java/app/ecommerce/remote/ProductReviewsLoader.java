@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Loads reviews into a listener that must be ProductDetailsActivity. Every non-error reply ends in
  * a showReviews call.
  */
-public class ReviewCallback2 implements ResponseListener {
+public class ProductReviewsLoader implements ResponseListener {
     public Context context;
     public String url;
     public HashMap<String, String> params;
     public ProductDetailsView listener;
 
-    public ReviewCallback2(Context context, String url, HashMap<String, String> params, ProductDetailsView listener, Boolean showProgress) {
+    public ProductReviewsLoader(Context context, String url, HashMap<String, String> params, ProductDetailsView listener, Boolean showProgress) {
         this.context = context;
         this.url = url;
         this.params = params;
