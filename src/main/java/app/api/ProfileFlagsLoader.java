@@ -12,9 +12,9 @@ import org.json.JSONObject;
  */
 public class ProfileFlagsLoader implements ResponseListener {
     public Context context;
-    public ResultListener2 listener;
+    public AccessFlagsListener listener;
 
-    public ProfileFlagsLoader(Context context, ResultListener2 listener) {
+    public ProfileFlagsLoader(Context context, AccessFlagsListener listener) {
         this.context = context;
         this.listener = listener;
     }

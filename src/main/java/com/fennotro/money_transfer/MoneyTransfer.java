@@ -33,7 +33,7 @@ import app.api.NamedFlag;
 import app.api.ProfileFlagsLoader;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
-import app.api.ResultListener2;
+import app.api.AccessFlagsListener;
 import app.api.ViewUtils;
 import app.moneytransfer.listeners.DisputeSummaryListener;
 import app.moneytransfer.listeners.DmtChargesListener;
@@ -60,7 +60,7 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MoneyTransfer extends AppCompatActivity implements ResponseListener, ResultListener2 {
+public class MoneyTransfer extends AppCompatActivity implements ResponseListener, AccessFlagsListener {
 
     public LinearLayout dmtMoneyTransfer, dmtTransactionHistory, dmtWalletSummary, aepsMoneyTransfer, aepsTransactionHistory, aepsWalletSummary, dmtMyEarning, dmtDispute, dmtCharges;
     public CardView fundTransferCard;

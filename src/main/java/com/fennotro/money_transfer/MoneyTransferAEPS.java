@@ -48,7 +48,7 @@ import app.api.NamedFlag;
 import app.api.ProfileFlagsLoader;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
-import app.api.ResultListener2;
+import app.api.AccessFlagsListener;
 import app.api.SelectionListener;
 import app.api.SwitchCodes;
 import app.api.ViewUtils;
@@ -79,7 +79,7 @@ import java.util.Timer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MoneyTransferAEPS extends AppCompatActivity implements ResponseListener, MerchantCallback, SelectionListener, ResultListener2 {
+public class MoneyTransferAEPS extends AppCompatActivity implements ResponseListener, MerchantCallback, SelectionListener, AccessFlagsListener {
 
     public static final int DEFAULT_INT = 0;
 

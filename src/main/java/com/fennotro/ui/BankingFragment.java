@@ -39,7 +39,7 @@ import app.api.NamedFlag;
 import app.api.ProfileFlagsLoader;
 import app.api.ProgressRequest;
 import app.api.ResponseListener;
-import app.api.ResultListener2;
+import app.api.AccessFlagsListener;
 import app.api.ViewUtils;
 import app.ui.shortcuts.BankingChargesClickListener;
 import app.ui.shortcuts.BankingDisputeClickListener;
@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * While activated, it reloads the wallet balance on every resume and runs an auto-scrolling
  * banner.
  */
-public class BankingFragment extends Fragment implements ResponseListener, ResultListener2 {
+public class BankingFragment extends Fragment implements ResponseListener, AccessFlagsListener {
 
     public Context context;
 

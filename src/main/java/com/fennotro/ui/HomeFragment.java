@@ -77,7 +77,7 @@ import app.api.ViewUtils;
 import app.api.AppUtils;
 import app.api.CodeLabel;
 import app.api.ProfileFlagsLoader;
-import app.api.ResultListener2;
+import app.api.AccessFlagsListener;
 import app.payment.gateway.PaymentGatewayStatusCallback;
 import app.offline.ui.OfflineServicesGrid;
 import app.payment.gateway.PaymentGatewayStatusHandler;
@@ -96,7 +96,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment extends Fragment implements ResponseListener, PaymentGatewayStatusCallback, ResultListener2 {
+public class HomeFragment extends Fragment implements ResponseListener, PaymentGatewayStatusCallback, AccessFlagsListener {
 
     public Context context;
 

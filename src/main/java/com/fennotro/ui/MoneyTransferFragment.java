@@ -58,7 +58,7 @@ import app.api.ProgressRequest;
 import app.api.ResponseListener;
 import app.api.ResultCode;
 import app.api.ResultHandler;
-import app.api.ResultListener2;
+import app.api.AccessFlagsListener;
 import app.api.SelectionListener;
 import app.api.SwitchCodes;
 import app.api.UpdateCallback;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * is active, and the activation form or request status otherwise. Several async callbacks from one
  * object land here, so onResponse uses pendingRequest to tell them apart.
  */
-public class MoneyTransferFragment extends Fragment implements MerchantCallback, ResponseListener, SelectionListener, UpdateCallback, ResultHandler, ResultListener2 {
+public class MoneyTransferFragment extends Fragment implements MerchantCallback, ResponseListener, SelectionListener, UpdateCallback, ResultHandler, AccessFlagsListener {
 
     public Context mContext;
 

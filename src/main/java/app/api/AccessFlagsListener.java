@@ -3,6 +3,6 @@ package app.api;
 /**
  * Each flag is true only if its access code appeared in the response.
  */
-public interface ResultListener2 {
+public interface AccessFlagsListener {
     void onAccessFlags(Boolean open, Boolean close, Boolean delete, Boolean list, Boolean sync, Boolean update);
 }
