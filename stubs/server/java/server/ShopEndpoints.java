@@ -37,7 +37,7 @@ import app.api.ItemType;
 import app.api.ResultCode;
 import app.core.ecommerce.remote.PaymentType;
 import app.ecommerce.remote.OrderStatus;
-import app.ecommerce.remote.OrderStatus2;
+import app.ecommerce.remote.OrderListStatus;
 import app.ecommerce.remote.ProductType;
 import app.ecommerce.remote.WishlistRequest;
 
@@ -64,7 +64,7 @@ public final class ShopEndpoints {
     }
 
     public static final class Order {
-        public String id, customerId, status = OrderStatus2.PENDING.toString(), paymentType, deliveredDate = "null";
+        public String id, customerId, status = OrderListStatus.PENDING.toString(), paymentType, deliveredDate = "null";
         public Date date = new Date();
         public BigDecimal total, deliveryCharges;
         public Map<String, String> address = new LinkedHashMap<>();
@@ -169,7 +169,7 @@ public final class ShopEndpoints {
         synchronized (store) {
             Order o = order(orderId);
             o.history.add(Map.of("order_status", OrderStatus.SHIPPED.toString(), "status_date", format(deliveredOn)));
-            o.status = OrderStatus2.DELIVERED.toString();
+            o.status = OrderListStatus.DELIVERED.toString();
             o.deliveredDate = format(deliveredOn);
         }
     }
@@ -606,10 +606,10 @@ public final class ShopEndpoints {
     /** A pending order of the member is cancelled; a wallet payment goes back to the wallet. */
     private String cancelOrder(Request r) throws Request.BadRequest {
         Order o = order(r.dec("order_id"));
-        if (o == null || !o.customerId.equals(r.member.customerId) || !o.status.equals(OrderStatus2.PENDING.toString())) {
+        if (o == null || !o.customerId.equals(r.member.customerId) || !o.status.equals(OrderListStatus.PENDING.toString())) {
             return code(ResultCode.FAILURE);
         }
-        o.status = OrderStatus2.CANCELLED.toString();
+        o.status = OrderListStatus.CANCELLED.toString();
         if (o.paymentType.equals(PaymentType.WALLET.toString())) {
             Txn txn = new Txn();
             txn.number = o.id;
@@ -628,7 +628,7 @@ public final class ShopEndpoints {
             inOrder |= p.get("product_details_id").equals(variantId);
         }
         if (!inOrder || !o.customerId.equals(r.member.customerId) || r.opt("reason").isEmpty()) return code(ResultCode.CODE_2);
-        if (!o.status.equals(OrderStatus2.DELIVERED.toString())) return NOT_DELIVERED;
+        if (!o.status.equals(OrderListStatus.DELIVERED.toString())) return NOT_DELIVERED;
         if (o.returned.contains(variantId)) return ALREADY_RETURNED;
         long days = (System.currentTimeMillis() - new SimpleDateFormat(DATE).parse(o.deliveredDate).getTime()) / 86400000L;
         if (days > 7) return RETURN_TOO_LATE;

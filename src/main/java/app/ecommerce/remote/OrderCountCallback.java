@@ -42,11 +42,11 @@ public class OrderCountCallback implements ResponseListener {
 
             // Only the checkbox for the selected status gets a count, e.g. 5 appends "(5)". Any
             // other status updates no label but still sets orderCount before loadOrders runs.
-            if (((OrdersActivity) listener).selectedStatus.compareTo(OrderStatus2.PENDING) == 0)
+            if (((OrdersActivity) listener).selectedStatus.compareTo(OrderListStatus.PENDING) == 0)
                 ((OrdersActivity) listener).pendingCheckBox.setText(((OrdersActivity) listener).getResources().getString(R.string.pending) + "(" + cnt + ")");
-            else if (((OrdersActivity) listener).selectedStatus.compareTo(OrderStatus2.DELIVERED) == 0)
+            else if (((OrdersActivity) listener).selectedStatus.compareTo(OrderListStatus.DELIVERED) == 0)
                 ((OrdersActivity) listener).deliveredCheckBox.setText(((OrdersActivity) listener).getResources().getString(R.string.delivered) + "(" + cnt + ")");
-            else if (((OrdersActivity) listener).selectedStatus.compareTo(OrderStatus2.CANCELLED) == 0)
+            else if (((OrdersActivity) listener).selectedStatus.compareTo(OrderListStatus.CANCELLED) == 0)
                 ((OrdersActivity) listener).cancelledCheckBox.setText(((OrdersActivity) listener).getResources().getString(R.string.cancelled) + "(" + cnt + ")");
 
             ((OrdersActivity) listener).orderCount = cnt;

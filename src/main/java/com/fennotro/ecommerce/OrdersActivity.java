@@ -24,7 +24,7 @@ import app.api.ResponseListener;
 import app.ecommerce.listeners.EndlessScrollListener;
 import app.ecommerce.listeners.OrdersAdapterObserver;
 import app.ecommerce.remote.OrderCountCallback;
-import app.ecommerce.remote.OrderStatus2;
+import app.ecommerce.remote.OrderListStatus;
 import app.ecommerce.remote.OrderStatusView;
 import app.network.util.NetworkUtils;
 
@@ -44,7 +44,7 @@ public class OrdersActivity extends AppCompatActivity implements OrderStatusView
     public CheckBox pendingCheckBox, deliveredCheckBox, cancelledCheckBox;
     public EmptyRecyclerView ordersRecyclerView;
     public RelativeLayout emptyView;
-    public OrderStatus2 selectedStatus = OrderStatus2.PENDING;
+    public OrderListStatus selectedStatus = OrderListStatus.PENDING;
     /**
      * Set by OrderCountCallback; paging stops when the list holds this many orders.
      */
@@ -79,33 +79,33 @@ public class OrdersActivity extends AppCompatActivity implements OrderStatusView
         pendingCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectStatus(OrderStatus2.PENDING);
+                selectStatus(OrderListStatus.PENDING);
             }
         });
         deliveredCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectStatus(OrderStatus2.DELIVERED);
+                selectStatus(OrderListStatus.DELIVERED);
             }
         });
         cancelledCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectStatus(OrderStatus2.CANCELLED);
+                selectStatus(OrderListStatus.CANCELLED);
             }
         });
 
-        selectStatus(OrderStatus2.PENDING);
+        selectStatus(OrderListStatus.PENDING);
     }
 
     /**
      * Shows the given status only: its box is checked, the list is emptied and the count asked for.
      */
-    public void selectStatus(OrderStatus2 status) {
+    public void selectStatus(OrderListStatus status) {
         selectedStatus = status;
-        pendingCheckBox.setChecked(status == OrderStatus2.PENDING);
-        deliveredCheckBox.setChecked(status == OrderStatus2.DELIVERED);
-        cancelledCheckBox.setChecked(status == OrderStatus2.CANCELLED);
+        pendingCheckBox.setChecked(status == OrderListStatus.PENDING);
+        deliveredCheckBox.setChecked(status == OrderListStatus.DELIVERED);
+        cancelledCheckBox.setChecked(status == OrderListStatus.CANCELLED);
 
         ordersGeneration++;
         orders.clear();

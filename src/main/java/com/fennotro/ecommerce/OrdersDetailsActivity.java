@@ -21,7 +21,7 @@ import app.ecommerce.listeners.OrderProductClickListener;
 import app.ecommerce.listeners.ReturnDialogOpenListener;
 import app.ecommerce.listeners.TrackOrderSheet;
 import app.ecommerce.remote.OrderDetailsView;
-import app.ecommerce.remote.OrderStatus2;
+import app.ecommerce.remote.OrderListStatus;
 import app.network.util.NetworkUtils;
 
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements OrderDet
                 nameView.setText(order.getString("name") + ", " + order.getString("mobile_number"));
                 addressView.setText(order.getString("address") + ", " + order.getString("city") + ", " + order.getString("district") + ", " + order.getString("state") + " - " + order.getString("pincode"));
 
-                cancelView.setVisibility(status.equals(OrderStatus2.PENDING.toString()) ? View.VISIBLE : View.GONE);
+                cancelView.setVisibility(status.equals(OrderListStatus.PENDING.toString()) ? View.VISIBLE : View.GONE);
                 cancelView.setOnClickListener(new OrderCancelClickListener(this, orderId));
                 trackView.setOnClickListener(new TrackClickListener(order.getString("order_date"), order.getString("delivered_date"), order.getJSONArray("status_history")));
 
@@ -108,7 +108,7 @@ public class OrdersDetailsActivity extends AppCompatActivity implements OrderDet
                     AppUtils.loadMediaImage(this, productImage, product.getString("image"));
 
                     View returnView = row.findViewById(R.id.returnView);
-                    returnView.setVisibility(status.equals(OrderStatus2.DELIVERED.toString()) ? View.VISIBLE : View.GONE);
+                    returnView.setVisibility(status.equals(OrderListStatus.DELIVERED.toString()) ? View.VISIBLE : View.GONE);
                     // The return sheet shows its "productId" as the product's image.
                     returnView.setOnClickListener(new ReturnDialogOpenListener(this, orderId, product.getString("product_details_id"), product.getString("image"), product.getString("product_name"), variantView, quantityView, product.getString("total_amount")));
                     row.setOnClickListener(new OrderProductClickListener(this, product.getString("product_id")));
