@@ -263,8 +263,7 @@ public final class TransReportAdapter extends RecyclerView.Adapter<TransReportAd
             refBuilder.append(refReports.get(position).getOpRefno());
             tv_number.setText(refBuilder.toString());
             String amount = this.originalData.get(position).getAmount();
-            String amount2 = this.originalData.get(position).getAmount();
-            String substring = amount2.indexOf(".") >= 0 ? amount.substring(0, amount2.indexOf(".")) : amount;
+            String substring = amount.indexOf(".") >= 0 ? amount.substring(0, amount.indexOf(".")) : amount;
             TextView tv_amount = holder.getTv_amount();
             StringBuilder amountBuilder = new StringBuilder();
             // The currency sign goes before the amount as formatted by Util.
