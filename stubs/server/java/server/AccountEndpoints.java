@@ -148,7 +148,6 @@ final class AccountEndpoints {
         return code(ResultCode.SUCCESS);
     }
 
-    /** old_pin plain, new_pin encrypted. */
     /** EnterPIN's "forgot PIN": the account password stands in for the old PIN. */
     private String forgotPin(Request r) throws Request.BadRequest {
         String pin = r.dec("new_pin");
@@ -162,6 +161,7 @@ final class AccountEndpoints {
         return code(ResultCode.PIN_CHANGED);
     }
 
+    /** old_pin plain, new_pin encrypted. */
     private String changePin(Request r) throws Request.BadRequest {
         String old = r.raw("old_pin"), pin = r.dec("new_pin");
         if (!r.member.pin.equals(old)) {
