@@ -23,7 +23,7 @@ import app.api.ItemType;
 import server.Member;
 import server.ShopEndpoints;
 
-/** The shop's checkout, orders, wishlist and addresses (issue 10, jobs 5-7), from the home screen's shop menu. */
+/** The shop's checkout, orders, wishlist and addresses, from the home screen's shop menu. */
 public class CheckoutTest extends AppTest {
 
     private HomeActivity home;

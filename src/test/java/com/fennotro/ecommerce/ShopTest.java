@@ -20,7 +20,7 @@ import com.fennotro.ui.EcommerceFragment;
 
 import org.junit.Test;
 
-/** The shop, jobs 1-8 of issue 10, each run from the shop tab of the home screen against the server stand-in. */
+/** The shop, each job run from the shop tab of the home screen against the server stand-in. */
 public class ShopTest extends AppTest {
 
     private HomeActivity home;

@@ -37,7 +37,7 @@ import java.util.Date;
 
 import server.Member;
 
-/** Job 2: fund requests by bank transfer and by UPI, listed in the payment history with their details. */
+/** Fund requests by bank transfer and by UPI, listed in the payment history with their details. */
 public class FundRequestTest extends AppTest {
 
     /** The home screen's add-money chooser, its bank-transfer or UPI row tapped: the request screen. */

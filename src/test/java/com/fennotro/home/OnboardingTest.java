@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Member;
 
-/** Job 6: a distributor onboards a retailer: mobile and email OTPs, then the registration form. */
+/** A distributor onboards a retailer: mobile and email OTPs, then the registration form. */
 public class OnboardingTest extends AppTest {
 
     static void type(Activity screen, int id, String text) {

@@ -34,7 +34,7 @@ import java.math.BigDecimal;
 
 import app.api.ApiUrls;
 
-/** Job 7: a PAN application is made with its four images, listed, and edited while processing. */
+/** A PAN application is made with its four images, listed, and edited while processing. */
 public class PanApplicationTest extends AppTest {
 
     private int picked;

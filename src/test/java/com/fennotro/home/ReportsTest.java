@@ -41,7 +41,7 @@ import app.api.TransactionStatus;
 import server.AppServer;
 import server.Txn;
 
-/** Jobs 8 and 9: recharge history and details, and the reports menu, over recharges the server recorded. */
+/** Recharge history and details, and the reports menu, over recharges the server recorded. */
 public class ReportsTest extends AppTest {
 
     /** A prepaid recharge the server recorded for the member, as the recharge endpoints record one (a failed one moves nothing). */

@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.Txn;
 
-/** Jobs 3 (broadband) and 4: the bills of the recharge menu (the home grid's broadband tile), paid from the wallet (a tall screen shows every operator). */
+/** The bills of the recharge menu (the home grid's broadband tile), paid from the wallet (a tall screen shows every operator). */
 @Config(qualifiers = "h1200dp")
 public class BillsTest extends AppTest {
 

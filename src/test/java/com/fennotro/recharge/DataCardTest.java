@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Job 3: a data card recharge from the recharge menu (the home grid's broadband tile), whose reply the screen shows. */
+/** A data card recharge from the recharge menu (the home grid's broadband tile), whose reply the screen shows. */
 public class DataCardTest extends AppTest {
 
     @Test

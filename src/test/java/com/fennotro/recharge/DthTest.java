@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Job 2: a DTH recharge after the subscriber lookup, and the customer care numbers. */
+/** A DTH recharge after the subscriber lookup, and the customer care numbers. */
 public class DthTest extends AppTest {
 
     @Test

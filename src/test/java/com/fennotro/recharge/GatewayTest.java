@@ -21,7 +21,7 @@ import java.math.BigDecimal;
 import app.api.ItemType;
 import server.Txn;
 
-/** Job 6: paying a recharge by gateway from the confirm screen's wallet-or-gateway choice. */
+/** Paying a recharge by gateway from the confirm screen's wallet-or-gateway choice. */
 public class GatewayTest extends AppTest {
 
     @After

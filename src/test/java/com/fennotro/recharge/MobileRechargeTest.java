@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
-/** Job 1: a prepaid recharge from the home grid, found operator and circle, a plan, a promocode, PIN, wallet; and its refusals. */
+/** A prepaid recharge from the home grid, found operator and circle, a plan, a promocode, PIN, wallet; and its refusals. */
 public class MobileRechargeTest extends AppTest {
 
     /** Opens prepaid from the home grid and types a number of the Airtel/Maharashtra series. */

@@ -20,7 +20,7 @@ import java.math.BigDecimal;
 
 import server.Txn;
 
-/** Job 5, with job 1's postpaid branch: the operator, circle and provider pickers, opened from the forms' choice dialogs. */
+/** The operator, circle and provider pickers, opened from the forms' choice dialogs, with the mobile form's postpaid branch. */
 public class PickersTest extends AppTest {
 
     /** Opens the field's choice dialog, then its Search picker, and picks the row showing this text. */
