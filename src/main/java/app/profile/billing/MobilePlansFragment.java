@@ -32,7 +32,7 @@ public class MobilePlansFragment extends Fragment {
     public ListView plansList;
 
     public MobilePlansFragment() {
-        this.plans = new ArrayList<>();
+        this(new ArrayList<>());
     }
 
     public MobilePlansFragment(ArrayList<StringBundle> plans) {
