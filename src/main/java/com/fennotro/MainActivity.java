@@ -170,11 +170,11 @@ public class MainActivity extends AppCompatActivity implements ResponseListener 
 
                         LoginSession loginSession = new LoginSession(false, this);
                         loginSession.start(this);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return;
             }
             openLoginScreen();
         }

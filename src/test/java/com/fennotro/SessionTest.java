@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.fennotro.instant_pe_india.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,13 @@ public class SessionTest extends AppTest {
         saveLogin(MOBILE, "stale-password");
         AppDriver.open(MainActivity.class, null);
         assertEquals(LoginActivity.class, AppDriver.awaitNext().getClass());
+    }
+
+    @Test
+    public void unreadableSavedLoginReplyOpensTheLoginScreen() {
+        saveLogin(MOBILE, PASSWORD);
+        AppDriver.open(MainActivity.class, null).onResponse("Service Unavailable", false);
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
