@@ -307,6 +307,12 @@ public class OTPGeneration extends AppCompatActivity implements ResponseListener
     }
 
     @Override
+    public void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onSupportNavigateUp()
     {
         onBackPressed();

@@ -4,11 +4,13 @@ import static com.fennotro.account.SignInTest.enterCode;
 import static com.fennotro.account.SignInTest.shows;
 import static com.fennotro.account.SignInTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -21,11 +23,15 @@ import com.fennotro.CustomerVerifyMobileOTP;
 import com.fennotro.EnterPIN;
 import com.fennotro.LoginActivity;
 import com.fennotro.MobileNumberVerified;
+import com.fennotro.OTPGeneration;
 import com.fennotro.Registration;
 import com.fennotro.instant_pe_india.R;
 import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -88,6 +94,15 @@ public class SignUpTest extends AppTest {
         assertEquals("1990-02-14", member.dateOfBirth);
         assertEquals("PUNE", member.district);
         assertEquals(EnterPIN.class, login(AppDriver.open(LoginActivity.class, null), NEW_MOBILE, member.password).getClass());
+    }
+
+    @Test
+    public void theOtpGenerationScreenReleasesItsSmsReceiverWhenItCloses() {
+        Intent sms = new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        ActivityController<OTPGeneration> screen = Robolectric.buildActivity(OTPGeneration.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(sms));
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(sms));
     }
 
     private static Activity open(Class<? extends Activity> screen, int button) {
