@@ -333,7 +333,7 @@ public final class AepsEndpoints {
             row.addProperty("ReqID", rec.requestId);
             row.addProperty("Status", rec.status);
             row.addProperty("Amount", rec.amount.toPlainString());
-            row.addProperty("Bankname", rec.bankName);
+            row.addProperty("NetAmount", rec.amount.toPlainString());
             row.addProperty("Balance", rec.balance);
             rows.add(row);
         }

@@ -98,7 +98,7 @@ public final class TransactionReport extends Fragment {
                                     report.setReqID(item.getString("ReqID"));
                                     report.setStatus(item.getString("Status"));
                                     report.setAmount(item.getString("Amount"));
-                                    report.setNetAmount(item.getString("Bankname"));
+                                    report.setNetAmount(item.getString("NetAmount"));
                                     report.setBalance(item.optString("Balance"));
                                     ArrayList<Report> dataList = TransactionReport.this.getDataList();
                                     dataList.add(report);

@@ -231,6 +231,7 @@ public class AepsTest extends AppTest {
         AppDriver.await(() -> rows.getChildCount() == 1);
         String row = AppDriver.texts(rows.getChildAt(0));
         assertTrue(row, row.contains("Cash Withdrawal(AePS)") && row.contains("₹1500.00") && row.contains("Success"));
+        assertEquals("1500.00", ((TextView) rows.getChildAt(0).findViewById(R.id.availableBalance)).getText().toString());
 
         rows.getChildAt(0).performClick();
         Activity details = AppDriver.next();
