@@ -69,7 +69,9 @@ class AEPSPayment : AppCompatActivity() {
     var cmpNAME:TextView? =null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The tabs are built with the session token once getToken has one; tabs the system saved
+        // cannot be rebuilt without it, so they are not restored.
+        super.onCreate(null)
         setContentView(R.layout.activity_aeps)
         val tool=findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(tool)

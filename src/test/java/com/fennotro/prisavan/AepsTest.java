@@ -175,6 +175,13 @@ public class AepsTest extends AppTest {
     }
 
     @Test
+    public void aRotatedScreenGetsANewSessionAndItsTabsStillWork() {
+        open(AepsHubTest.hub(home()));
+        AEPSPayment rotated = session((AEPSPayment) AppDriver.front().recreate().get());
+        assertTrue(texts(transact(rotated, BALANCE_TAB, "State Bank Of India", AADHAAR, null)).contains("Success\n"));
+    }
+
+    @Test
     public void cashWithdrawalLowersTheAccountBalanceAndRefusesAnAmountOutOfRange() {
         AEPSPayment aeps = open(AepsHubTest.hub(home()));
         BigDecimal wallet = server.member(MOBILE).aepsBalance;
